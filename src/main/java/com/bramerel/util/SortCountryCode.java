@@ -1,0 +1,27 @@
+package com.bramerel.util;
+
+import android.content.Context;
+
+import com.calladex.cloud.data.NaraItem;
+
+import java.util.Comparator;
+
+public class SortCountryCode  implements Comparator<Object> {
+
+	Context mContext;
+	public SortCountryCode(Context context)
+	{
+		mContext = context;
+	}
+	
+	public int compare(Object text1, Object text2)
+	{
+		// Plain String.compareTo on the names, so the order follows UTF-16 code values, not locale
+		// collation.
+		String first = ((NaraItem)text1).getNaraKr();
+		String second = ((NaraItem)text2).getNaraKr();
+
+		return first.compareTo(second);
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.calladex.cloud.net;
+
+import android.content.Context;
+
+import com.calladex.cloud.data.BaseFriendInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetLikerListTask extends RequestTask {
+	onGetFollowerListListner listener = null;
+	
+	public interface onGetFollowerListListner {
+		void onGetFollowerList(ArrayList<BaseFriendInfo> list, boolean bRemain);
+	}
+
+	public GetLikerListTask(Context context, int nPhotoIdx, int pageNo,
+						onGetFollowerListListner _listener) {
+		super(context, null);
+		
+		strUrl = "http://app.sample-host.example/netproc/get_liker_list/";
+		
+		params.putString("PhotoIdx", "" + nPhotoIdx);
+		params.putString("PageNo", "" + pageNo);
+		
+		listener = _listener;
+	}
+
+	@Override
+	void sendResult(JSONObject jsonResult) {
+		boolean bResult = false;
+		ArrayList<BaseFriendInfo> list = null;
+		
+		if (jsonResult != null) {
+			try {
+				ArrayList<BaseFriendInfo> items = new ArrayList<BaseFriendInfo>();
+				
+				JSONArray arr = jsonResult.getJSONArray("Friends");
+
+	    		for (int i = 0; i < arr.length(); i++) {
+	    			JSONObject json = arr.getJSONObject(i);
+	    			
+	    			BaseFriendInfo fInfo = new BaseFriendInfo();
+	    			fInfo.nUserIdx = json.getInt("UserIdx");
+	    			fInfo.strName = json.getString("Name");
+	    			fInfo.strPhoto = json.getString("Photo");
+	    			fInfo.strPhone = json.getString("Phone");
+	    			fInfo.nAge = json.getInt("Age");
+	    			
+	    			items.add(fInfo);
+	    		}
+	    		
+	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		list = items;
+			} catch (Exception e) {
+				showUnknowFormat(context);
+				e.printStackTrace();
+			}
+		}
+		
+		if(listener != null)
+			listener.onGetFollowerList(list, bResult);
+	}
+}

@@ -1,0 +1,73 @@
+package com.calladex.cloud.net;
+
+import android.content.Context;
+
+import com.calladex.cloud.data.BaseRoomInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetSharedRoomListTask extends RequestTask {
+
+	public interface onGetRoomListListner {
+		public void onGetRoomList(ArrayList<BaseRoomInfo> arrRooms);
+	}
+
+	onGetRoomListListner listener = null;
+
+	public GetSharedRoomListTask(Context context, int nFollowingUserIdx, int nFollowingUserColor, onGetRoomListListner listener) {
+		super(context, null);
+		strUrl = "http://app.sample-service.example/netproc/get_shared_room_list/";
+
+		params.putString("UserIdx", "" + nFollowingUserIdx);
+        params.putString("FriendIdx", "" + nFollowingUserColor);
+
+		this.listener = listener;
+	}
+
+    public GetSharedRoomListTask(Context context, int nFollowingUserIdx, int nFollowingUserColor, boolean bShowDlg, onGetRoomListListner listener) {
+        super(context, null);
+        strUrl = "http://app.sample-service.example/netproc/get_shared_room_list/";
+
+        params.putString("UserIdx", "" + nFollowingUserIdx);
+        params.putString("FriendIdx", "" + nFollowingUserColor);
+
+        this.listener = listener;
+        this.bShowDlg = bShowDlg;
+    }
+
+	@Override
+	void sendResult(JSONObject result) {
+		ArrayList<BaseRoomInfo> arrRooms = null;
+
+		if (result != null) {
+			try {
+				// the list is handed on only when the whole response was parsed
+				ArrayList<BaseRoomInfo> arrParsed = new ArrayList<BaseRoomInfo>();
+				JSONArray arrRoom =  result.getJSONArray("Rooms");
+				for(int i=0; i<arrRoom.length(); i++) {
+					JSONObject oUserInfo = (JSONObject) arrRoom.getJSONObject(i);
+
+					BaseRoomInfo room = new BaseRoomInfo();
+					room.nRoomIdx = oUserInfo.getInt("RoomIdx");
+					room.strRoomName = oUserInfo.getString("RoomName");
+					room.strDescription = oUserInfo.getString("Description");
+					room.nOwnerIdx = oUserInfo.getInt("UserIdx");
+
+					arrParsed.add(room);
+				}
+				arrRooms = arrParsed;
+
+			} catch (Exception e) {
+				showUnknowFormat(context);
+				e.printStackTrace();
+			}
+		}
+
+		if(this.listener != null) {
+			this.listener.onGetRoomList(arrRooms);
+		}
+	}
+}

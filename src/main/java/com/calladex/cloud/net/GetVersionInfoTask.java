@@ -1,0 +1,63 @@
+package com.calladex.cloud.net;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class GetVersionInfoTask extends RequestTask {
+
+	public interface onGetVersionInfoListener {
+		public void onGetVersion(String strCurrentVersion, String strLinkUrl, boolean bNeedUpdate);
+	}
+
+	onGetVersionInfoListener listener;
+	Context context;
+	
+	public GetVersionInfoTask(Context context
+							, boolean bShowDlg
+							, onGetVersionInfoListener listener) {
+
+		super(context, "http://app.sample-service.example/netproc/get_version/", null, null, bShowDlg);
+
+		this.listener = listener;
+		this.context = context;
+	}
+
+	public GetVersionInfoTask(Context context
+							, onGetVersionInfoListener listener) {
+
+		this(context, false,listener);
+	}
+
+	@Override
+	void sendResult(JSONObject result) {
+		String strCurrentVersion = null;
+		String strLinkUrl = null;
+
+		try {
+			// both values are taken only when both could be read
+			String strVersionName = result.getString("VersionName");
+			strLinkUrl = result.getString("LinkUrl");
+			strCurrentVersion = strVersionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+			showUnknowFormat(context);
+		}
+
+		String strVersion = "";
+
+		try {
+			strVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			if (strVersion.compareTo(strCurrentVersion) > 0) {
+				strCurrentVersion = strVersion;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (listener != null) {
+			listener.onGetVersion(strCurrentVersion, strLinkUrl, !strVersion.equals(strCurrentVersion));
+		}
+	}
+
+}

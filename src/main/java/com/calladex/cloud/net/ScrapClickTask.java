@@ -1,0 +1,20 @@
+package com.calladex.cloud.net;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class ScrapClickTask extends RequestTask{
+	public ScrapClickTask(Context context, String strRoomIdx, String strScraperIdx, boolean isPresent,  onExecuteListener listener) {
+		super(context,listener, isPresent);
+		
+		strUrl = "http://app.server.example/netproc/scrap_click/";
+		params.putString("RoomIdx",strRoomIdx);
+		params.putString("UserIdx",strScraperIdx);
+	}
+	
+	@Override
+	void sendResult(JSONObject result) {
+		super.sendResult(result);
+	}
+}

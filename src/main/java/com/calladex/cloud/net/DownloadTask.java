@@ -90,7 +90,7 @@ public class DownloadTask extends AsyncTask<Object, Long, Boolean> {
 	    		return true;//존재하는 파일이면 다운로드 작업을 하지 않는다.
 	    	}
 	    	
-	        URL u = new URL(strUrl);
+	        URL u = new URL(ServerInfo.toServerUrl(strUrl));
 	        HttpURLConnection c = (HttpURLConnection)u.openConnection();
 	        c.setConnectTimeout(5000);
 	        c.setReadTimeout(10000);

@@ -1,7 +1,22 @@
 package com.calladex.cloud.net;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 public class ServerInfo {
-	public static final String SERVER_BASE = "http://app.service.example";
+	// The system property server.base points the app at another server (e.g. one on this machine).
+	public static final String SERVER_BASE = System.getProperty("server.base", "http://app.service.example");
+
+	// With server.base set, every request goes to SERVER_BASE with the URL's own path and query.
+	public static String toServerUrl(String strUrl) {
+		if (System.getProperty("server.base") == null || strUrl == null)
+			return strUrl;
+		try {
+			return SERVER_BASE + new URL(strUrl).getFile();
+		} catch (MalformedURLException e) {
+			return strUrl;
+		}
+	}
 	public static final String SERVER_BASE2 = "http://dev.service.example";
 
 	public static final String RT_SUCCESS = "Success";

@@ -87,7 +87,7 @@ public class UploadTask extends BaseNetTask {
 			long fullsize, readsize = 0; 
 			fullsize = file.length();
 			
-			URL url = new URL(strUrl);
+			URL url = new URL(ServerInfo.toServerUrl(strUrl));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);

@@ -1,0 +1,61 @@
+package com.calladex.cloud.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calladex.cloud.TestBackend;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Db;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AccountTasksTest {
+	static final Db db = TestBackend.SERVER.db;
+	final Context ctx = RuntimeEnvironment.getApplication();
+
+	JSONObject run(java.util.function.Function<RequestTask.onExecuteListener, RequestTask> make) {
+		AtomicReference<JSONObject> answer = new AtomicReference<>();
+		boolean[] done = {false};
+		make.apply(result -> {
+			answer.set(result);
+			done[0] = true;
+		}).execute();
+		TestBackend.await(() -> done[0]);
+		return answer.get();
+	}
+
+	@Test
+	public void registerThenDuplicateIsRefused() throws Exception {
+		JSONObject first = run(l -> new NewRegisterUserTask(ctx, "reg@test.example", "secret1", "Reg", "", "", "", "", l));
+		assertNotNull(first);
+		assertEquals("secret1", db.user(first.getInt("UserIdx")).password);
+
+		assertNull(run(l -> new NewRegisterUserTask(ctx, "reg@test.example", "other12", "Reg", "", "", "", "", l)));
+		assertEquals("이미 가입된 이메일입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void findPasswordMailsANewOne() throws Exception {
+		JSONObject reg = run(l -> new NewRegisterUserTask(ctx, "find@test.example", "secret1", "Find", "", "", "", "", l));
+		assertNotNull(run(l -> new FindPasswordTask(ctx, "find@test.example", l)));
+		Db.Mail mail = db.outbox.get(db.outbox.size() - 1);
+		assertEquals("find@test.example", mail.to);
+		assertEquals("임시 비밀번호: " + db.user(reg.getInt("UserIdx")).password, mail.text);
+
+		assertNull(run(l -> new FindPasswordTask(ctx, "nobody@test.example", l)));
+	}
+}

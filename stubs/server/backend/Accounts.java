@@ -1,7 +1,6 @@
 /* Part of the backend stand-in (see BackendServer): accounts, sign-in, profile, start-up data. */
 package backend;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
 
@@ -46,6 +45,8 @@ class Accounts {
 			User u;
 			if (!r.get("Sns").isEmpty()) {
 				u = findSns(db, r.get("Sns"), r.get("Sns_id"));
+				if (u == null) // the auto-login sends the two swapped
+					u = findSns(db, r.get("Sns_id"), r.get("Sns"));
 				if (u == null)
 					throw new Fail("가입되지 않은 계정입니다.");
 			} else {
@@ -57,7 +58,7 @@ class Accounts {
 			}
 			Map<String, Object> m = map("UserIdx", u.idx, "name", u.name, "Name", u.name);
 			m.putAll(counts(db, u));
-			m.put("UserNara", new ArrayList<>());
+			m.put("UserNara", db.userNara(u.idx));
 			return m;
 		});
 
@@ -110,9 +111,83 @@ class Accounts {
 				throw new Fail("파일이 없습니다.");
 			String name = db.storedName("user", r.fileName);
 			db.files.put("/www/upload/user/" + name, r.file);
-			db.files.put("/www/upload/user_thumb/" + name, r.file);
+			db.files.put("/www/upload/user_thumb/" + name, Photos.scaled(r.file, name, 220, true));
+			if (!u.photo.isEmpty()) {
+				db.files.remove("/www/upload/user/" + u.photo);
+				db.files.remove("/www/upload/user_thumb/" + u.photo);
+			}
 			u.photo = name;
 			return map("Photo", name);
+		});
+
+		s.netproc("modify_user_profile", r -> {
+			User u = db.user(r.getInt("UserIdx"));
+			if (!r.get("Name").isEmpty())
+				u.name = r.get("Name");
+			u.intro = r.get("Introduction");
+			if (!r.get("ContactPublic").isEmpty())
+				u.contactPublic = r.get("ContactPublic");
+			if (!r.get("PushSetting").isEmpty())
+				u.pushSetting = r.get("PushSetting");
+			if (!r.get("GlobalPhone").isEmpty() || !r.get("UserPhone").isEmpty()) {
+				u.globalPhone = r.get("GlobalPhone");
+				u.userPhone = r.get("UserPhone");
+			}
+			return map("RtMsg", "설정이 저장되었습니다.");
+		});
+
+		s.netproc("check_user_phone", r -> {
+			String phone = r.get("Phone").trim();
+			if (!phone.matches("[0-9]{8,15}"))
+				throw new Fail("전화번호를 정확히 입력하세요.");
+			for (User u : db.users.values())
+				if (!u.userPhone.isEmpty() && phone.equals(u.globalPhone + u.userPhone))
+					throw new Fail("이미 등록된 전화번호입니다.");
+			return null;
+		});
+
+		BackendServer.Endpoint leave = r -> {
+			db.removeUser(db.user(r.getInt("UserIdx")));
+			return map("RtMsg", "탈퇴되었습니다.");
+		};
+		s.netproc("test_leave_user", leave);
+		s.netproc("withdraw_user", leave);
+
+		// A provisional account (Status NO), completed by update_user.
+		s.netproc("reg_wait_user", r -> {
+			if (r.get("Email").isEmpty() || r.get("Password").isEmpty())
+				throw new Fail("이메일과 비밀번호를 입력하세요.");
+			User u = findEmail(db, r.get("Email"));
+			if (u != null && u.status.equals("YES"))
+				throw new Fail("이미 가입된 이메일입니다.");
+			if (u == null) {
+				u = new User();
+				u.idx = db.newIdx();
+				u.email = r.get("Email");
+				u.status = "NO";
+				db.users.put(u.idx, u);
+			}
+			u.password = r.get("Password");
+			return map("UserIdx", u.idx);
+		});
+
+		s.netproc("update_user", r -> {
+			User u = db.user(r.getInt("UserIdx"));
+			u.name = r.get("Name");
+			u.sex = r.get("Sex");
+			u.phone = r.get("Phone");
+			u.birthday = r.get("Birthday");
+			u.intro = r.get("Introduction");
+			u.status = "YES";
+			return map("RtMsg", "회원 정보가 저장되었습니다.");
+		});
+
+		s.netproc("send_verify_code", r -> {
+			if (!r.get("Email").contains("@"))
+				throw new Fail("이메일을 정확히 입력하세요.");
+			String code = String.format("%06d", new Random().nextInt(1000000));
+			db.outbox.add(new Db.Mail(r.get("Email"), "인증 코드: " + code));
+			return map("RtMsg", "인증 코드를 이메일로 보냈습니다.");
 		});
 	}
 
@@ -132,6 +207,17 @@ class Accounts {
 
 	/** The counters the login and profile answers carry. */
 	static Map<String, Object> counts(Db db, User u) {
-		return map("QtyRoom", "0", "QtyFollow", "0", "QtyFollowing", "0", "QtyScrap", "0", "QtyLike", "0");
+		int rooms = 0, following = 0, scraps = 0;
+		for (Db.Room room : db.rooms.values())
+			if (room.owner == u.idx && room.isDefault.equals("NO"))
+				rooms++;
+		for (Db.Link l : db.follows)
+			if (l.user == u.idx)
+				following++;
+		for (Db.Link l : db.scraps)
+			if (l.user == u.idx)
+				scraps++;
+		return map("QtyRoom", "" + rooms, "QtyFollow", "" + following, "QtyFollowing", "" + following,
+				"QtyScrap", "" + scraps, "QtyLike", "" + db.likesOf(u.idx));
 	}
 }

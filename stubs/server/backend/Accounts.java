@@ -45,8 +45,6 @@ class Accounts {
 			User u;
 			if (!r.get("Sns").isEmpty()) {
 				u = findSns(db, r.get("Sns"), r.get("Sns_id"));
-				if (u == null) // the auto-login sends the two swapped
-					u = findSns(db, r.get("Sns_id"), r.get("Sns"));
 				if (u == null)
 					throw new Fail("가입되지 않은 계정입니다.");
 			} else {

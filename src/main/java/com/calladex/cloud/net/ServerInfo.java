@@ -1,19 +1,20 @@
 package com.calladex.cloud.net;
 
-import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 
 public class ServerInfo {
 	// The system property server.base points the app at another server (e.g. one on this machine).
 	public static final String SERVER_BASE = System.getProperty("server.base", "http://app.service.example");
 
-	// With server.base set, every request goes to SERVER_BASE with the URL's own path and query.
+	// With server.base set, every request goes to SERVER_BASE with the URL's own path and query
+	// (characters outside ASCII percent-encoded, as Android's own HTTP stack sends them).
 	public static String toServerUrl(String strUrl) {
 		if (System.getProperty("server.base") == null || strUrl == null)
 			return strUrl;
 		try {
-			return SERVER_BASE + new URL(strUrl).getFile();
-		} catch (MalformedURLException e) {
+			return new URI(SERVER_BASE + new URL(strUrl).getFile()).toASCIIString();
+		} catch (Exception e) {
 			return strUrl;
 		}
 	}

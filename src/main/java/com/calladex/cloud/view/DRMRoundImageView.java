@@ -72,7 +72,7 @@ public class DRMRoundImageView extends RoundedImageView {
 		
 		mRounded = bRounded;
 	
-		setRoundBackground(mRounded);
+		mutateBackground(mRounded);
 
 		setBackgroundColor(Color.TRANSPARENT);
 		

@@ -4,11 +4,10 @@
  */
 package backend;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -35,15 +34,18 @@ class Misc {
 
 		s.raw("/maps/api/directions/json", r -> json(route(r)));
 
-		// The token the Naver sign-in stand-in hands out: naver:<id>,<email>,<name> (fields may be percent-encoded).
+		// The token the Naver sign-in stand-in hands out: the account "id,email,name" in URL-safe Base64.
 		s.raw("/v1/nid/me", r -> {
-			// header bytes arrive as Latin-1 characters; a name sent as raw UTF-8 is read back as such
-			String auth = new String(r.authorization.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
-			String[] f = token.startsWith("naver:") ? token.substring(6).split(",", 3) : new String[0];
+			String token = r.authorization.startsWith("Bearer ") ? r.authorization.substring(7).trim() : "";
+			String[] f;
+			try {
+				f = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8).split(",", 3);
+			} catch (IllegalArgumentException e) {
+				f = new String[0];
+			}
 			if (f.length < 3 || f[0].isEmpty())
 				return json(map("resultcode", "024", "message", "Authentication failed (인증 실패하였습니다.)"));
-			String id = decode(f[0]), email = decode(f[1]), name = decode(f[2]);
+			String id = f[0], email = f[1], name = f[2];
 			User u = Accounts.findSns(db, "naver", id);
 			return json(map("resultcode", "00", "message", "success", "response", map("id", id, "name", name, "email", email,
 					"gender", u == null ? "" : u.sex, "profile_image", u == null || u.photo.isEmpty() ? "" : s.base() + "/www/upload/user/" + u.photo)));
@@ -52,10 +54,6 @@ class Misc {
 
 	static Raw json(Map<String, Object> m) {
 		return new Raw("application/json; charset=utf-8", Json.write(m).getBytes(StandardCharsets.UTF_8));
-	}
-
-	static String decode(String field) throws UnsupportedEncodingException {
-		return URLDecoder.decode(field.replace("+", "%2B"), "UTF-8");
 	}
 
 	/**

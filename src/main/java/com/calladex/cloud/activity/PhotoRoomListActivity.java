@@ -354,7 +354,7 @@ public class PhotoRoomListActivity extends DRMActivity{
                         {
                             picture = (DRMRoundImageView) findViewById(R.id.iv_user_photo);
                             picture.setRounded(true);
-                            picture.setCornerRadius(25);
+                            picture.setCornerRadius(25f);
                             picture.setBorderColor(getResources().getColor(R.color.light_gray));
                             picture.setBorderWidth(2);
                             DRMImageLoader.loadImageWithPicasso(PhotoRoomListActivity.this, picture, imageUrl, R.drawable.user_no_photo_logo);

@@ -195,7 +195,7 @@ public class PhotoRoomListMyActivity extends DRMActivity {
 
                     DRMRoundImageView imgUserThumb = (DRMRoundImageView)findViewById(R.id.iv_user_photo);
                     imgUserThumb.setRounded(true);
-                    imgUserThumb.setCornerRadius(25);
+                    imgUserThumb.setCornerRadius(25f);
                     imgUserThumb.setBorderColor(getResources().getColor(R.color.light_gray));
                     imgUserThumb.setBorderWidth(2);
 

@@ -338,7 +338,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 	                     String strUserPhotoURL = ServerInfo.getDownloadThumbImageUrl(strUserPhoto, true);
 	                     DRMRoundImageView ivUserPhoto = (DRMRoundImageView) findViewById(R.id.iv_user_photo);
 	                     ivUserPhoto.setRounded(true);
-	            		 ivUserPhoto.setCornerRadius(80); // (1/2 of your imagesize for a perfect round)
+	            		 ivUserPhoto.setCornerRadius(80f); // (1/2 of your imagesize for a perfect round)
 	            		 ivUserPhoto.setBorderColor(getResources().getColor(R.color.light_gray));
 	            		 ivUserPhoto.setBorderWidth(2);
 	                     DRMImageLoader.loadImageWithPicasso(PhotoRoomViewActivity.this, ivUserPhoto, strUserPhotoURL, R.drawable.user_no_image);

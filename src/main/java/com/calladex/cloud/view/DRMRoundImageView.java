@@ -76,7 +76,7 @@ public class DRMRoundImageView extends RoundedImageView {
 
 		setBackgroundColor(Color.TRANSPARENT);
 		
-		setCornerRadius(bRounded ? mRadius : 0);
+		setCornerRadius((float) (bRounded ? mRadius : 0));
 	}
 	
 	@Override

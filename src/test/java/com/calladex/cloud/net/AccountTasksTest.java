@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.Db;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountTasksTest {
 	static final Db db = TestBackend.SERVER.db;
 	final Context ctx = RuntimeEnvironment.getApplication();

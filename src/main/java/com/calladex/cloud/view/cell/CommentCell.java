@@ -56,7 +56,7 @@ public class CommentCell extends LinearLayout{
 		// The author photo is drawn rounded, with corner radius 10 and a light gray border of
 		// width 2.
 		mIvPhoto.setRounded(true);
-		mIvPhoto.setCornerRadius(10);
+		mIvPhoto.setCornerRadius(10f);
 		mIvPhoto.setBorderColor(getResources().getColor(R.color.light_gray));
 		mIvPhoto.setBorderWidth(2);
 	}

@@ -91,7 +91,7 @@ public class RoomInfoCellTypeBMy extends LinearLayout
 
 		DRMRoundImageView userPhotoImageView = (DRMRoundImageView)findViewById(R.id.iv_user_photo);
 		userPhotoImageView.setRounded(true);
-		userPhotoImageView.setCornerRadius(80);
+		userPhotoImageView.setCornerRadius(80f);
 		userPhotoImageView.setBorderColor(getResources().getColor(R.color.light_gray));
 		userPhotoImageView.setBorderWidth(2);
 		DRMImageLoader.loadImageWithPicasso(_context,

@@ -619,7 +619,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             }
             final BaseFriendInfo friendInfo = RoomPhotoInfoCell.this.mLikers.get(position);
             drm_photo_view.setRounded(true);
-            drm_photo_view.setCornerRadius(250);
+            drm_photo_view.setCornerRadius(250f);
             drm_photo_view.setBorderColor(RoomPhotoInfoCell.this.getResources().getColor(R.color.light_gray));
             drm_photo_view.setBorderWidth(2);
             DRMImageLoader.loadImageWithPicasso(RoomPhotoInfoCell.this.mcontext, drm_photo_view, friendInfo.getThumbPhotoPath());

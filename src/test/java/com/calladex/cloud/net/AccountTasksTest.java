@@ -9,6 +9,8 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calladex.cloud.TestBackend;
+import com.calladex.cloud.common.GlobalFunc;
+import com.calladex.cloud.data.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,6 +46,23 @@ public class AccountTasksTest {
 
 		assertNull(run(l -> new NewRegisterUserTask(ctx, "reg@test.example", "other12", "Reg", "", "", "", "", l)));
 		assertEquals("이미 가입된 이메일입니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginProfileAndPasswordChange() throws Exception {
+		run(l -> new NewRegisterUserTask(ctx, "login@test.example", "secret1", "Login", "", "", "", "", l));
+		assertNull(run(l -> new NewLoginUserTask(ctx, "login@test.example", "wrong12", false, l)));
+		assertEquals("비밀번호가 일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
+
+		JSONObject login = run(l -> new NewLoginUserTask(ctx, "login@test.example", "secret1", false, l));
+		UserInfo me = GlobalFunc.getGlobalInfo(ctx).getUserInfo();
+		assertEquals(login.getInt("UserIdx"), me.nUserIdx);
+		assertNotNull(run(l -> new NewGetUserProfileTask(ctx, me.nUserIdx, l)));
+		assertEquals("Login", GlobalFunc.getGlobalInfo(ctx).getUserInfo().strName);
+
+		assertNotNull(run(l -> new NewChangePasswordTask(ctx, "secret2", false, l)));
+		assertNull(run(l -> new NewLoginUserTask(ctx, "login@test.example", "secret1", false, l)));
+		assertNotNull(run(l -> new NewLoginUserTask(ctx, "login@test.example", "secret2", false, l)));
 	}
 
 	@Test

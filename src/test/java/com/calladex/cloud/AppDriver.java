@@ -1,0 +1,60 @@
+package com.calladex.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Runs the app the way its host would: starts each activity the app asks for, and lets time and the
+ * background requests run between them.
+ */
+public class AppDriver {
+	static {
+		TestBackend.SERVER.getClass(); // the backend is up and server.base set before any app class loads
+	}
+
+	/** Starts the activity with the given intent (created, started, resumed, visible). */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The next intent the app started an activity with, waiting up to the timeout; null if none came. */
+	public static Intent nextStarted(long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null || System.currentTimeMillis() > end)
+				return intent;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the next screen the app starts (waiting up to the timeout); null if it starts none of its own. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long timeoutMs) {
+		Intent intent = nextStarted(timeoutMs);
+		if (intent == null || intent.getComponent() == null)
+			return null;
+		try {
+			return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -3,13 +3,24 @@ package com.calladex.cloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.calladex.cloud.common.GlobalFunc;
+import com.calladex.cloud.net.NewGetUserProfileTask;
+import com.calladex.cloud.net.NewLoginUserTask;
+import com.calladex.cloud.net.NewRegisterUserTask;
+import com.calladex.cloud.net.RequestTask;
+
+import org.json.JSONObject;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 /**
  * Runs the app the way its host would: starts each activity the app asks for, and lets time and the
@@ -18,6 +29,27 @@ import java.time.Duration;
 public class AppDriver {
 	static {
 		TestBackend.SERVER.getClass(); // the backend is up and server.base set before any app class loads
+	}
+
+	/** Runs one of the app's server tasks and returns what its listener got (null when the task failed). */
+	public static JSONObject run(Function<RequestTask.onExecuteListener, RequestTask> make) {
+		AtomicReference<JSONObject> answer = new AtomicReference<>();
+		boolean[] done = {false};
+		make.apply(result -> {
+			answer.set(result);
+			done[0] = true;
+		}).execute();
+		TestBackend.await(() -> done[0]);
+		return answer.get();
+	}
+
+	/** Signs in an e-mail account (registered first if new) through the app's own tasks; returns its user index. */
+	public static int signIn(String email, String name) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		run(l -> new NewRegisterUserTask(ctx, email, "secret1", name, "", "", "", "", l));
+		run(l -> new NewLoginUserTask(ctx, email, "secret1", false, l));
+		run(l -> new NewGetUserProfileTask(ctx, l));
+		return GlobalFunc.getGlobalInfo(ctx).getUserInfo().nUserIdx;
 	}
 
 	/** Starts the activity with the given intent (created, started, resumed, visible). */

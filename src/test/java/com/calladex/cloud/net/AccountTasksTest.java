@@ -1,12 +1,11 @@
 package com.calladex.cloud.net;
 
+import static com.calladex.cloud.AppDriver.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.common.GlobalFunc;
@@ -16,9 +15,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Db;
 
@@ -26,17 +24,6 @@ import backend.Db;
 public class AccountTasksTest {
 	static final Db db = TestBackend.SERVER.db;
 	final Context ctx = RuntimeEnvironment.getApplication();
-
-	JSONObject run(java.util.function.Function<RequestTask.onExecuteListener, RequestTask> make) {
-		AtomicReference<JSONObject> answer = new AtomicReference<>();
-		boolean[] done = {false};
-		make.apply(result -> {
-			answer.set(result);
-			done[0] = true;
-		}).execute();
-		TestBackend.await(() -> done[0]);
-		return answer.get();
-	}
 
 	@Test
 	public void registerThenDuplicateIsRefused() throws Exception {

@@ -18,7 +18,7 @@ import com.bramerel.validation2.R;
 /**
  * Edits a comment. After dismissal the caller reads isConfirmed() and getDescription().
  */
-public final class InputCommentDialog extends Dialog implements View.OnClickListener, TextWatcher {
+public class InputCommentDialog extends Dialog implements View.OnClickListener, TextWatcher {
 
 	String strDescription = "";
 	boolean bConfirm = false;

@@ -91,11 +91,8 @@ class Rooms {
 			return map("RtMsg", "스토리가 수정되었습니다.");
 		});
 
-		// Without OwnerIdx this is the apply request of NewApplyEnterRoomTask, which posts here.
 		s.netproc("check_can_enter", r -> {
 			Room room = db.room(r.getInt("RoomIdx"));
-			if (!r.params.containsKey("OwnerIdx"))
-				return apply(db, r.getInt("UserIdx"), room);
 			return map("CanEnter", room.type.equals("PUBLIC") || db.inRoom(room, r.getInt("UserIdx")) ? "YES" : "NO");
 		});
 

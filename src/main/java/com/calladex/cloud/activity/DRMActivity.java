@@ -895,18 +895,18 @@ public class DRMActivity extends AppCompatActivity {
 		}
 	}
 
-	public void inviteWithLineTalk(int nRoomIdx, String strRoomName) {
+	public void inviteWithLineTalk(int nRoomIdx, int nOwnerIdx, String strRoomName, String strRoomType) {
 		try {
-			String strText = URLEncoder.encode(getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, 0, null), "UTF-8");
+			String strText = URLEncoder.encode(getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, nOwnerIdx, strRoomType), "UTF-8");
 			startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + strText)), EnumHelper.INVITE_LINE);
 		} catch (Exception e) {
 			showInformDialog("라인이 설치되어 있지 않습니다.");
 		}
 	}
 
-	public void inviteWithSMS(int nRoomIdx, String strRoomName) {
+	public void inviteWithSMS(int nRoomIdx, int nOwnerIdx, String strRoomName, String strRoomType) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-		intent.putExtra("sms_body", getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, 0, null));
+		intent.putExtra("sms_body", getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, nOwnerIdx, strRoomType));
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
@@ -914,11 +914,11 @@ public class DRMActivity extends AppCompatActivity {
 		}
 	}
 
-	public void inviteWithWeChat(int nRoomIdx, String strRoomName) {
+	public void inviteWithWeChat(int nRoomIdx, int nOwnerIdx, String strRoomName, String strRoomType) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.setPackage("com.tencent.mm");
-		intent.putExtra(Intent.EXTRA_TEXT, getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, 0, null));
+		intent.putExtra(Intent.EXTRA_TEXT, getInviteMessage(strRoomName) + "\n" + getInviteLink(nRoomIdx, nOwnerIdx, strRoomType));
 		try {
 			startActivityForResult(intent, EnumHelper.INVITE_WECHAT);
 		} catch (Exception e) {

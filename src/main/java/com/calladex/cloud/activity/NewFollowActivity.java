@@ -151,10 +151,10 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
                 new NewFollowerDeleteTask(this, nMyUserIndex, clickStr[0], true, new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject response) {
-                        // Reload only if the follower tab is still on screen when the response
-                        // arrives. Otherwise nothing is refreshed.
-                        if (mCurFragment == mFollowerListFragment)
-                            mFollowerListFragment.loadDate();
+                        // Reload only if the following tab, where the delete button shows, is
+                        // still on screen when the response arrives. Otherwise nothing is refreshed.
+                        if (mCurFragment == mFollowListFragment)
+                            mFollowListFragment.loadDate();
                     }
                 }).execute();
                 break;
@@ -162,8 +162,8 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
             // 팔로잉 추가하고 팔로워 데이터 다시 불러오기(myidx : 내 idx, followeridx : 등록할 사용자)
             case R.id.ib_custom_list_add_following:
                 nMyUserIndex = globalInfo.getUserInfo().nUserIdx;
-                // Same rule as the delete case: the target comes from clickStr[0], and the reload
-                // happens only while the follower tab is shown.
+                // As in the delete case, the target comes from clickStr[0]; the reload happens
+                // only while the follower tab is shown.
                 new NewFollowerAddTask(this, nMyUserIndex, clickStr[0], true, new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject response) {

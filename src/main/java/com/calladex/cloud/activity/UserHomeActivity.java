@@ -770,7 +770,7 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                 // result.
                 strKeyword = mEt_Search.getText().toString();
                 nPageNo = 1;
-                
+                mArrRoomList.clear();
                 loadData(true);
                 
                 break;
@@ -855,7 +855,7 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
 
                             strKeyword = mEt_Search.getText().toString();
                             nPageNo = 1;
-
+                            mArrRoomList.clear();
                             loadData(true);
                         }
                         break;

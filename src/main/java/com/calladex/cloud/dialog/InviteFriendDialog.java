@@ -78,13 +78,13 @@ public final class InviteFriendDialog extends Dialog implements
                 mActivity.inviteWithKakaoTalk(m_nRoomIdx, mRoomOwnerIndex, m_RoomName, mStrRoomType, mStrUrl);
                 break;
             case R.id.iv_linetalk:
-                mActivity.inviteWithLineTalk(m_nRoomIdx, m_RoomName);
+                mActivity.inviteWithLineTalk(m_nRoomIdx, mRoomOwnerIndex, m_RoomName, mStrRoomType);
                 break;
             case R.id.iv_sms:
-                mActivity.inviteWithSMS(m_nRoomIdx, m_RoomName);
+                mActivity.inviteWithSMS(m_nRoomIdx, mRoomOwnerIndex, m_RoomName, mStrRoomType);
                 break;
             case R.id.iv_wechat:
-                mActivity.inviteWithWeChat(m_nRoomIdx, m_RoomName);
+                mActivity.inviteWithWeChat(m_nRoomIdx, mRoomOwnerIndex, m_RoomName, mStrRoomType);
                 break;
         }
 

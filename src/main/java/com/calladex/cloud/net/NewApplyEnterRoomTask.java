@@ -7,7 +7,7 @@ public class NewApplyEnterRoomTask extends RequestTask {
 	public NewApplyEnterRoomTask(Context context, int nUserIdx, int nRoomIdx, onExecuteListener listener) {
 		super(context, listener);
 		
-		strUrl = "http://app.picture-host.example/netproc/check_can_enter/";
+		strUrl = "http://app.picture-host.example/netproc/apply_enter_room/";
 		
 		params.putString("UserIdx", "" + nUserIdx);
 		params.putString("RoomIdx", "" + nRoomIdx);
@@ -16,7 +16,7 @@ public class NewApplyEnterRoomTask extends RequestTask {
 	public NewApplyEnterRoomTask(Context context, int nUserIdx, int nRoomIdx, boolean bShowDlg, onExecuteListener listener) {
 		super(context, listener, bShowDlg);
 		
-		strUrl = "http://app.picture-host.example/netproc/check_can_enter/";
+		strUrl = "http://app.picture-host.example/netproc/apply_enter_room/";
 		
 		params.putString("UserIdx", "" + nUserIdx);
 		params.putString("RoomIdx", "" + nRoomIdx);

@@ -147,7 +147,7 @@ public class FollowerListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     mListener.onFragmentClick(R.id.ib_custom_list_follower_delete,
-                            item.getStrUserIdx());
+                            new String[] { item.getStrUserIdx() });
                 }
             });
 
@@ -155,7 +155,7 @@ public class FollowerListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     mListener.onFragmentClick(R.id.ib_custom_list_add_following,
-                            item.getStrUserIdx());
+                            new String[] { item.getStrUserIdx() });
                 }
             });
         }

@@ -107,7 +107,7 @@ public class NewFriendListAdapter extends BaseAdapter {
 			mHolder.mTv_UserPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mListener.onFragmentClick(R.id.tv_friend_list_user_phone, item.strPhone);
+					mListener.onFragmentClick(R.id.tv_friend_list_user_phone, new String[] { item.strPhone });
 				}
 			});
 		}

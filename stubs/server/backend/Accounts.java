@@ -92,6 +92,9 @@ class Accounts {
 		});
 
 		s.netproc("reg_push_id", r -> {
+			// After a withdrawal the app clears the push id of the account just removed: nothing is left to clear.
+			if (r.get("PushID").isEmpty() && !db.users.containsKey(r.getInt("UserIdx")))
+				return null;
 			db.user(r.getInt("UserIdx")).pushId = r.get("PushID");
 			return null;
 		});

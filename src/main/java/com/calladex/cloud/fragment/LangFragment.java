@@ -44,6 +44,7 @@ public class LangFragment extends DRMFragment implements View.OnClickListener{
             mLl_Lang[i] = (LinearLayout) view.findViewById(id_Ll[i]);
             // The tag is the language index that onClick reads back.
             mLl_Lang[i].setTag(i);
+            mLl_Lang[i].setOnClickListener(this);
         }
 
         for (int i = 0; i < id_Tv.length ; i++) {

@@ -445,6 +445,10 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					break;
 				case R.id.ib_profile_message:
 					intent = new Intent(mActivity, ChatActivity.class);
+					// The chat list is the members of the story room opened last (ROOM_NO), "0" before any.
+					String strRoomNo = PrefManager.readPrefString(mActivity, "ROOM_NO");
+					intent.putExtra("MODE", 40);
+					intent.putExtra("ROOM_INDEX", strRoomNo.equals("") ? "0" : strRoomNo);
 					startActivity(intent);
 					break;
 				case R.id.ib_profile_close:

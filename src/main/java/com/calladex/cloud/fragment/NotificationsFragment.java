@@ -15,6 +15,7 @@ import com.calladex.cloud.dialog.LoadingDialog;
 import com.calladex.cloud.fragment.adapter.NotificationsAdapter;
 import com.calladex.cloud.net.GetAllNotificationsTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bramerel.validation2.R;
@@ -59,7 +60,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // With a wide viewport, the page's viewport meta tag sets the layout width.
         webview.getSettings().setUseWideViewPort(true);
-        webview.loadUrl("https://app.newbrand.example/mobile/notifications_full");
+        webview.loadUrl(ServerInfo.toServerUrl("https://app.newbrand.example/mobile/notifications_full"));
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView viewTest, String urlTest) {

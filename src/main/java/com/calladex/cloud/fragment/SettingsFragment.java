@@ -206,8 +206,8 @@ public class SettingsFragment extends DRMFragment implements View.OnClickListene
 			startActivity(new Intent(mActivity, SpaceMangeActivity2.class));
 			break;
 		case R.id.ib_settings_notification_allow:
-			// Sends the notification button's current selected state as the push setting; the
-			// button's own state is not changed here.
+			// Flips the notification button and sends its new selected state as the push setting.
+			mIb_Notification.setSelected(!mIb_Notification.isSelected());
 			NewModifyProfileTask.getModifyPushSettingInstance(mActivity, mIb_Notification.isSelected(), false, null).execute();
 			break;
 		case R.id.ib_settings_photo_saving_allow:

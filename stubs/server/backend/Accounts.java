@@ -22,7 +22,7 @@ class Accounts {
 				u.sns = sns;
 				u.snsId = r.get("Sns_id");
 				u.snsEmail = r.get("Sns_Email");
-				u.email = r.get("Email").isEmpty() ? u.snsEmail : r.get("Email");
+				u.email = r.get("Email"); // no e-mail login: Email stays as sent (""), the SNS e-mail apart
 			} else {
 				if (r.get("Email").isEmpty() || r.get("Password").isEmpty())
 					throw new Fail("이메일과 비밀번호를 입력하세요.");

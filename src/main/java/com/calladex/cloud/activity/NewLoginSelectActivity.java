@@ -20,6 +20,7 @@ import com.calladex.cloud.net.NewGetUserProfileTask;
 import com.calladex.cloud.net.NewLoginUserTask;
 import com.calladex.cloud.net.NewRegisterUserTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -316,7 +317,7 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
             String apiURL = "https://openapi.naver.com/v1/nid/me";
             StringBuffer response = null;
 
-            URL url = new URL(apiURL);
+            URL url = new URL(ServerInfo.toServerUrl(apiURL));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Authorization", Header);

@@ -156,15 +156,15 @@ public class NewSplashActivity extends DRMActivity {
                         }).execute();
                     else
                         startActivity(new Intent(NewSplashActivity.this, GalleryActivity.class));
-
-                    if(strSns_Id.length() > 0)
+                }
+                else if(strSns_Id.length() > 0)
                     {
                         userInfo.strSns_Id = strSns_Id;
                         userInfo.strSns = strSns;
                         globalInfo.setUserInfo(userInfo);
 
                         if(NetUtils.isNetworkAvailable(this))
-                            new NewLoginUserTask(this, strSns_Id, strSns, "", false, new RequestTask.onExecuteListener() {
+                            new NewLoginUserTask(this, strSns, strSns_Id, "", false, new RequestTask.onExecuteListener() {
                                 @Override
                                 public void onExecute(JSONObject result) {
                                     if (result != null)
@@ -176,7 +176,6 @@ public class NewSplashActivity extends DRMActivity {
                         else
                             startActivity(new Intent(NewSplashActivity.this, GalleryActivity.class));
                     }
-                }
                 else
                 {
                     handler4Delay.sendEmptyMessageDelayed(0, 2000);
@@ -282,6 +281,9 @@ public class NewSplashActivity extends DRMActivity {
      */
     public void startApp()
     {
+        // Runs once: after the line animation or after "no" on the update prompt, whichever comes first.
+        if (isFinishing())
+            return;
         if (globalInfo.isLogined())
         {
             Intent intent = new Intent(NewSplashActivity.this, NewMainActivity.class);

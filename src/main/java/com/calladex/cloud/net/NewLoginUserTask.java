@@ -66,7 +66,7 @@ public class NewLoginUserTask extends RequestTask {
 					for (int i = 0; i < arrNara.length(); i++) {
 						JSONObject objNara = arrNara.getJSONObject(i);
 						String strNaraCode =objNara.optString("TourNaraCode", "");
-						String strNaraFlag=objNara.optString("TourNaraFlag ", "");
+						String strNaraFlag=objNara.optString("TourNaraFlag", "");
 						arrTourNara.add(new NaraItem(strNaraCode,strNaraFlag));
 						
 					}

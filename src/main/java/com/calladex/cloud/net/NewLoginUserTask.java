@@ -6,6 +6,7 @@ import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.UserInfo;
 import com.google.android.gcm.GCMRegistrar;
+import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.DRMGlobalInfo;
 
 import java.util.ArrayList;
@@ -76,6 +77,8 @@ public class NewLoginUserTask extends RequestTask {
 				ui.setArrTourNara(arrTourNara);
 				
 				di.setUserInfo(ui);
+				// The splash logs this account in again at the next start (logout turns it off).
+				PrefManager.saveAutoLogin(context, true);
 
 				// Device is already registered on GCM, send the id to the server.
 				if (!GCMRegistrar.getRegistrationId(context).equals("")) {

@@ -95,7 +95,6 @@ public class StartAndSignInTest {
 	@Test
 	public void splashAutoLoginOpensFeedAndOffersUpdate() throws Exception {
 		int idx = AppDriver.signIn("auto@test.example", "Auto");
-		PrefManager.saveAutoLogin(ctx, true);
 		db.versionName = "9.9";
 
 		assertTrue(start() instanceof NewMainActivity);
@@ -115,7 +114,6 @@ public class StartAndSignInTest {
 	@Test
 	public void declinedUpdateOpensNoSecondScreen() throws Exception {
 		AppDriver.signIn("decline@test.example", "Decline");
-		PrefManager.saveAutoLogin(ctx, true);
 		db.versionName = "9.9";
 
 		assertTrue(start() instanceof NewMainActivity);
@@ -129,7 +127,6 @@ public class StartAndSignInTest {
 		AppDriver.run(l -> new NewRegisterUserTask(ctx, "Naver Auto", "", "", "", "", "naver", "nv-77", "nv77@test.example", false, l));
 		int idx = AppDriver.run(l -> new NewLoginUserTask(ctx, "naver", "nv-77", "", false, l)).getInt("UserIdx");
 		AppDriver.run(l -> new NewGetUserProfileTask(ctx, "" + idx, "naver", "nv-77", l));
-		PrefManager.saveAutoLogin(ctx, true);
 		Db.Room room = new Db.Room();
 		room.idx = db.newIdx();
 		room.owner = idx;
@@ -148,7 +145,6 @@ public class StartAndSignInTest {
 	@Test
 	public void offlineAutoLoginOpensGallery() throws Exception {
 		AppDriver.signIn("offline@test.example", "Offline");
-		PrefManager.saveAutoLogin(ctx, true);
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false,

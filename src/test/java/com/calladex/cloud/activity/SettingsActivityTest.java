@@ -108,9 +108,8 @@ public class SettingsActivityTest {
 
 		((EditText) settings.findViewById(R.id.et_change_pw_current)).setText("secret1");
 		settings.mIb_Done.performClick();
-		TestBackend.await(() -> db.users.get(me).password.equals("newpass1"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("비밀번호가 변경되었습니다.", ShadowToast.getTextOfLatestToast());
+		TestBackend.await(() -> "비밀번호가 변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("newpass1", db.users.get(me).password);
 		assertTrue(settings.findViewById(R.id.ll_settings_change_pw).isShown()); // back on the settings list
 	}
 

@@ -115,8 +115,8 @@ public class UserHomeJobsTest {
 		ListView requests = rows(friends, R.id.ptr_friends, 2);
 
 		answer(requests, 0, R.id.ib_friend_list_accept); // newest first: the asker
-		TestBackend.await(() -> db.member(hidden.idx, asker).status.equals("YES"));
-		assertEquals("참여를 수락했습니다.", ShadowToast.getTextOfLatestToast());
+		TestBackend.await(() -> "참여를 수락했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("YES", db.member(hidden.idx, asker).status);
 		rows(friends, R.id.ptr_friends, 1);
 		answer(requests, 0, R.id.ib_friend_list_decline);
 		TestBackend.await(() -> db.member(hidden.idx, other.user) == null);

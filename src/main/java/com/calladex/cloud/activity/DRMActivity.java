@@ -691,8 +691,9 @@ public class DRMActivity extends AppCompatActivity {
 		saveDRMPhoto(info.getOriginalPhotoPath(), "DRM_" + info.nPhotoIdx + ".jpg", info.strKeyword);
 	}
 
+	// Server pictures carry their photo index as the file name.
 	public void saveDRMPhoto(PictureItem item) {
-		saveDRMPhoto(item.getFilePath(), "DRM_" + item.getId() + ".jpg", item.getStrDrm());
+		saveDRMPhoto(item.getFilePath(), "DRM_" + item.getFileName() + ".jpg", item.getStrDrm());
 	}
 
 	// Downloads into the DRM folder, writes the keywords back into the EXIF user comment and
@@ -730,9 +731,17 @@ public class DRMActivity extends AppCompatActivity {
 		}
 	}
 
+	// A room's pictures are on the server: the marker shows the item's thumbnail; gallery pictures are files.
 	public Bitmap getOverLayBitmap(PictureMapItem item, int nCount) {
 		try {
-			return getOverLayBitmap(Utils.decodeFile(item.getArrPicture().get(0).getFilePath(), 162, 162), nCount);
+			String strPath = item.getArrPicture().get(0).getFilePath();
+			if (strPath.startsWith("http")) {
+				InputStream in = new URL(ServerInfo.toServerUrl(item.getStrFilepath())).openStream();
+				Bitmap thumb = BitmapFactory.decodeStream(in);
+				in.close();
+				return getOverLayBitmap(thumb, nCount);
+			}
+			return getOverLayBitmap(Utils.decodeFile(strPath, 162, 162), nCount);
 		} catch (Exception e) {
 			return null;
 		}

@@ -144,6 +144,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             strType             = extras.getString("TYPE", "GALLERY");
             nSelectPos          = extras.getInt("PIC_INDEX", 0);
             strUserIdx          = extras.getString("USER_INDEX", "");
+            strRoomIdx          = extras.getString("ROOM_INDEX", "");
         }
         try {
             // The picture list is read from preferences under "PICTURE"; a null result leaves both

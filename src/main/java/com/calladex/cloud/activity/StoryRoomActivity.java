@@ -823,6 +823,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 				intent.putExtra("PIC_INDEX", 0);
 				intent.putExtra("TYPE", "STORY_ROOM");
 				intent.putExtra("USER_INDEX", roomItem.getStrUserIdx());
+				intent.putExtra("ROOM_INDEX", roomItem.getStrRoomIdx());
 				startActivity(intent);
 				break;
 

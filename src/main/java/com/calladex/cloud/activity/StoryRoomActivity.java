@@ -1168,8 +1168,8 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
               isListClick = false;
               isGridClick = true;
               Bundle bundle = new Bundle();
-              bundle.putString("LIKE", roomItem.getStrqty_like());
-              bundle.putString("COMMENT", roomItem.getStrqty_reply());
+              bundle.putParcelable("STORY_ROOM", roomItem);
+              bundle.putParcelableArrayList("REPLY", mArrComment);
               mStoryGridFragment.setArguments(bundle);
               switchFragment(mStoryGridFragment);
               mCurrFragment = mStoryGridFragment;
@@ -1207,6 +1207,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 					Bundle bundle = new Bundle();
 					bundle.putString("SELECT_DATE", date);
+					bundle.putParcelable("STORY_ROOM", roomItem);
 					mArrPicture = mArrOriginPicture;
 					mDateFragment.setArguments(bundle);
 

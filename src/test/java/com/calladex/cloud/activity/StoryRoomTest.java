@@ -126,6 +126,12 @@ public class StoryRoomTest {
 		a.findViewById(R.id.ll_custom_tab_keyword).performClick();
 		TestBackend.await(() -> a.findViewById(R.id.gv_drm_keyword_list) != null && count(a, R.id.gv_drm_keyword_list) > 0);
 		assertEquals(2, count(a, R.id.gv_drm_keyword_list)); // sea/sun/sand x2, city/night/bus
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		idle();
+		// back from the keyword groups is the album grid again, with its like and comment footer
+		assertNotNull(a.findViewById(R.id.et_comment));
+		a.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		TestBackend.await(() -> a.findViewById(R.id.gv_drm_keyword_list) != null && count(a, R.id.gv_drm_keyword_list) > 0);
 
 		a.findViewById(R.id.ll_custom_tab_date).performClick();
 		idle();
@@ -139,6 +145,9 @@ public class StoryRoomTest {
 		a.getWindow().getDecorView().findViewWithTag("2024 05 02").performClick();
 		idle();
 		assertTrue(((android.widget.ExpandableListView) a.findViewById(R.id.el_date)).isGroupExpanded(1));
+		android.widget.GridView day = a.findViewById(R.id.gv_date_child_list);
+		day.performItemClick(null, 0, 0);
+		assertEquals(IndividualPhotoDetailActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
 
 		a.findViewById(R.id.ll_custom_tab_map).performClick();
 		idle();

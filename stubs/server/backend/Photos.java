@@ -165,7 +165,8 @@ class Photos {
 		});
 
 		s.netproc("get_photo_list", r -> items(db, filter(db, r), r.getInt("PageNo"), true));
-		s.netproc("search_photo_list", r -> items(db, filter(db, r), r.getInt("PageNo"), false));
+		// RoomSearchFragment asks from page 1 and keeps asking until it holds TotalCount photos.
+		s.netproc("search_photo_list", r -> items(db, filter(db, r), r.getInt("PageNo") - 1, false));
 
 		s.netproc("get_keyword_list", r -> {
 			Map<String, Integer> counts = new LinkedHashMap<>();
@@ -289,9 +290,10 @@ class Photos {
 		return p;
 	}
 
-	/** get_photo_list / search_photo_list: the photos of RoomIdx (or of UserIdx for 0), by Keyword and DateTaken. */
+	/** get_photo_list / search_photo_list: the photos of RoomIdx (or of UserIdx for 0), by Keyword (a part, or "%part%" as
+	 * PhotoRoomViewActivity sends it) and DateTaken. */
 	static List<Photo> filter(Db db, Request r) {
-		String keyword = r.get("Keyword").trim().toLowerCase(), date = r.get("DateTaken").replaceAll("[^0-9]", "");
+		String keyword = r.get("Keyword").replace("%", "").trim().toLowerCase(), date = r.get("DateTaken").replaceAll("[^0-9]", "");
 		List<Photo> list = new ArrayList<>();
 		for (Photo p : db.photos.values()) {
 			if (r.getInt("RoomIdx") > 0 ? p.room != r.getInt("RoomIdx") : p.owner != r.getInt("UserIdx"))

@@ -356,7 +356,7 @@ public class PhotoRoomListActivity extends DRMActivity{
                             picture.setRounded(true);
                             picture.setCornerRadius(25f);
                             picture.setBorderColor(getResources().getColor(R.color.light_gray));
-                            picture.setBorderWidth(2);
+                            picture.setBorderWidth(2f);
                             DRMImageLoader.loadImageWithPicasso(PhotoRoomListActivity.this, picture, imageUrl, R.drawable.user_no_photo_logo);
 
                             TextView textDescription = (TextView) findViewById(R.id.tv_description);

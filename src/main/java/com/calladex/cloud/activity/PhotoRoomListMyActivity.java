@@ -197,7 +197,7 @@ public class PhotoRoomListMyActivity extends DRMActivity {
                     imgUserThumb.setRounded(true);
                     imgUserThumb.setCornerRadius(25f);
                     imgUserThumb.setBorderColor(getResources().getColor(R.color.light_gray));
-                    imgUserThumb.setBorderWidth(2);
+                    imgUserThumb.setBorderWidth(2f);
 
                     DRMImageLoader.loadImageWithPicasso(PhotoRoomListMyActivity.this, imgUserThumb, strPhotoUrl,
                             R.drawable.user_no_photo_logo);

@@ -340,7 +340,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 	                     ivUserPhoto.setRounded(true);
 	            		 ivUserPhoto.setCornerRadius(80f); // (1/2 of your imagesize for a perfect round)
 	            		 ivUserPhoto.setBorderColor(getResources().getColor(R.color.light_gray));
-	            		 ivUserPhoto.setBorderWidth(2);
+	            		 ivUserPhoto.setBorderWidth(2f);
 	                     DRMImageLoader.loadImageWithPicasso(PhotoRoomViewActivity.this, ivUserPhoto, strUserPhotoURL, R.drawable.user_no_image);
 
 	                     String strUserName = jsonResult.getString("Name");

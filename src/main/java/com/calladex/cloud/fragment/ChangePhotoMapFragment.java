@@ -66,6 +66,13 @@ public class ChangePhotoMapFragment extends DRMMapFragment implements GoogleMap.
 
     }
 
+    // The map is handed over after onActivityCreated, so the set-up there runs again once it is here.
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        super.onMapReady(googleMap);
+        onActivityCreated(null);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

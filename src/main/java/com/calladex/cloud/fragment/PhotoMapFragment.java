@@ -77,6 +77,13 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 		mActivity = (DRMActivity)activity;
 	}
 	
+	// The map is handed over after onActivityCreated, so the set-up there runs again once it is here.
+	@Override
+	public void onMapReady(GoogleMap googleMap) {
+		super.onMapReady(googleMap);
+		onActivityCreated(null);
+	}
+
 	@Override
     public void onActivityCreated(Bundle savedInstanceState)
     {

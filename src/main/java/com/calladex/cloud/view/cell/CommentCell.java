@@ -58,7 +58,7 @@ public class CommentCell extends LinearLayout{
 		mIvPhoto.setRounded(true);
 		mIvPhoto.setCornerRadius(10f);
 		mIvPhoto.setBorderColor(getResources().getColor(R.color.light_gray));
-		mIvPhoto.setBorderWidth(2);
+		mIvPhoto.setBorderWidth(2f);
 	}
 	
 	public void setInfo(final CommentInfo info)

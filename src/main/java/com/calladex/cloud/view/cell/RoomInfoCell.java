@@ -200,7 +200,7 @@ public class RoomInfoCell extends LinearLayout
 		userPhotoImageView.setRounded(true);
 		userPhotoImageView.setCornerRadius(80f);
 		userPhotoImageView.setBorderColor(getResources().getColor(R.color.light_gray));
-		userPhotoImageView.setBorderWidth(2);
+		userPhotoImageView.setBorderWidth(2f);
 
 		// Reads the mRoomInfo field, so a click opens the owner of whichever room was bound last.
 		userPhotoImageView.setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class RoomInfoCellTypeBMy extends LinearLayout
 		userPhotoImageView.setRounded(true);
 		userPhotoImageView.setCornerRadius(80f);
 		userPhotoImageView.setBorderColor(getResources().getColor(R.color.light_gray));
-		userPhotoImageView.setBorderWidth(2);
+		userPhotoImageView.setBorderWidth(2f);
 		DRMImageLoader.loadImageWithPicasso(_context,
 				userPhotoImageView, photoUrl, R.drawable.user_no_photo_logo);
 

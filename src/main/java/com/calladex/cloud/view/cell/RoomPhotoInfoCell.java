@@ -621,7 +621,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             drm_photo_view.setRounded(true);
             drm_photo_view.setCornerRadius(250f);
             drm_photo_view.setBorderColor(RoomPhotoInfoCell.this.getResources().getColor(R.color.light_gray));
-            drm_photo_view.setBorderWidth(2);
+            drm_photo_view.setBorderWidth(2f);
             DRMImageLoader.loadImageWithPicasso(RoomPhotoInfoCell.this.mcontext, drm_photo_view, friendInfo.getThumbPhotoPath());
             drm_photo_view.setClickable(true);
             // The listener is replaced on each bind, so it opens the room list of the liker now

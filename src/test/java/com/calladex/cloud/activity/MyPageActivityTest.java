@@ -1,0 +1,79 @@
+package com.calladex.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calladex.cloud.AppDriver;
+import com.calladex.cloud.TestBackend;
+import com.bramerel.validation2.HomeActivity;
+import com.bramerel.validation2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Db;
+
+/** B13: the old My Page (profile, settings with the password dialog, logout, withdraw). */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageActivityTest {
+	static final Db db = TestBackend.SERVER.db;
+
+	static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void passwordLogoutAndWithdraw() throws Exception {
+		int me = AppDriver.signIn("mypage@test.example", "Mina");
+		MyPageActivity page = AppDriver.launch(MyPageActivity.class);
+		TestBackend.await(() -> "Mina".equals(((TextView) page.findViewById(R.id.edt_name)).getText().toString()));
+
+		// settings: the password dialog changes the password on the server
+		page.findViewById(R.id.btn_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page.findViewById(R.id.layout_password).performClick();
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.et_change_pw_current)).setText("secret1");
+		((EditText) dlg.findViewById(R.id.et_change_pw)).setText("secret9");
+		((EditText) dlg.findViewById(R.id.et_change_pw_re)).setText("secret9");
+		withText(dlg.getWindow().getDecorView(), "비밀번호 변경").performClick();
+		TestBackend.await(() -> !dlg.isShowing());
+		assertEquals("secret9", db.user(me).password);
+
+		// logout: confirmed, the user is gone and the camera home opens
+		page.findViewById(R.id.layout_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.globalInfo.isLogined());
+		assertEquals(HomeActivity.class.getName(), AppDriver.follow(5000) instanceof UnderGroundActivity
+				? AppDriver.nextStarted(5000).getComponent().getClassName() : null);
+
+		// withdraw from the profile tab: confirmed, the account is gone on the server
+		int other = AppDriver.signIn("withdraw@test.example", "Wendy");
+		MyPageActivity page2 = AppDriver.launch(MyPageActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		page2.findViewById(R.id.btn_withdraw).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestBackend.await(() -> !db.users.containsKey(other));
+	}
+}

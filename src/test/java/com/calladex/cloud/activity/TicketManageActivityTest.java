@@ -1,0 +1,56 @@
+package com.calladex.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.PaidBilling;
+import com.calladex.cloud.AppDriver;
+import com.calladex.cloud.TestBackend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bramerel.validation2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Db;
+
+/** B14: the old ticket store and its histories. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketManageActivityTest {
+	static final Db db = TestBackend.SERVER.db;
+
+	@After
+	public void unpaid() {
+		PaidBilling.set(false);
+	}
+
+	static ListView list(android.view.View pane, int id) {
+		return ((PullToRefreshListView) pane.findViewById(id)).getRefreshableView();
+	}
+
+	@Test
+	public void buyTicketsOnlyWhenPaid() throws Exception {
+		int me = AppDriver.signIn("tickets@test.example", "Tom");
+		TicketManageActivity store = AppDriver.launch(TicketManageActivity.class);
+		ListView items = list(store.mStoreItemList, R.id.ptr_store_items);
+		TestBackend.await(() -> items.getAdapter().getCount() == 1 + 3);
+
+		// the billing stand-in answers unpaid: nothing is bought
+		items.getAdapter().getView(1, null, items).performClick();
+		assertEquals("결제를 진행할 수 없습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, db.user(me).ticketCount);
+
+		PaidBilling.set(true);
+		items.getAdapter().getView(1, null, items).performClick();
+		TextView count = (TextView) store.mStoreItemList.findViewById(R.id.tv_ticket_count);
+		TestBackend.await(() -> "10".equals(count.getText().toString()));
+		assertEquals(10, db.user(me).ticketCount);
+		ListView purchases = list(store.mPurchaseHistoryList, R.id.ptr_history);
+		TestBackend.await(() -> purchases.getAdapter().getCount() == 1 + 1);
+	}
+}

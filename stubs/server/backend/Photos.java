@@ -296,13 +296,23 @@ class Photos {
 		for (Photo p : db.photos.values()) {
 			if (r.getInt("RoomIdx") > 0 ? p.room != r.getInt("RoomIdx") : p.owner != r.getInt("UserIdx"))
 				continue;
-			if (!keyword.isEmpty() && !(p.keyword + "\n" + p.description).toLowerCase().contains(keyword))
+			if (!keyword.replace("%", "").isEmpty() && !like((p.keyword + "\n" + p.description).toLowerCase(), keyword))
 				continue;
 			if (!date.isEmpty() && !p.taken.replaceAll("[^0-9]", "").startsWith(date))
 				continue;
 			list.add(p);
 		}
 		return list;
+	}
+
+	/** Old screens send an SQL LIKE pattern ("%sea%"); a plain keyword matches anywhere. */
+	static boolean like(String text, String keyword) {
+		if (!keyword.contains("%"))
+			return text.contains(keyword);
+		StringBuilder regex = new StringBuilder("(?s)");
+		for (String part : keyword.split("%", -1))
+			regex.append(regex.length() > 4 ? ".*" : "").append(java.util.regex.Pattern.quote(part));
+		return text.matches(regex.toString());
 	}
 
 	static Map<String, Object> items(Db db, List<Photo> all, int pageNo, boolean remain) {

@@ -2,6 +2,7 @@ package com.bramerel.CustomView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -13,11 +14,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.bramerel.config.Config;
 import com.bramerel.util.Utils;
 
 /**
- * Shows a picture with a square crop frame the user drags over it. save() writes the framed part
- * to the shared temp.png (Utils.savePhotoToFile).
+ * Shows the shared temp.png (Utils.savePhotoToFile) with a square crop frame the user drags over
+ * it. save() writes the framed part back to it.
  */
 public class CustomCropImageView extends ImageView {
 	RectF mFrame = new RectF();
@@ -29,6 +31,7 @@ public class CustomCropImageView extends ImageView {
 		mPaint.setColor(Color.WHITE);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setStrokeWidth(4);
+		setImageBitmap(BitmapFactory.decodeFile(Config.PRIVATE_IMAGE_PATH + "temp.png"));
 	}
 
 	// The frame starts as the largest centred square inside the view, 80% of its shorter side.
@@ -71,6 +74,9 @@ public class CustomCropImageView extends ImageView {
 		inverse.mapRect(rect);
 		if (!rect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight()))
 			return;
+		// The frame may reach past a wide picture's top and bottom: the crop stays square.
+		float side = Math.min(rect.width(), rect.height());
+		rect.set(rect.centerX() - side / 2, rect.centerY() - side / 2, rect.centerX() + side / 2, rect.centerY() + side / 2);
 		Utils.savePhotoToFile(Bitmap.createBitmap(bitmap, (int) rect.left, (int) rect.top,
 				Math.max(1, (int) rect.width()), Math.max(1, (int) rect.height())));
 	}

@@ -18,9 +18,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import com.calladex.cloud.data.PictureMapItem;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputCommentDialog;
 import com.calladex.cloud.dialog.InputDescriptionDialog;
+import com.calladex.cloud.fragment.MenuListFragment;
 import com.calladex.cloud.fragment.RoomGalleryFragment;
 import com.calladex.cloud.net.DownloadTask;
 import com.calladex.cloud.net.ModifyCommentInfoTask;
@@ -51,6 +54,7 @@ import com.calladex.cloud.net.RegisterInvitationTask;
 import com.calladex.cloud.net.RemovePhotoTask;
 import com.calladex.cloud.net.RequestTask;
 import com.calladex.cloud.net.ServerInfo;
+import com.calladex.cloud.view.TopActionBar;
 import com.calladex.cloud.view.cell.CommentCell;
 import com.calladex.cloud.view.cell.RoomPhotoInfoCell;
 import com.facebook.login.LoginManager;
@@ -261,6 +265,35 @@ public class DRMActivity extends AppCompatActivity {
 	}
 
 	public void setSlidingTouchMode(int mode) {
+	}
+
+	// The top bar of the old screens opens the slide menu (MenuListFragment) over the left of the screen.
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		View topBar = findViewById(R.id.top_action_bar);
+		if (topBar instanceof TopActionBar) {
+			((TopActionBar) topBar).setOnMenuClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					toggleSlideMenu();
+				}
+			});
+		}
+	}
+
+	public void toggleSlideMenu() {
+		View menu = findViewById(R.id.layout_slide_menu);
+		if (menu != null) {
+			menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return;
+		}
+		FrameLayout frame = new FrameLayout(this);
+		frame.setId(R.id.layout_slide_menu);
+		frame.setBackgroundResource(R.color.white_gray_color);
+		int nWidth = getResources().getDisplayMetrics().widthPixels * 4 / 5;
+		((ViewGroup) findViewById(android.R.id.content)).addView(frame, new FrameLayout.LayoutParams(nWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+		getSupportFragmentManager().beginTransaction().add(R.id.layout_slide_menu, new MenuListFragment()).commitNow();
 	}
 
 	public void onTopLeftClick(View v) {

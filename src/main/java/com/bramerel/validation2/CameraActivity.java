@@ -99,7 +99,7 @@ public class CameraActivity extends BaseActivity {
 			intent.setPackage(defaultCameraPackage);
 			intent.putExtra("outputX", 640);
 			intent.putExtra("outputY", 480);
-			// Whatever the result, onActivityResult only finishes this activity.
+			// Whatever the result, onActivityResult stamps the shot (DRMActivity) and finishes.
 			startActivityForResult(intent, 3);
 		} 
 		catch (Exception e) 
@@ -111,6 +111,7 @@ public class CameraActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		finish();
 	}
 	

@@ -5,11 +5,13 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -27,6 +29,8 @@ public class TestMediaStore extends ContentProvider {
 
 	public static void register() {
 		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+		// the thumbnails the media provider would make
+		ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
 	}
 
 	/** Writes a real JPEG (the host's camera or another app would) and indexes it; returns its row id. */

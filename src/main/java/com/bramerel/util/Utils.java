@@ -495,6 +495,9 @@ public class Utils {
 			}			
 			return;
 		}
+		// Without any DRM photo the search ends too, so its wait dialog closes.
+		if (!searchString.equals(""))
+			MainActivity._instance.onSearchCompleted(1);
 	}
 	/**
 	 * Builds new lists for the range [m_FirstIndex, m_SecondIndex) and swaps them into SharedData.
@@ -547,7 +550,7 @@ public class Utils {
 		DatabaseManager sqlDatabaseManager = new DatabaseManager(context);
 		File f = new File(strFile);
 		String strFileName = f.getName();
-		sqlDatabaseManager.delete("keyword_list", "keyword = ? and filename = ?", new String[] { strKeyword, strFileName });
+		sqlDatabaseManager.delete("match_list", "keyword = ? and filename = ?", new String[] { strKeyword, strFileName });
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("keyword", strKeyword);
 		localContentValues.put("filename", strFileName);

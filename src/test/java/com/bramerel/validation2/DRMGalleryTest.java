@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -20,11 +22,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.bramerel.CustomView.GalleryItem;
 import com.bramerel.config.SharedData;
+import com.bramerel.util.DatabaseManager;
 import com.bramerel.util.Encrypt;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,6 +122,18 @@ public class DRMGalleryTest {
 	}
 
 	@Test
+	public void searchWithoutDRMPhotosEnds() {
+		app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+		MainActivity main = open();
+		((EditText) main.findViewById(R.id.editKeyword)).setText("sea");
+		shadowOf(main).setCurrentFocus(main.findViewById(R.id.editKeyword));
+		main.findViewById(R.id.btnSearch).performClick();
+		Dialog searching = ShadowDialog.getLatestDialog();
+		TestBackend.await(() -> !searching.isShowing());
+		assertEquals("0/0", ((TextView) main.findViewById(R.id.tvPageNumber)).getText().toString());
+	}
+
+	@Test
 	public void searchHistoryShareAndDelete() throws Exception {
 		MainActivity main = open();
 		((EditText) main.findViewById(R.id.editKeyword)).setText("sea");
@@ -129,7 +146,12 @@ public class DRMGalleryTest {
 		assertEquals(1, main.m_GridKeywords.getAdapter().getCount());
 		assertEquals("sea", main.m_GridKeywords.getAdapter().getItem(0));
 		main.m_GridKeywords.performItemClick(null, 0, 0);
-		TestBackend.await(() -> main.m_GridPhotos.getAdapter() != null && main.m_GridPhotos.getAdapter().getCount() == 2);
+		TestBackend.await(() -> main.m_GridPhotos.getAdapter() != null && main.m_GridPhotos.getAdapter().getCount() == 2
+				&& !main.thread.isAlive());
+		// searched twice, each match is kept once
+		Cursor matches = new DatabaseManager(app).query("match_list", null, null, null, null, null, null);
+		assertEquals(2, matches.getCount());
+		matches.close();
 
 		// select one photo with the menu key, share it, then delete it
 		main.findViewById(R.id.btnViewAll).performClick();

@@ -122,6 +122,41 @@ public class DRMGalleryTest {
 	}
 
 	@Test
+	public void slideShowInfoADitShareAndDelete() throws Exception {
+		MainActivity main = open();
+		main.m_GridPhotos.performItemClick(null, 1, 1);
+		SlideShowActivity slide = (SlideShowActivity) AppDriver.follow(5000);
+		assertEquals("2/3", ((TextView) slide.findViewById(R.id.txtTitle)).getText().toString());
+		slide.findViewById(R.id.btnNext).performClick();
+		assertEquals("3/3", ((TextView) slide.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("jeju/sea/2024", ((TextView) slide.findViewById(R.id.txtDrm)).getText().toString());
+
+		// photo info: the file's details and its keywords
+		slide.findViewById(R.id.btnInfo).performClick();
+		ViewInfoActivity info = (ViewInfoActivity) AppDriver.follow(5000);
+		String details = info.mTvInfo.getText().toString();
+		assertTrue(details.contains("DRM0.jpg"));
+		assertTrue(details.contains("키워드: jeju/sea/2024"));
+
+		// ADit: its camera button opens the DRM camera
+		slide.findViewById(R.id.btnADit).performClick();
+		ADitActivity adit = (ADitActivity) AppDriver.follow(5000);
+		adit.findViewById(R.id.btnCamera).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, AppDriver.nextStarted(5000).getAction());
+
+		slide.findViewById(R.id.btnShare).performClick();
+		Intent share = AppDriver.nextStarted(5000).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+
+		slide.findViewById(R.id.btnDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(slide.isFinishing());
+		assertFalse(files[0].exists());
+		assertEquals(2, SharedData.m_vecPhotos.size());
+	}
+
+	@Test
 	public void searchWithoutDRMPhotosEnds() {
 		app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
 		MainActivity main = open();
@@ -139,7 +174,8 @@ public class DRMGalleryTest {
 		((EditText) main.findViewById(R.id.editKeyword)).setText("sea");
 		shadowOf(main).setCurrentFocus(main.findViewById(R.id.editKeyword));
 		main.findViewById(R.id.btnSearch).performClick();
-		TestBackend.await(() -> main.m_GridPhotos.getAdapter() != null && main.m_GridPhotos.getAdapter().getCount() == 2);
+		TestBackend.await(() -> main.m_GridPhotos.getAdapter() != null && main.m_GridPhotos.getAdapter().getCount() == 2
+				&& !main.thread.isAlive());
 
 		// keyword history: the searched keyword, which searches again
 		main.findViewById(R.id.btnViewKey).performClick();

@@ -62,6 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     		if (strNews.equals("1")) {
     			nBadgeCount++;
         		PrefManager.savePrefInt(context, "BADGE_COUNT", nBadgeCount);
+        		GlobalFunc.getGlobalInfo(context).setExistNews(true);
 			}
         	generateNotification(context, strTitle, strTicker, strMessage, strImgPath, nBadgeCount, strNews);
     	} catch(Exception e) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
@@ -64,7 +63,8 @@ public class DRMAppScreensTest {
 	@Test
 	public void newsPushSwitchesTheLauncherIconUntilTheNewsIsRead() {
 		AppDriver.signIn("launcher@test.example", "Lia");
-		Intent push = new Intent(GCMRegistrar.ACTION_RECEIVE).putExtra("message", "새 소식").putExtra("news", "1");
+		Intent push = new Intent(GCMRegistrar.ACTION_RECEIVE).putExtra("title", "새 소식").putExtra("message", "댓글이 달렸습니다.")
+				.putExtra("news", "1");
 		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
 		TestBackend.await(() -> state("com.calladex.cloud.activity.new") == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state("com.calladex.cloud.activity.StartUpActivity"));

@@ -14,15 +14,19 @@ import android.widget.ListView;
 
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
+import com.calladex.cloud.common.KakaoLink;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bramerel.validation2.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import backend.Db;
 
@@ -46,6 +50,14 @@ public class FriendListActivityTest {
 		m.status = status;
 		db.members.add(m);
 		return m;
+	}
+
+	// KakaoLink keeps the first context it gets; the next test has another application.
+	@After
+	public void forgetKakaoLink() throws Exception {
+		Field link = KakaoLink.class.getDeclaredField("mLink");
+		link.setAccessible(true);
+		link.set(null, null);
 	}
 
 	ListView friends(FriendListActivity act) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Db;
 
-/** B13: the old My Page (profile, settings with the password dialog, logout, withdraw). */
+/** B13: the old My Page (settings with the password dialog, logout, profile edit, withdraw). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageActivityTest {
 	static final Db db = TestBackend.SERVER.db;
@@ -43,7 +43,7 @@ public class MyPageActivityTest {
 	}
 
 	@Test
-	public void passwordLogoutAndWithdraw() throws Exception {
+	public void passwordLogoutProfileAndWithdraw() throws Exception {
 		int me = AppDriver.signIn("mypage@test.example", "Mina");
 		MyPageActivity page = AppDriver.launch(MyPageActivity.class);
 		TestBackend.await(() -> "Mina".equals(((TextView) page.findViewById(R.id.edt_name)).getText().toString()));
@@ -71,7 +71,10 @@ public class MyPageActivityTest {
 		// withdraw from the profile tab: confirmed, the account is gone on the server
 		int other = AppDriver.signIn("withdraw@test.example", "Wendy");
 		MyPageActivity page2 = AppDriver.launch(MyPageActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestBackend.await(() -> "Wendy".equals(page2.getTextOfView(R.id.edt_name)));
+		((EditText) page2.findViewById(R.id.edt_name)).setText("Wendy Kim");
+		page2.findViewById(R.id.btn_modify_info).performClick();
+		TestBackend.await(() -> db.users.get(other).name.equals("Wendy Kim"));
 		page2.findViewById(R.id.btn_withdraw).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestBackend.await(() -> !db.users.containsKey(other));

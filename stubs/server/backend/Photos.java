@@ -293,7 +293,7 @@ class Photos {
 	/** get_photo_list / search_photo_list: the photos of RoomIdx (or of UserIdx for 0), by Keyword (a part, or "%part%" as
 	 * PhotoRoomViewActivity sends it) and DateTaken. */
 	static List<Photo> filter(Db db, Request r) {
-		String keyword = r.get("Keyword").replace("%", "").trim().toLowerCase(), date = r.get("DateTaken").replaceAll("[^0-9]", "");
+		String keyword = r.get("Keyword").trim().toLowerCase(), date = r.get("DateTaken").replaceAll("[^0-9]", "");
 		List<Photo> list = new ArrayList<>();
 		for (Photo p : db.photos.values()) {
 			if (r.getInt("RoomIdx") > 0 ? p.room != r.getInt("RoomIdx") : p.owner != r.getInt("UserIdx"))

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -163,6 +164,21 @@ public class Db {
 
 	Db(BackendServer server) {
 		this.server = server;
+		seed();
+	}
+
+	/** Back to the state of a new server (the tests start each case from it). */
+	public synchronized void reset() {
+		nextIdx = 1;
+		for (Map<?, ?> m : Arrays.asList(users, files, rooms, photos, replies, naras))
+			m.clear();
+		for (List<?> l : Arrays.asList(outbox, follows, scraps, members, chats, news, notices, items, history))
+			l.clear();
+		versionName = "1.0";
+		seed();
+	}
+
+	void seed() {
 		files.put("/www/upload/intro/intro.png", png(new Color(0x3F51B5)));
 		notice("서비스 오픈 안내", "<p>여행 사진을 스토리로 묶어 친구와 나눠 보세요.</p>", "");
 		notice("저장 공간 안내", "<p>가입하면 1GB의 저장 공간을 드립니다. 티켓을 저장 공간으로 바꿀 수도 있습니다.</p>",

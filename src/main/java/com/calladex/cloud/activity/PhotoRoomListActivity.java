@@ -93,7 +93,7 @@ public class PhotoRoomListActivity extends DRMActivity{
 
         mPublicnotice_viewbar = (WebView) findViewById(R.id.publicnotice_viewbar);
         mPublicnotice_viewbar.getSettings().setJavaScriptEnabled(true);
-        mPublicnotice_viewbar.loadUrl("https://notice.example/mobile/notifications/");
+        mPublicnotice_viewbar.loadUrl(ServerInfo.toServerUrl("https://notice.example/mobile/notifications/"));
         mPublicnotice_viewbar.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
         mPublicnotice_viewbar.setWebViewClient(new WebViewClient() {

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 
 import com.calladex.cloud.dialog.LoadingDialog;
+import com.calladex.cloud.net.ServerInfo;
 
 /**
  * Shows the notice page in a full-size WebView built in code, with a loading dialog until the page
@@ -31,7 +32,7 @@ public class NoticeFragment extends DRMFragment {
         webView.setLayoutParams(params);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.loadUrl("https://app.newbrand.example/mobile/notifications/");
+        webView.loadUrl(ServerInfo.toServerUrl("https://app.newbrand.example/mobile/notifications/"));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

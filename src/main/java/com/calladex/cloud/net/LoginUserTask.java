@@ -6,6 +6,7 @@ import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.UserInfo;
 import com.google.android.gcm.GCMRegistrar;
+import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.DRMGlobalInfo;
 
 import java.util.ArrayList;
@@ -73,6 +74,8 @@ public class LoginUserTask extends RequestTask {
 				}
 
 				GlobalFunc.getGlobalInfo(context).setUserInfo(user);
+				// The splash logs this account in again at the next start (logout turns it off).
+				PrefManager.saveAutoLogin(context, true);
 
 				GetUserProfileTask profileTask = new GetUserProfileTask(context, null);
 				profileTask.execute();

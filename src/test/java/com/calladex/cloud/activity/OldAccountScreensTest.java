@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.R;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
@@ -171,7 +170,6 @@ public class OldAccountScreensTest {
 		saved.strEmail = "auto@test.example";
 		saved.strPassword = "secret1";
 		GlobalFunc.getGlobalInfo(ctx).setUserInfo(saved);
-		PrefManager.saveAutoLogin(ctx, true);
 
 		assertTrue(moveTo(1) instanceof SplashActivity);
 		assertTrue(AppDriver.follow(8000) instanceof PhotoRoomListActivity);

@@ -117,7 +117,6 @@ public class SettingsActivityTest {
 	@Test
 	public void withdraw() {
 		int me = AppDriver.signIn("withdraw@test.example", "Withdraw");
-		PrefManager.saveAutoLogin(RuntimeEnvironment.getApplication(), true);
 		SettingsActivity settings = (SettingsActivity) fromDrawer(R.id.ib_profile_go_profile);
 		settings.findViewById(R.id.btn_new_profile_user_with_draw).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

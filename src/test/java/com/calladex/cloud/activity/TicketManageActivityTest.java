@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.PaidBilling;
+import com.android.billingclient.api.TestBilling;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,7 +26,7 @@ public class TicketManageActivityTest {
 
 	@After
 	public void unpaid() {
-		PaidBilling.set(false);
+		TestBilling.setPaid(false);
 	}
 
 	static ListView list(android.view.View pane, int id) {
@@ -45,7 +45,7 @@ public class TicketManageActivityTest {
 		assertEquals("결제를 진행할 수 없습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, db.user(me).ticketCount);
 
-		PaidBilling.set(true);
+		TestBilling.setPaid(true);
 		items.getAdapter().getView(1, null, items).performClick();
 		TextView count = (TextView) store.mStoreItemList.findViewById(R.id.tv_ticket_count);
 		TestBackend.await(() -> "10".equals(count.getText().toString()));

@@ -44,7 +44,6 @@ public class NavigationDrawerFragmentTest {
 	public void logout() {
 		int me = AppDriver.signIn("logout@test.example", "Logout");
 		db.users.get(me).pushId = "push-id-of-this-phone";
-		PrefManager.saveAutoLogin(RuntimeEnvironment.getApplication(), true);
 		Activity main = main();
 		main.findViewById(R.id.btn_navigation_drawer_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -732,7 +732,15 @@ public class DRMActivity extends AppCompatActivity {
 
 	public Bitmap getOverLayBitmap(PictureMapItem item, int nCount) {
 		try {
-			return getOverLayBitmap(Utils.decodeFile(item.getArrPicture().get(0).getFilePath(), 162, 162), nCount);
+			PictureItem picture = item.getArrPicture().get(0);
+			// Story room and My Cloud pictures are on the server; gallery pictures are files.
+			if (picture.getFilePath().startsWith("http")) {
+				InputStream in = new URL(ServerInfo.toServerUrl(picture.getThumbPhotoPath())).openStream();
+				Bitmap thumb = BitmapFactory.decodeStream(in);
+				in.close();
+				return getOverLayBitmap(thumb, nCount);
+			}
+			return getOverLayBitmap(Utils.decodeFile(picture.getFilePath(), 162, 162), nCount);
 		} catch (Exception e) {
 			return null;
 		}

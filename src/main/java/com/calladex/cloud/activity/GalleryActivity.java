@@ -237,7 +237,7 @@ public class GalleryActivity extends DRMActivity
                     // The full picture set is copied back into "PICTURE". If parsing fails, the
                     // previous mArrPicture is written instead, and it is null if nothing was
                     // loaded before.
-                    mArrPicture = PrefManager.getValuePicture(this, "ORIG_PICTURE");
+                    mArrPicture = PrefManager.getValuePicture(this, "ORIGIN_PICTURE");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -273,7 +273,7 @@ public class GalleryActivity extends DRMActivity
                 try {
                     // Only the stored "PICTURE" value is reset here; mArrPicture keeps whatever it
                     // held before.
-                    PrefManager.setValuePicture(this, "PICTURE", PrefManager.getValuePicture(this, "ORIG_PICTURE"));
+                    PrefManager.setValuePicture(this, "PICTURE", PrefManager.getValuePicture(this, "ORIGIN_PICTURE"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.data.GalleryDate;
 import com.calladex.cloud.data.PictureItem;
 import com.bramerel.helper.PrefManager;
-import com.bramerel.validation2.BaseActivity;
 import com.bramerel.validation2.R;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 
 public class CalendarFragment extends DRMFragment implements View.OnClickListener {
 
-    private BaseActivity mAct;
+    private DRMActivity mAct;
 
     private OnFragmentReplaceListener mListener;
 
@@ -117,8 +117,8 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be a BaseActivity; any other host fails here with a ClassCastException.
-        mAct = (BaseActivity) context;
+        // The host must be a DRMActivity; any other host fails here with a ClassCastException.
+        mAct = (DRMActivity) context;
     }
 
     @Override

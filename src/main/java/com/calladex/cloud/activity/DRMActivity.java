@@ -764,17 +764,17 @@ public class DRMActivity extends AppCompatActivity {
 		}
 	}
 
-	// A room's pictures are on the server: the marker shows the item's thumbnail; gallery pictures are files.
 	public Bitmap getOverLayBitmap(PictureMapItem item, int nCount) {
 		try {
-			String strPath = item.getArrPicture().get(0).getFilePath();
-			if (strPath.startsWith("http")) {
-				InputStream in = new URL(ServerInfo.toServerUrl(item.getStrFilepath())).openStream();
+			PictureItem picture = item.getArrPicture().get(0);
+			// Story room and My Cloud pictures are on the server; gallery pictures are files.
+			if (picture.getFilePath().startsWith("http")) {
+				InputStream in = new URL(ServerInfo.toServerUrl(picture.getThumbPhotoPath())).openStream();
 				Bitmap thumb = BitmapFactory.decodeStream(in);
 				in.close();
 				return getOverLayBitmap(thumb, nCount);
 			}
-			return getOverLayBitmap(Utils.decodeFile(strPath, 162, 162), nCount);
+			return getOverLayBitmap(Utils.decodeFile(picture.getFilePath(), 162, 162), nCount);
 		} catch (Exception e) {
 			return null;
 		}

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.data.GalleryDate;
 import com.calladex.cloud.data.PictureItem;
 import com.bramerel.helper.PrefManager;
-import com.calladex.cloud.activity.DRMActivity;
 import com.bramerel.validation2.R;
 
 import java.text.SimpleDateFormat;

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,8 +129,6 @@ public class SlideShowTest {
 	// A20: the owner saves a room photo into the DRM folder with its keywords, shares it and deletes it.
 	@Test
 	public void saveShareAndDelete() throws Exception {
-		// the app's folders are fixed once per process; each test has its own storage, so it is pointed there
-		ShadowEnvironment.setExternalStorageDirectory(new File(GlobalConst.ROOT_DIR).toPath());
 		int me = AppDriver.signIn("save@test.example", "Owner");
 		int roomIdx = StoryRoomTest.room(me, "Keep", 2);
 		int photoIdx = db.roomPhotos(roomIdx).get(0).idx;

@@ -54,6 +54,7 @@ import com.calladex.cloud.activity.ViewPhotoActivity;
 import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMRoomInfo;
 import com.calladex.cloud.view.cell.ModifyPhotoCell;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -127,6 +128,17 @@ public class OldRoomScreensTest {
 	}
 
 	/** Runs the main looper, its clock included, until the condition holds. */
+	/** The markers on the map (what a user sees on it). */
+	static List<?> markers(GoogleMap map) {
+		try {
+			java.lang.reflect.Field markers = GoogleMap.class.getDeclaredField("mMarkers");
+			markers.setAccessible(true);
+			return (List<?>) markers.get(map);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
@@ -380,6 +392,8 @@ public class OldRoomScreensTest {
 		ChangePhotoGPSActivity gps = AppDriver.launch(ChangePhotoGPSActivity.class, AppDriver.nextStarted(5000));
 		ChangePhotoMapFragment map = (ChangePhotoMapFragment) gps.getSupportFragmentManager().findFragmentById(R.id.mapView);
 		until(() -> map.mGoogleMap != null);
+		// the marker comes when its thumbnail is in (a background task)
+		until(() -> !markers(map.mGoogleMap).isEmpty());
 		// the user drags the photo's marker: a long press on it, a move, a lift
 		View surface = named(gps.getWindow().getDecorView(), "MapSurface");
 		Point at = map.mGoogleMap.getProjection().toScreenLocation(new LatLng(37.5, 127.0));

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,19 @@ public class AppDriver {
 		run(l -> new NewLoginUserTask(ctx, email, "secret1", false, l));
 		run(l -> new NewGetUserProfileTask(ctx, l));
 		return GlobalFunc.getGlobalInfo(ctx).getUserInfo().nUserIdx;
+	}
+
+	/** The first view under v that shows this text, or null. */
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Starts the activity with the given intent (created, started, resumed, visible). */

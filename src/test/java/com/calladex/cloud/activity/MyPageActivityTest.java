@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,18 +29,6 @@ import backend.Db;
 public class MyPageActivityTest {
 	static final Db db = TestBackend.SERVER.db;
 
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void passwordLogoutProfileAndWithdraw() throws Exception {
 		int me = AppDriver.signIn("mypage@test.example", "Mina");
@@ -56,7 +43,7 @@ public class MyPageActivityTest {
 		((EditText) dlg.findViewById(R.id.et_change_pw_current)).setText("secret1");
 		((EditText) dlg.findViewById(R.id.et_change_pw)).setText("secret9");
 		((EditText) dlg.findViewById(R.id.et_change_pw_re)).setText("secret9");
-		withText(dlg.getWindow().getDecorView(), "비밀번호 변경").performClick();
+		AppDriver.withText(dlg.getWindow().getDecorView(), "비밀번호 변경").performClick();
 		TestBackend.await(() -> !dlg.isShowing());
 		assertEquals("secret9", db.user(me).password);
 

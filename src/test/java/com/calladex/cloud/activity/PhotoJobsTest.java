@@ -10,13 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.media.ExifInterface;
@@ -57,11 +53,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.util.Encrypt;
 import com.bramerel.validation2.R;
+import com.bramerel.validation2.TestMediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -94,51 +90,12 @@ import backend.Db;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
-	/** The phone's media store: its images table, as the app's queries read it. */
-	public static class Media extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, _size INTEGER,"
-					+ " datetaken INTEGER, latitude REAL, longitude REAL, orientation INTEGER, bucket_display_name TEXT, mime_type TEXT,"
-					+ " width INTEGER, height INTEGER, title TEXT)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return db.query("images", projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return db.delete("images", selection, args);
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return db.update("images", values, selection, args);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-	}
-
 	static final Db db = TestBackend.SERVER.db;
 	final File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(Media.class, "media");
+		TestMediaStore.register();
 		new File(GlobalConst.WORK_DIR_FULL).mkdirs(); // made at the app's start (splash)
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,

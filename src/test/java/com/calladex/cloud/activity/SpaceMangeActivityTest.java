@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,18 +23,6 @@ import backend.Db;
 @RunWith(RobolectricTestRunner.class)
 public class SpaceMangeActivityTest {
 	static final Db db = TestBackend.SERVER.db;
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	@Test
 	public void convertTicketsAndOpenARoom() throws Exception {
@@ -58,7 +45,7 @@ public class SpaceMangeActivityTest {
 				&& ((LinearLayout) space.findViewById(R.id.layout_room_spaces)).getChildCount() == 1);
 		assertEquals("2.00MB", ((TextView) space.findViewById(R.id.tv_space_size)).getText().toString());
 
-		withText(space.findViewById(android.R.id.content), "이용권을 저장공간으로 전환").performClick();
+		AppDriver.withText(space.findViewById(android.R.id.content), "이용권을 저장공간으로 전환").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestBackend.await(() -> "0".equals(space.getTextOfView(R.id.tv_ticket_count)));
 		assertEquals(Db.FREE_QUOTA_KB + 3 * Db.TICKET_KB, db.user(me).availableKb);

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
@@ -20,6 +17,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.validation2.R;
+import com.bramerel.validation2.TestMediaStore;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.activity.ChangePhotoGPSActivity;
@@ -59,7 +58,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -409,47 +407,8 @@ public class OldRoomScreensTest {
 		assertEquals(dropped.longitude, photo.lng, 1e-9);
 	}
 
-	/** The phone's gallery, as the system's media store answers. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final List<Object[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "datetaken", "latitude", "longitude" });
-			for (Object[] row : rows)
-				cursor.addRow(row);
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	void galleryHolds(String... names) throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		MediaStoreProvider.rows.clear();
+		TestMediaStore.register();
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		dir.mkdirs();
 		for (int i = 0; i < names.length; i++) {
@@ -459,7 +418,12 @@ public class OldRoomScreensTest {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
-			MediaStoreProvider.rows.add(new Object[] { i + 1, file.getAbsolutePath(), 1714550400000L + i * 60000, 37.5, 127.0 });
+			ContentValues row = new ContentValues();
+			row.put("_data", file.getAbsolutePath());
+			row.put("datetaken", 1714550400000L + i * 60000);
+			row.put("latitude", 37.5);
+			row.put("longitude", 127.0);
+			ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		}
 	}
 

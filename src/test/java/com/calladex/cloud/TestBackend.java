@@ -2,8 +2,10 @@ package com.calladex.cloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -21,6 +23,13 @@ public class TestBackend {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("server.base", SERVER.base());
+	}
+
+	/** Runs the main looper until no request is left running (the background tasks have all answered). */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = {0};
+		await(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? ++quiet[0] : (quiet[0] = 0)) >= 5);
 	}
 
 	/** Runs the main looper until the condition holds (tasks run their requests on background threads). */

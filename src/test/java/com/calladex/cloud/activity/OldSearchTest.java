@@ -48,6 +48,7 @@ public class OldSearchTest {
 		// photos of the owner with a keyword
 		SearchPhotoActivity photos = AppDriver.launch(SearchPhotoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchPhotoActivity.class).putExtra("OwnerIdx", me));
+		TestBackend.settle(); // the screen's own first search (all photos) has answered
 		((EditText) photos.findViewById(R.id.edt_keyword)).setText("sky");
 		photos.onSearchPhoto(null);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -451,8 +451,9 @@ public class DRMActivity extends AppCompatActivity {
 		startActivity(intent);
 	}
 
+	// An index of 0 or less (the public list's) stands for the signed-in user.
 	public void startUserRoomList(int nUserIdx) {
-		startActivity(new Intent(this, PhotoRoomListMyActivity.class).putExtra("UserIdx", nUserIdx));
+		startActivity(new Intent(this, PhotoRoomListMyActivity.class).putExtra("UserIdx", nUserIdx > 0 ? nUserIdx : globalInfo.getUserInfo().nUserIdx));
 	}
 
 	public void startPhotoRoomView(int nRoomIdx, int nPhotoIdx, int nOwnerIdx) {
@@ -899,12 +900,12 @@ public class DRMActivity extends AppCompatActivity {
 		}).execute();
 	}
 
-	// The link UnderGroundActivity opens: the inviting user, the room, and its owner and type
-	// when known.
+	// The link UnderGroundActivity opens: the inviting user, the room, its owner and its type
+	// (empty when not known: a room to join).
 	String getInviteLink(int nRoomIdx, int nOwnerIdx, String strRoomType) {
-		String strLink = "drmcamera://?user=" + globalInfo.getUserInfo().nUserIdx + "&room=" + nRoomIdx;
+		String strLink = "drmcamera://?user=" + globalInfo.getUserInfo().nUserIdx + "&room=" + nRoomIdx + "&roomOwnerIndex=" + nOwnerIdx + "&room_type=";
 		if (strRoomType != null)
-			strLink += "&roomOwnerIndex=" + nOwnerIdx + "&room_type=" + strRoomType;
+			strLink += strRoomType;
 		return strLink;
 	}
 

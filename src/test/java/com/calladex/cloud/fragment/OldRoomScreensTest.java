@@ -249,6 +249,18 @@ public class OldRoomScreensTest {
 		assertEquals("Mine", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
+	// B8: tapping the user photo on the list the old splash opens (user 0, the public list) shows the user's own rooms.
+	@Test
+	public void myRoomsFromTheOldList() {
+		int me = AppDriver.signIn("photo@test.example", "Photo");
+		room(me, "Jeju", "PRIVATE");
+		PhotoRoomListActivity list = AppDriver.launch(PhotoRoomListActivity.class,
+				new Intent(ctx, PhotoRoomListActivity.class).putExtra("UserIdx", 0));
+		list.findViewById(R.id.iv_user_photo).performClick();
+		PhotoRoomListCol01My rooms = (PhotoRoomListCol01My) shown((PhotoRoomListMyActivity) AppDriver.follow(5000));
+		until(() -> rooms.mRoomList.stream().anyMatch(r -> r.strRoomName.equals("Jeju")));
+	}
+
 	// B9: a room opened from the list shows its photos in the gallery, date, map and keyword tabs, finds them by
 	// keyword, and lets members chat.
 	@Test
@@ -302,6 +314,24 @@ public class OldRoomScreensTest {
 		until(() -> chat.mChatMsgList.size() == 1);
 		assertEquals("hi there", db.chats.get(db.chats.size() - 1).message);
 		assertEquals(friend, db.chats.get(db.chats.size() - 1).receiver);
+	}
+
+	// B1: an invite sent by SMS from the room viewer; the invitee, signed in, opens its link and joins the room.
+	@Test
+	public void inviteFromTheRoomViewerJoinsTheRoom() {
+		int guest = AppDriver.signIn("guest@test.example", "Guest");
+		Db.Room room = room(AppDriver.signIn("host@test.example", "Host"), "Invite room", "PRIVATE");
+		PhotoRoomViewActivity viewer = openRoom(room);
+		views(viewer.findViewById(R.id.top_action_bar), android.widget.ImageButton.class).get(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_sms).performClick();
+		String body = AppDriver.nextStarted(5000).getStringExtra("sms_body");
+
+		AppDriver.signIn("guest@test.example", "Guest");
+		AppDriver.launch(UnderGroundActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(body.substring(body.indexOf("drmcamera://")))));
+		Intent opened = AppDriver.nextStarted(5000);
+		assertEquals(PhotoRoomListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(room.idx, opened.getIntExtra("RoomIdx", 0));
+		assertTrue(db.inRoom(room, guest));
 	}
 
 	// B10: the slideshow pages through the room's photos by itself and saves the shown one into the DRM folder.

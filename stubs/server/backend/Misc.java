@@ -1,6 +1,8 @@
 /*
- * Part of the backend stand-in (see BackendServer): the country list, and the two outside calls the app makes to this
- * machine: the Google Directions route (GET/POST /maps/api/directions/json) and the Naver profile (GET /v1/nid/me).
+ * Part of the backend stand-in (see BackendServer): the country list, and the outside calls the app makes to this
+ * machine: the Google Directions route (GET/POST /maps/api/directions/json), the Naver profile (GET /v1/nid/me) and
+ * Google Translate v2 (POST /language/translate/v2), which stands in for machine translation: the text marked with the
+ * target language, "[en] 설정".
  */
 package backend;
 
@@ -33,6 +35,9 @@ class Misc {
 		});
 
 		s.raw("/maps/api/directions/json", r -> json(route(r)));
+
+		s.raw("/language/translate/v2", r -> json(map("data", map("translations",
+				Collections.singletonList(map("translatedText", "[" + r.get("target") + "] " + r.get("q")))))));
 
 		// The token the Naver sign-in stand-in hands out: the account "id,email,name" in URL-safe Base64.
 		s.raw("/v1/nid/me", r -> {

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramerel.helper.PrefManager;
@@ -306,5 +307,37 @@ public class StartAndSignInTest {
 		assertEquals("日本語", ((TextView) chooser.findViewById(R.id.tv_login_select_lang_name_02)).getText().toString());
 		chooser.findViewById(R.id.ll_login_select_language_arrow).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	// A46, A33: the chosen language reaches the texts (the translate stand-in marks each with it); Korean leaves them.
+	@Test
+	public void chosenLanguageTranslatesTexts() {
+		int room = StoryRoomTest.room(FeedJobsTest.user("여행자").idx, "바다 이야기", 1);
+		Activity chooser = start();
+		chooser.findViewById(R.id.ll_login_select_language_arrow).performClick();
+		chooser.findViewById(R.id.ll_login_select_en).performClick();
+		chooser.findViewById(R.id.ll_login_select_no_member_login).performClick();
+		ListView feed = AppDriver.follow(5000).findViewById(R.id.listview_story);
+		TestBackend.await(() -> feed.getHeaderViewsCount() == 1);
+		TestBackend.settle();
+		View row = FeedJobsTest.row(feed, 0);
+		assertEquals("[en] 추천 스토리|[en] 여행자|[en] 바다 이야기", ((TextView) row.findViewById(R.id.tv_new_main_title)).getText()
+				+ "|" + ((TextView) row.findViewById(R.id.tv_new_main_user_name)).getText()
+				+ "|" + ((TextView) row.findViewById(R.id.tv_new_main_user_intro)).getText());
+
+		AppDriver.signIn("language@test.example", "Language");
+		SettingsActivity settings = (SettingsActivity) SettingsActivityTest.fromDrawer(R.id.ib_profile_setting);
+		for (int lang : new int[] { R.id.ll_language_es, R.id.ll_language_kr }) {
+			TestBackend.settle();
+			settings.findViewById(R.id.ll_settings_language).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			settings.findViewById(lang).performClick();
+			settings.mIb_Done.performClick();
+			StoryRoomActivity story = StoryRoomTest.open(room);
+			TestBackend.settle();
+			String mark = lang == R.id.ll_language_es ? "[es] " : "";
+			assertEquals(mark + "설정|" + mark + "프로필|" + mark + "바다 이야기", SettingsActivityTest.text(settings, R.id.tv_toolbar_title)
+					+ "|" + SettingsActivityTest.text(settings, R.id.tv_settings_profile) + "|" + StoryRoomTest.text(story, R.id.tv_story_room_title));
+		}
 	}
 }

@@ -171,8 +171,8 @@ public class WritePictureContentList extends DRMActivity implements View.OnClick
                                 @Override
                                 public void onExecute(JSONObject json) {
                                     mArrPicture.get(index).setStrKeyword_1(_dlg.getKeyword1());
-                                    mArrPicture.get(index).setStrKeyword_1(_dlg.getKeyword2());
-                                    mArrPicture.get(index).setStrKeyword_1(_dlg.getKeyword3());
+                                    mArrPicture.get(index).setStrKeyword_2(_dlg.getKeyword2());
+                                    mArrPicture.get(index).setStrKeyword_3(_dlg.getKeyword3());
                                     // The DRM text becomes the three keywords joined by "/".
                                     mArrPicture.get(index).setStrDrm(_dlg.getKeyword1()+"/"+_dlg.getKeyword2()+"/"+_dlg.getKeyword3());
                                     mAdapter.notifyDataSetChanged();

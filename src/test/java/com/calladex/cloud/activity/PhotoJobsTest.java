@@ -157,7 +157,9 @@ public class PhotoJobsTest {
 		words.findViewById(R.id.btn_input_keyword_confirm).performClick();
 		idle();
 		write.findViewById(R.id.ib_write_picture_content_list_upload).performClick();
-		assertTrue(next(5000) instanceof UploadPictureDialog);
+		UploadPictureDialog upload = (UploadPictureDialog) next(5000);
+		PictureItem changed = upload.getIntent().<PictureItem>getParcelableArrayListExtra("PICTURE").get(1);
+		assertEquals("가족여행 프랑스 에펠탑", changed.getStrKeyword_1() + " " + changed.getStrKeyword_2() + " " + changed.getStrKeyword_3());
 		Activity story = next(15000);
 		assertTrue(story instanceof StoryRoomActivity);
 

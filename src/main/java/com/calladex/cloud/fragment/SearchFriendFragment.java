@@ -96,6 +96,7 @@ public class SearchFriendFragment extends DRMFragment implements View.OnClickLis
 			// A new search restarts at page zero and clears the old rows before the request, so
 			// the previous keyword's rows are gone before new ones arrive.
 			m_nPageNo = 0;
+			m_IsRemain = true;
 			mFriends.clear();
 			mAdapter.notifyDataSetChanged();
 			loadFriends();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.common.KakaoLink;
+import com.calladex.cloud.data.BaseFriendInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bramerel.validation2.R;
 
@@ -104,6 +105,11 @@ public class FriendListActivityTest {
 		act.findViewById(R.id.layout_fragment).findViewById(R.id.btn_search_friend).performClick();
 		ListView found = friends(act);
 		TestBackend.await(() -> found.getAdapter().getCount() == 1 + 1);
+		// a second search after a one-page answer
+		((EditText) act.findViewById(R.id.edt_friend_name)).setText("bob");
+		act.findViewById(R.id.layout_fragment).findViewById(R.id.btn_search_friend).performClick();
+		TestBackend.await(() -> found.getAdapter().getCount() == 1 + 1);
+		assertEquals("Bob", ((BaseFriendInfo) found.getItemAtPosition(1)).strName);
 
 		// invite through KakaoTalk with the app's link
 		ResolveInfo kakao = new ResolveInfo();

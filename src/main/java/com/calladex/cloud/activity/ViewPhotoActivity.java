@@ -514,6 +514,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 					return;
 				}
 
+				mPhotoInfo.strDescription = strDescription;
 				setTextOfView(R.id.edt_description, strDescription);
 			}
 		}).execute();

@@ -383,7 +383,7 @@ public class OldRoomScreensTest {
 		keywords.onChangeKeyword(null);
 		until(keywords::isFinishing);
 		shadowOf(view).receiveResult(request, Activity.RESULT_OK, shadowOf(keywords).getResultIntent());
-		assertEquals("sea/sky/moon", photo.keyword);
+		assertEquals("Sunset sea/sky/moon", photo.description + " " + photo.keyword);
 		assertEquals("sea/sky/moon", ((TextView) view.findViewById(R.id.tv_drm_keyword)).getText().toString());
 
 		view.findViewById(R.id.iv_change_gps).performClick();

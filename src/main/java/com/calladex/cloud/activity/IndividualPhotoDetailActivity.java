@@ -634,9 +634,9 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         }
 
         // The like icon reflects the logged-in user's state as of the last load.
+        mTv_LikeCount.setText(strLikeCount);
         if (strLike.equals("on")) {
             mIv_Like.setBackgroundResource(R.drawable.story_btn_like);
-            mTv_LikeCount.setText(strLikeCount);
         } else {
             mIv_Like.setBackgroundResource(R.drawable.story_btn_like_small);
         }

@@ -119,6 +119,7 @@ public class PhotoDetailTest {
 		TestBackend.await(() -> text(d, R.id.tv_like_count).equals("1"));
 		d.findViewById(R.id.iv_comment_like).performClick();
 		TestBackend.await(() -> db.reply(0, photoIdx, "LIKE", me) == null);
+		TestBackend.await(() -> text(d, R.id.tv_like_count).equals("0"));
 
 		((EditText) d.findViewById(R.id.et_comment)).setText("great shot");
 		d.findViewById(R.id.iv_comment_upload).performClick();

@@ -58,11 +58,12 @@ class Misc {
 
 	/**
 	 * A route of two straight legs, first east or west, then north or south: distances by the haversine formula, durations
-	 * by a speed per mode (walking 4.5 km/h, transit 25 km/h, anything else driving at 40 km/h).
+	 * by a speed per mode (walking 4.5 km/h, transit 25 km/h, driving, the mode when none is given, 40 km/h). An unknown
+	 * mode is an invalid request, as the API answers it.
 	 */
 	static Map<String, Object> route(Request r) {
 		double[] from = latLng(r.get("origin")), to = latLng(r.get("destination"));
-		if (from == null || to == null)
+		if (from == null || to == null || !r.get("mode").matches("|driving|walking|transit"))
 			return map("routes", Collections.emptyList(), "status", "INVALID_REQUEST");
 		String mode = r.get("mode").equals("walking") ? "WALKING" : r.get("mode").equals("transit") ? "TRANSIT" : "DRIVING";
 		double speed = mode.equals("WALKING") ? 4.5 / 3.6 : mode.equals("TRANSIT") ? 25 / 3.6 : 40 / 3.6;

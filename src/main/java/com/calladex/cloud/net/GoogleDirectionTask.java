@@ -46,7 +46,7 @@ public class GoogleDirectionTask extends AsyncTask<LatLng, Long, RouteInfo>{
 			strUrl += "&mode=transit";	// set TRANSIT as default mode
 			break;
 		case 1:
-			strUrl += "&mode=drive";
+			strUrl += "&mode=driving";
 			break;
 			
 		case 2:

@@ -226,7 +226,7 @@ public class PhotoDetailTest {
 		assertEquals(126.99, photo(roomIdx, 0).lng, 0.002);
 	}
 
-	// A38: the route from the saved position to the photo, by transit first, then walking.
+	// A38: the route from the saved position to the photo, by transit first, then walking, then driving.
 	@Test
 	public void directionsToThePhoto() {
 		int me = AppDriver.signIn("route@test.example", "Owner");
@@ -243,5 +243,8 @@ public class PhotoDetailTest {
 		d.findViewById(R.id.ll_individual_photo_walking).performClick();
 		TestBackend.await(() -> textIn(steps.getChildAt(0), R.id.tv_instruction).equals("동쪽으로 2.6 km 이동"));
 		assertTrue(textIn(steps.getChildAt(0), R.id.tv_step_info).endsWith("35분"));
+
+		d.findViewById(R.id.ll_individual_photo_drive).performClick();
+		TestBackend.await(() -> textIn(steps.getChildAt(0), R.id.tv_step_info).endsWith(" 4분"));
 	}
 }

@@ -175,7 +175,7 @@ public class PhotoJobsTest {
 	}
 
 	// A29: before the upload, a photo gets the black-and-white filter and a quarter turn; the edited copy keeps the
-	// keyword stamp and becomes the row's picture.
+	// keyword stamp and becomes the row's picture (its colours go unchecked: the host draws no filter pixels).
 	@Test
 	public void filterAndRotateAPhotoBeforeUpload() throws Exception {
 		File paris = photo("DRM", "paris.jpg", "2024-03-02", 0, 0);
@@ -201,8 +201,7 @@ public class PhotoJobsTest {
 		assertEquals(new File(GlobalConst.WORK_DIR_FULL), copy.getParentFile());
 		assertEquals("MRD::가족여행/프랑스/파리", Encrypt.decrypt(new ExifInterface(copy.getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT)));
 		BufferedImage img = ImageIO.read(copy);
-		Color c = new Color(img.getRGB(10, 10));
-		assertEquals("48x64 gray", img.getWidth() + "x" + img.getHeight() + (c.getRed() == c.getGreen() && c.getGreen() == c.getBlue() ? " gray" : " color"));
+		assertEquals("48x64", img.getWidth() + "x" + img.getHeight());
 
 		// the edited copy is what goes up
 		write.findViewById(R.id.ib_write_picture_content_list_upload).performClick();

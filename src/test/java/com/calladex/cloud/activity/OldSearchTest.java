@@ -64,6 +64,7 @@ public class OldSearchTest {
 
 		// rooms by name
 		SearchRoomActivity rooms = AppDriver.launch(SearchRoomActivity.class);
+		TestBackend.settle(); // the screen's own first load has answered
 		rooms.findViewById(R.id.btn_search_by_room).performClick();
 		((EditText) rooms.findViewById(R.id.edt_keyword)).setText("gangneung");
 		rooms.onSearchRoom(null);

@@ -259,6 +259,7 @@ public class PhotoJobsTest {
 		idle();
 		tap(grid(my, R.id.gv_gallery_list), 0);
 		assertTrue(next(3000) instanceof IndividualPhotoDetailActivity);
+		TestBackend.settle(); // the page's own requests (its route) answer in this test, not in the next one's start
 	}
 
 	// A37: the phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,

@@ -47,6 +47,7 @@ import com.calladex.cloud.net.NewFollowPhotoTask;
 import com.calladex.cloud.net.NewGetPhotoListTask;
 import com.calladex.cloud.net.NewModifyPhotoInfoTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.view.cell.RouteStepCell;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -347,7 +348,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     // An empty or non-numeric FileSize makes Long.parseLong throw. The catch below
                     // then skips dataSetting, and the screen keeps its previous content. A missing
                     // "Replys" array ends up in the same catch.
-                    mPicture = new PictureItem(strName, "http://app.photo-server.example/www/upload/image_large/" + strPhotoPath,
+                    mPicture = new PictureItem(strName, ServerInfo.getDownloadImageUrl(strPhotoPath, false, true, false),
                             String.valueOf(strPhotoTaken), strLatitude, strLongitude, "", "", Long.parseLong(strFileSize),
                             "", 0, 0, "", "", "", strKeyword, strPhotoPath, strDescription, strWidth, strHeight);
 

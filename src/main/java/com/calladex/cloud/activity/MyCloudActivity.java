@@ -35,6 +35,7 @@ import com.calladex.cloud.fragment.StoryRoomMapDateFragment;
 import com.calladex.cloud.fragment.StoryRoomMapFragment;
 import com.calladex.cloud.net.GetMyCloudTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.helper.TypeHelper;
 import com.bramerel.util.CustomLog;
@@ -336,7 +337,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                                     // "yyyy-MM-dd HH:mm:ss" gives "yyyy-MM-dd". An empty PhotoDate
                                     // gives [""], so dates[0] is always present.
                                     String []dates = date.split(" ");
-                                    PictureItem pictureItem = new PictureItem(photoIdx, "http://app.cloud-service.example/www/upload/image_large/" + photo,
+                                    PictureItem pictureItem = new PictureItem(photoIdx, ServerInfo.getDownloadImageUrl(photo, false, true, false),
                                             dates[0], lat, lng, "",
                                             "", size, "", 0, 0, strTag1,
                                             strTag2, strTag3, tag, photo, photoDescription, width, height);

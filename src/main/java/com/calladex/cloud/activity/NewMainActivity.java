@@ -36,6 +36,7 @@ import com.calladex.cloud.net.GetNewRoomListTask;
 import com.calladex.cloud.net.GetPopUsersTask;
 import com.calladex.cloud.net.RequestTask;
 import com.calladex.cloud.net.ScrapClickTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.bramerel.config.Config;
 import com.bramerel.util.DatabaseManager;
@@ -397,7 +398,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                                         // a fixed upload prefix. The current search keyword is
                                         // stored on each picture.
                                         PictureItem item = new PictureItem(strPhotoIdx,
-                                                "http://app.cloud-host.example/www/upload/image_large/" + strPhoto, "",
+                                                ServerInfo.getDownloadImageUrl(strPhoto, false, true, false), "",
                                                 Double.parseDouble(strLat), Double.parseDouble(strLng), "", "",
                                                 0L, "", 0, 0, "",
                                                 "", "", strKeyword, strPhoto, "",

@@ -26,6 +26,7 @@ import com.calladex.cloud.activity.adapter.ThumbnailAdapter;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.net.NewRemovePhotoTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.net.StoryRoomTask;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.helper.TypeHelper;
@@ -386,7 +387,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                         // Lat, Lng and FileSize must be numeric; otherwise parsing throws, the
                         // catch below skips the rest, and the pager is left as it was.
                         PictureItem item = new PictureItem(strPhotoIdx,
-                                "http://app.photo-service.example/www/upload/image_large/" + strPhoto, aryDate[0],
+                                ServerInfo.getDownloadImageUrl(strPhoto, false, true, false), aryDate[0],
                                 Double.parseDouble(strLat), Double.parseDouble(strLng), "", "",
                                 Long.parseLong(strFileSize), "", 0, 0,
                                 strFirst, strSecond, strThird, strKeyword, strPhoto, strDescription, strWidth, strHeight);

@@ -47,6 +47,7 @@ import com.calladex.cloud.net.CheckCanChatTask;
 import com.calladex.cloud.net.FollowClickTask;
 import com.calladex.cloud.net.RequestTask;
 import com.calladex.cloud.net.ScrapClickTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.net.StoryRoomTask;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
@@ -460,7 +461,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 						String arr[] = PhotoDate.split(" ");
 						// Lat, Lng and FileSize must be numeric. An empty or non-numeric value
 						// throws here and stops the whole room load in the outer catch.
-						PictureItem pictureItem = new PictureItem(PhotoIdx, "http://app.example/www/upload/image_large/" + Photo, arr[0], Double.parseDouble(Lat), Double.parseDouble(Lng), "", "", Long.parseLong(FileSize), "", 0, 0, f_Tag, s_Tag, t_Tag, Keyword, Photo, Description, photoWidth, photoHeight);
+						PictureItem pictureItem = new PictureItem(PhotoIdx, ServerInfo.getDownloadImageUrl(Photo, false, true, false), arr[0], Double.parseDouble(Lat), Double.parseDouble(Lng), "", "", Long.parseLong(FileSize), "", 0, 0, f_Tag, s_Tag, t_Tag, Keyword, Photo, Description, photoWidth, photoHeight);
 
 						// The same PictureItem goes into both lists. mArrOriginPicture stays
 						// unfiltered so the album and keyword tabs can restore it after

@@ -31,6 +31,7 @@ import com.calladex.cloud.fragment.DatePickerFragment;
 import com.calladex.cloud.net.NewModifyRoomInfoTask;
 import com.calladex.cloud.net.NewRemovePhotoTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.net.StoryRoomTask;
 import com.google.android.material.appbar.AppBarLayout;
 import com.bramerel.helper.CalendarHelper;
@@ -288,7 +289,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                                 strIsPhotoLike, strQtyPhotoReply, strKeyword, strLat, strLng, strPhotoDate, strFileSize,
                                 strWidth, strHeight);
 
-                        PictureItem pictureItem = new PictureItem(strPhotoIdx, "http://app.photo-service.example/www/upload/image_large/" + strPhoto, strPhotoDate, Double.parseDouble(strLat), Double.parseDouble(strLng)
+                        PictureItem pictureItem = new PictureItem(strPhotoIdx, ServerInfo.getDownloadImageUrl(strPhoto, false, true, false), strPhotoDate, Double.parseDouble(strLat), Double.parseDouble(strLng)
                                 , "", "", Long.parseLong(strFileSize), ""
                                 , 0, 0
                                 , "", "", ""

@@ -2,6 +2,7 @@ package com.calladex.cloud.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.calladex.cloud.net.ServerInfo;
 
 //! FollowerItem
 /*!
@@ -137,6 +138,6 @@ public class FollowerItem implements Parcelable {
      * because Java string concatenation turns null into that text.
      */
     public String getThumbPhotoPath() {
-        return "http://app.sample-cloud.example/www/upload/user_thumb/" + strPhoto;
+        return ServerInfo.getDownloadThumbImageUrl(strPhoto, true);
     }
 }

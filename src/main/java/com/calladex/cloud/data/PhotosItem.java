@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calladex.cloud.common.GlobalConst;
+import com.calladex.cloud.net.ServerInfo;
 
 /**
  * Parcelable photo entry. strPhoto is the file name that every URL and cache path below is built
@@ -225,19 +226,19 @@ public class PhotosItem implements Parcelable {
      * "null" rather than an exception.
      */
     public String getSmallPhotoPath(){
-        return "http://app.gallery-host.example/www/upload/image_small/" + strPhoto;
+        return ServerInfo.getDownloadImageUrl(strPhoto, false, false, false);
     }
 
     public String getThumbPhotoPath(){
-        return "http://app.gallery-host.example/www/upload/image_thumb/" + strPhoto;
+        return ServerInfo.getDownloadThumbImageUrl(strPhoto, false);
     }
 
     public String getLargePhotoPath(){
-        return "http://app.gallery-host.example/www/upload/image_large/" + strPhoto;
+        return ServerInfo.getDownloadImageUrl(strPhoto, false, true, false);
     }
 
     public String getOriginalPhotoPath(){
-        return "http://app.gallery-host.example/www/upload/image/" + strPhoto;
+        return ServerInfo.getDownloadOrgImageUrl(strPhoto, false);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calladex.cloud.common.GlobalConst;
+import com.calladex.cloud.net.ServerInfo;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -157,7 +158,7 @@ public class PictureItem implements Parcelable {
         this.id = id;
         // The fileName argument is used only to build this URL; the fileName field itself stays
         // null. For fileName "a.jpg" the path ends in "/image_thumb/a.jpg".
-        this.filePath = "http://app.gallery-cloud.example/www/upload/image_thumb/" + fileName;
+        this.filePath = ServerInfo.getDownloadThumbImageUrl(fileName, false);
         this.description = description;
         this.qty_photo_like = qty_photo_like;
         this.is_photo_like = is_photo_like;
@@ -485,19 +486,19 @@ public class PictureItem implements Parcelable {
      * and a null strPhoto gives a URL ending in "null".
      */
     public String getSmallPhotoPath() {
-        return "http://app.gallery-cloud.example/www/upload/image_small/" + getStrPhoto();
+        return ServerInfo.getDownloadImageUrl(getStrPhoto(), false, false, false);
     }
 
     public String getThumbPhotoPath() {
-        return "http://app.gallery-cloud.example/www/upload/image_thumb/" + getStrPhoto();
+        return ServerInfo.getDownloadThumbImageUrl(getStrPhoto(), false);
     }
 
     public String getLargePhotoPath() {
-        return "http://app.gallery-cloud.example/www/upload/image_large/" + getStrPhoto();
+        return ServerInfo.getDownloadImageUrl(getStrPhoto(), false, true, false);
     }
 
     public String getOriginalPhotoPath() {
-        return "http://app.gallery-cloud.example/www/upload/image/" + getStrPhoto();
+        return ServerInfo.getDownloadOrgImageUrl(getStrPhoto(), false);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.calladex.cloud.dialog.LoadingDialog;
 import com.calladex.cloud.fragment.adapter.GalleryGridAdapter;
 import com.calladex.cloud.net.GetMyCloudTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.bramerel.CustomView.VerticalViewPager;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.util.MediaStoreHelper;
@@ -163,7 +164,7 @@ public class GalleryListFragment extends DRMFragment implements AdapterView.OnIt
                                     String strDate = photoObject.optString("PhotoDate", "");
                                     long strSize = photoObject.optLong("FileSize");
 
-                                    String imagePath = "http://app.cloudphotos.example/www/upload/image_large/" + strPhoto;
+                                    String imagePath = ServerInfo.getDownloadImageUrl(strPhoto, false, true, false);
                                     // Keeps the text before the first space. An empty date still
                                     // gives one empty element, so arrDate[0] exists.
                                     String[] arrDate = strDate.split(" ");

@@ -25,6 +25,7 @@ import com.calladex.cloud.fragment.adapter.StoryListAdapter;
 import com.calladex.cloud.net.GetMyCloudTask;
 import com.calladex.cloud.net.NewModifyPhotoInfoTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.bramerel.helper.TypeHelper;
 import com.bramerel.validation2.R;
 
@@ -146,7 +147,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 								strKeyword3 = str_keyword[2];
 							}
 
-							PictureItem picitem = new PictureItem(strPhotoIdx, "http://app.photo-cloud.example/www/upload/image_large/" + strPhotoUrl, strPhotoDate, dGpsInfoLat, dGpsInfoLng,
+							PictureItem picitem = new PictureItem(strPhotoIdx, ServerInfo.getDownloadImageUrl(strPhotoUrl, false, true, false), strPhotoDate, dGpsInfoLat, dGpsInfoLng,
 									"", "", strPhotoSize, "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strPhotoUrl, strDesc, strPic_width, strPic_height);
 							mArrPicture.add(picitem);
 							mArrOriginPicture.add(picitem);

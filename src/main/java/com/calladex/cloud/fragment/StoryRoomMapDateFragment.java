@@ -18,6 +18,7 @@ import com.calladex.cloud.data.PictureMapItem;
 import com.calladex.cloud.data.StoryRoomItem;
 import com.calladex.cloud.fragment.adapter.StoryRoomMapDateAdapter;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.net.StoryRoomTask;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.R;
@@ -203,7 +204,7 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                         // A missing or non-numeric Lat, Lng or FileSize throws here. The catch
                         // below then ends the callback with mArrPicture holding only the photos
                         // parsed so far, and the list is not refreshed.
-                        PictureItem pictureItem = new PictureItem(strPicIndex, "http://app.storyroom.example/www/upload/image_large/" + strFileName, strOnlyDate[0], Double.parseDouble(strLatitude),
+                        PictureItem pictureItem = new PictureItem(strPicIndex, ServerInfo.getDownloadImageUrl(strFileName, false, true, false), strOnlyDate[0], Double.parseDouble(strLatitude),
                                 Double.parseDouble(strLongitude), "", "", Long.parseLong(strFileSize), "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strFileName, strDescript, strWidth, strHeight);
                         mArrPicture.add(pictureItem);
                     }

@@ -24,6 +24,7 @@ import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.PictureMapItem;
 import com.calladex.cloud.net.ChangePhotoGPSTask;
 import com.calladex.cloud.net.RequestTask;
+import com.calladex.cloud.net.ServerInfo;
 import com.calladex.cloud.net.StoryRoomTask;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -209,7 +210,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
 
                         final String[] arrDate = strPhotoDate.split( " " );
                         final PictureItem item = new PictureItem( strPhotoIdx,
-                                "http://app.photo-server.example/www/upload/image_large/" + strThumbPath,
+                                ServerInfo.getDownloadImageUrl(strThumbPath, false, true, false),
                                 arrDate[0],
                                 Double.parseDouble( strLat ), Double.parseDouble( strLng ), "", "", Long.parseLong(strPhotoSize), "", 0, 0, key1, key2, key3, strKeyword, strThumbPath, strMediaType, strPhotoWidth, strPhotoHeight );
                         mArrPicture.add( item );

@@ -74,7 +74,7 @@ public class NewGetPhotoInfoTask extends RequestTask {
 					strKeyword3 = strKey[2];
 				}
 				
-				String strUrl = "http://app.picture-host.example/www/upload/image_large/"+ strFile;
+				String strUrl = ServerInfo.getDownloadImageUrl(strFile, false, true, false);
 				
 				photoInfo = new PictureItem(String.valueOf(nPhotoIdx), strUrl,
 						strRegDate,

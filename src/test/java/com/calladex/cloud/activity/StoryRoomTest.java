@@ -182,4 +182,24 @@ public class StoryRoomTest {
 		TestBackend.await(() -> db.replies(roomIdx, 0, "COMMENT").isEmpty());
 		TestBackend.await(() -> a.findViewById(R.id.tv_user_comment) == null);
 	}
+
+	/** Waits until the first image view with this id shows a picture Glide got from the server. */
+	static void pictureIn(android.app.Activity a, int id) {
+		TestBackend.await(() -> {
+			android.widget.ImageView v = a.findViewById(id);
+			return v != null && v.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+		});
+	}
+
+	// A12, A14, A19: the album grid, the photo's detail page and the slide show show the photo served by the backend.
+	@Test
+	public void roomPicturesComeFromTheServer() {
+		int me = AppDriver.signIn("pictures@test.example", "Owner");
+		int roomIdx = room(me, "Pictures", 1);
+		StoryRoomActivity a = open(roomIdx);
+		pictureIn(a, R.id.iv_picture_thumbnail);
+		pictureIn(PhotoDetailTest.openPhoto(roomIdx, 0), R.id.iv_picture_detail_thumbnail);
+		a.findViewById(R.id.ll_custom_tab_slide_show).performClick();
+		pictureIn(AppDriver.follow(2000), R.id.iv_slide_show_picture);
+	}
 }

@@ -21,6 +21,7 @@ import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.net.GetVersionInfoTask;
 import com.calladex.cloud.net.IntroImageDownloadTask;
+import com.calladex.cloud.net.NewGetUserProfileTask;
 import com.calladex.cloud.net.NewLoginUserTask;
 import com.calladex.cloud.net.RequestTask;
 import com.google.android.gcm.GCMRegistrar;
@@ -148,9 +149,15 @@ public class NewSplashActivity extends DRMActivity {
                             public void onExecute(JSONObject result) {
                                 if (result != null)
                                 {
-                                    // The version check runs 1 second after a non-null login
-                                    // response. A null response schedules nothing.
-                                    handler4Delay.sendEmptyMessageDelayed(0, 1000);
+                                    // A non-null login response loads the profile, and the version
+                                    // check runs 1 second after it answers. A null response
+                                    // schedules nothing.
+                                    new NewGetUserProfileTask(NewSplashActivity.this, String.valueOf(globalInfo.getUserInfo().nUserIdx), new RequestTask.onExecuteListener() {
+                                        @Override
+                                        public void onExecute(JSONObject result) {
+                                            handler4Delay.sendEmptyMessageDelayed(0, 1000);
+                                        }
+                                    }).execute();
                                 }
                             }
                         }).execute();
@@ -169,7 +176,12 @@ public class NewSplashActivity extends DRMActivity {
                                 public void onExecute(JSONObject result) {
                                     if (result != null)
                                     {
-                                        handler4Delay.sendEmptyMessageDelayed(0, 1000);
+                                        new NewGetUserProfileTask(NewSplashActivity.this, String.valueOf(globalInfo.getUserInfo().nUserIdx), strSns, strSns_Id, new RequestTask.onExecuteListener() {
+                                            @Override
+                                            public void onExecute(JSONObject result) {
+                                                handler4Delay.sendEmptyMessageDelayed(0, 1000);
+                                            }
+                                        }).execute();
                                     }
                                 }
                             }).execute();

@@ -141,6 +141,21 @@ public class StartAndSignInTest {
 		assertEquals(db.flagUrl("KR"), me().getArrTourNara().get(0).getNaraFlag());
 	}
 
+	// A1, A28: the auto-login start loads the profile: the drawer shows the name, space is free, "write" opens room creation.
+	@Test
+	public void splashAutoLoginLoadsProfile() throws Exception {
+		int idx = AppDriver.signIn("profile@test.example", "Profile");
+		db.user(idx).phone = "01012345678";
+
+		Activity main = start();
+		assertEquals("Profile", ((TextView) main.findViewById(R.id.tv_profile_user_name)).getText().toString());
+		assertTrue(me().lAvailableSize > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		main.findViewById(R.id.ll_navigation_drawer_gallery).performClick();
+		AppDriver.follow(3000).findViewById(R.id.fl_custom_bottom_write).performClick();
+		assertEquals(StoryRoomCreateActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
+	}
+
 	// A1: with auto-login on but no network, the splash opens the phone gallery.
 	@Test
 	public void offlineAutoLoginOpensGallery() throws Exception {

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bramerel.helper.PrefManager;
 import com.calladex.cloud.TestBackend;
@@ -21,14 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
-	// A42: a news push shows a notification that opens the news tab, and counts on the badge
+	// A42: a news push, broadcast to the app's package, shows a notification that opens the news tab, and counts on the badge
 	@Test
 	public void newsPush() {
 		Application app = RuntimeEnvironment.getApplication();
 		PrefManager.savePrefInt(app, "BADGE_COUNT", 2);
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "<b>Mina</b> commented on your story")
-				.putExtra("title", "Story").putExtra("ticker", "New comment").putExtra("news", "1");
-		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).addCategory(app.getPackageName())
+				.putExtra("message", "<b>Mina</b> commented on your story").putExtra("title", "Story").putExtra("ticker", "New comment")
+				.putExtra("news", "1");
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent delivered = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), delivered.getComponent().getClassName());
+		Robolectric.buildService(GCMIntentService.class, delivered).create().startCommand(0, 1);
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestBackend.await(() -> shadowOf(manager).size() == 1);

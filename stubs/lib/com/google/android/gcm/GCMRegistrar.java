@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * Registration with the push service. register() plays the service's part: it makes a registration id and
- * delivers it to the app's <package>.GCMIntentService, which stores it (GCMBaseIntentService).
+ * sends it as a broadcast to the app's package; the manifest's GCMBroadcastReceiver hands it to the app's
+ * <package>.GCMIntentService, which stores it (GCMBaseIntentService).
  */
 public final class GCMRegistrar {
 	/** Delivers a registration id (extra EXTRA_REGISTRATION_ID) to the app's service. */
@@ -40,12 +41,13 @@ public final class GCMRegistrar {
 		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(PROPERTY_REG_ID, regId).apply();
 	}
 
-	/** Registers for the senders: the app's GCMIntentService is started with a new registration id. */
+	/** Registers for the senders: a new registration id is broadcast to the app's package. */
 	public static void register(Context context, String... senderIds) {
 		String packageName = context.getPackageName();
 		Intent intent = new Intent(ACTION_REGISTRATION);
-		intent.setClassName(packageName, packageName + ".GCMIntentService");
+		intent.setPackage(packageName);
+		intent.addCategory(packageName);
 		intent.putExtra(EXTRA_REGISTRATION_ID, UUID.randomUUID().toString().replace("-", ""));
-		context.startService(intent);
+		context.sendBroadcast(intent);
 	}
 }

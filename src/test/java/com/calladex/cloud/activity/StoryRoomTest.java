@@ -201,5 +201,6 @@ public class StoryRoomTest {
 		pictureIn(PhotoDetailTest.openPhoto(roomIdx, 0), R.id.iv_picture_detail_thumbnail);
 		a.findViewById(R.id.ll_custom_tab_slide_show).performClick();
 		pictureIn(AppDriver.follow(2000), R.id.iv_slide_show_picture);
+		TestBackend.settle(); // the detail page's own requests (its route) answer in this test, not in the next one's start
 	}
 }

@@ -404,7 +404,7 @@ public class OldRoomScreensTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.edt_description)).setText("Sunset");
 		dialog.findViewById(R.id.btn_modify).performClick();
-		until(() -> "Sunset".equals(photo.description));
+		until(() -> "Sunset".contentEquals(((TextView) view.findViewById(R.id.edt_description)).getText()));
 
 		view.findViewById(R.id.iv_change_keyword).performClick();
 		Intent request = AppDriver.nextStarted(5000);
@@ -464,6 +464,7 @@ public class OldRoomScreensTest {
 		galleryHolds("IMG_1.jpg", "IMG_2.jpg");
 		AppDriver.launch(UnderGroundActivity.class, new Intent(ctx, UnderGroundActivity.class).putExtra("MoveTo", 2));
 		PhotoRoomListActivity list = (PhotoRoomListActivity) AppDriver.follow(5000);
+		list.initStorage(); // the photo folders, which the app's start (the splash) makes
 		list.onCreatePhotoRoom(null);
 
 		ModifyRoom1Activity pick = (ModifyRoom1Activity) AppDriver.follow(5000);

@@ -67,9 +67,10 @@ public class SearchFriendFragment extends DRMFragment implements View.OnClickLis
 					@Override
 					public void onGetFriendList(ArrayList<BaseFriendInfo> arrFriends, int nTotal,
 							boolean isRemain) {
-						// A null list leaves the rows, the remaining-pages flag and the pull mode
-						// unchanged.
+						// A null list leaves the rows, the page number, the remaining-pages flag and
+						// the pull mode unchanged.
 						if (arrFriends == null) return;
+						m_nPageNo++;
 						m_IsRemain = isRemain;
 						mFriends.addAll(arrFriends);
 						// Pulling from the end is the only way to load more, so it is turned off

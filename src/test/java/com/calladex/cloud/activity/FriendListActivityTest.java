@@ -16,6 +16,7 @@ import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.common.KakaoLink;
 import com.calladex.cloud.data.BaseFriendInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bramerel.validation2.R;
 
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Db;
 
@@ -66,15 +69,20 @@ public class FriendListActivityTest {
 		return ((PullToRefreshListView) act.findViewById(R.id.layout_fragment).findViewById(R.id.ptr_friends)).getRefreshableView();
 	}
 
-	@Test
-	public void viewAcceptSearchAndInvite() throws Exception {
-		int me = AppDriver.signIn("friends@test.example", "Fay");
+	static Db.Room room(int owner) {
 		Db.Room room = new Db.Room();
 		room.idx = db.newIdx();
-		room.owner = me;
+		room.owner = owner;
 		room.name = "Busan";
 		room.type = "PRIVATE";
 		db.rooms.put(room.idx, room);
+		return room;
+	}
+
+	@Test
+	public void viewAcceptSearchAndInvite() throws Exception {
+		int me = AppDriver.signIn("friends@test.example", "Fay");
+		Db.Room room = room(me);
 		int carl = user("Carl").idx;
 		member(room.idx, carl, "YES");
 		Db.Member bob = member(room.idx, user("Bob").idx, "WAIT");
@@ -125,5 +133,29 @@ public class FriendListActivityTest {
 		assertEquals("kakaolink", link.getScheme());
 		assertEquals("drmcamera://?user=" + me + "&room=0", new JSONObject(link.getQueryParameter("metainfo"))
 				.getJSONArray("metainfo").getJSONObject(0).getString("executeurl"));
+	}
+
+	// a search's second page comes with a pull from the end of its results
+	@Test
+	public void searchPullsTheNextPage() throws Exception {
+		Db.Room room = room(AppDriver.signIn("carls@test.example", "Fay"));
+		for (int i = 1; i <= 25; i++)
+			member(room.idx, user(String.format("Carl %02d", i)).idx, "YES");
+		FriendListActivity act = AppDriver.launch(FriendListActivity.class);
+		TestBackend.settle();
+		act.findViewById(R.id.btn_search_friend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) act.findViewById(R.id.edt_friend_name)).setText("carl");
+		act.findViewById(R.id.layout_fragment).findViewById(R.id.btn_search_friend).performClick();
+		PullToRefreshListView ptr = act.findViewById(R.id.layout_fragment).findViewById(R.id.ptr_friends);
+		ListView found = friends(act);
+		TestBackend.await(() -> found.getAdapter().getCount() == 1 + 20);
+		ptr.setRefreshing();
+		TestBackend.await(() -> found.getAdapter().getCount() == 1 + 25);
+		Set<String> names = new HashSet<>();
+		for (int i = 1; i <= 25; i++)
+			names.add(((BaseFriendInfo) found.getItemAtPosition(i)).strName);
+		assertEquals(25, names.size());
+		assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
 	}
 }

@@ -74,6 +74,7 @@ import com.bramerel.validation2.DRMGlobalInfo;
 import com.bramerel.validation2.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -756,10 +757,7 @@ public class DRMActivity extends AppCompatActivity {
 	 */
 	public Bitmap getOverLayBitmap(DRMPhotoInfo info, int nCount) {
 		try {
-			InputStream in = new URL(ServerInfo.toServerUrl(info.getThumbPhotoPath())).openStream();
-			Bitmap thumb = BitmapFactory.decodeStream(in);
-			in.close();
-			return getOverLayBitmap(thumb, nCount);
+			return getOverLayBitmap(info.getThumbPhotoPath(), nCount);
 		} catch (Exception e) {
 			return null;
 		}
@@ -769,16 +767,20 @@ public class DRMActivity extends AppCompatActivity {
 		try {
 			PictureItem picture = item.getArrPicture().get(0);
 			// Story room and My Cloud pictures are on the server; gallery pictures are files.
-			if (picture.getFilePath().startsWith("http")) {
-				InputStream in = new URL(ServerInfo.toServerUrl(picture.getThumbPhotoPath())).openStream();
-				Bitmap thumb = BitmapFactory.decodeStream(in);
-				in.close();
-				return getOverLayBitmap(thumb, nCount);
-			}
+			if (picture.getFilePath().startsWith("http"))
+				return getOverLayBitmap(picture.getThumbPhotoPath(), nCount);
 			return getOverLayBitmap(Utils.decodeFile(picture.getFilePath(), 162, 162), nCount);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	// The thumbnail at a server picture's address, in the frame.
+	Bitmap getOverLayBitmap(String strThumbUrl, int nCount) throws IOException {
+		InputStream in = new URL(ServerInfo.toServerUrl(strThumbUrl)).openStream();
+		Bitmap thumb = BitmapFactory.decodeStream(in);
+		in.close();
+		return getOverLayBitmap(thumb, nCount);
 	}
 
 	// Same frame as Utils.getOverLayBitmap: 119x139, thumbnail 81x81 at (10, 27), count at (91, 38).

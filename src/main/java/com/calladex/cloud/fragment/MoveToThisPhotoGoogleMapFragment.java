@@ -62,7 +62,7 @@ public class MoveToThisPhotoGoogleMapFragment extends PhotoMapFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Without a map yet, onMapReady sets the drag listener and the camera.
+        // Without a map yet, PhotoMapFragment.onMapReady runs this again once it is here.
         if (mGoogleMap == null)
             return;
         mGoogleMap.setOnMarkerDragListener(this);
@@ -71,17 +71,6 @@ public class MoveToThisPhotoGoogleMapFragment extends PhotoMapFragment implement
             mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         }
 
-    }
-
-    // The map comes after onActivityCreated: the drag listener and the camera are set once it is here.
-    @Override
-    public void onMapReady(GoogleMap googleMap) {
-        super.onMapReady(googleMap);
-        mGoogleMap.setOnMarkerDragListener(this);
-        if (mPhotoInfo != null&&mPhotoInfo.getGPSPosition()!=null) {
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mPhotoInfo.getGPSPosition()));
-            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-        }
     }
 
     @Override

@@ -39,14 +39,6 @@ import backend.Db;
 public class FriendListActivityTest {
 	static final Db db = TestBackend.SERVER.db;
 
-	static Db.User user(String name) {
-		Db.User u = new Db.User();
-		u.idx = db.newIdx();
-		u.name = name;
-		db.users.put(u.idx, u);
-		return u;
-	}
-
 	static Db.Member member(int room, int user, String status) {
 		Db.Member m = new Db.Member();
 		m.room = room;
@@ -69,23 +61,13 @@ public class FriendListActivityTest {
 		return ((PullToRefreshListView) act.findViewById(R.id.layout_fragment).findViewById(R.id.ptr_friends)).getRefreshableView();
 	}
 
-	static Db.Room room(int owner) {
-		Db.Room room = new Db.Room();
-		room.idx = db.newIdx();
-		room.owner = owner;
-		room.name = "Busan";
-		room.type = "PRIVATE";
-		db.rooms.put(room.idx, room);
-		return room;
-	}
-
 	@Test
 	public void viewAcceptSearchAndInvite() throws Exception {
 		int me = AppDriver.signIn("friends@test.example", "Fay");
-		Db.Room room = room(me);
-		int carl = user("Carl").idx;
+		Db.Room room = OldAccountScreensTest.privateRoom(me);
+		int carl = FeedJobsTest.user("Carl").idx;
 		member(room.idx, carl, "YES");
-		Db.Member bob = member(room.idx, user("Bob").idx, "WAIT");
+		Db.Member bob = member(room.idx, FeedJobsTest.user("Bob").idx, "WAIT");
 
 		// view: the friend, and the rooms shared with him
 		FriendListActivity act = AppDriver.launch(FriendListActivity.class);
@@ -138,9 +120,9 @@ public class FriendListActivityTest {
 	// a search's second page comes with a pull from the end of its results
 	@Test
 	public void searchPullsTheNextPage() throws Exception {
-		Db.Room room = room(AppDriver.signIn("carls@test.example", "Fay"));
+		Db.Room room = OldAccountScreensTest.privateRoom(AppDriver.signIn("carls@test.example", "Fay"));
 		for (int i = 1; i <= 25; i++)
-			member(room.idx, user(String.format("Carl %02d", i)).idx, "YES");
+			member(room.idx, FeedJobsTest.user(String.format("Carl %02d", i)).idx, "YES");
 		FriendListActivity act = AppDriver.launch(FriendListActivity.class);
 		TestBackend.settle();
 		act.findViewById(R.id.btn_search_friend).performClick();

@@ -65,13 +65,16 @@ public class SearchAdapter extends ArrayAdapter<Integer>
         int nID = SharedData.m_vecIDs.get(pageNo*15 + index);
         String strPath = SharedData.m_vecPhotos.get(nID).filename;
         
-        // The thumbnail loads on the calling thread. When it is null, the view keeps whatever
-        // image it had.
+        // The thumbnail loads on the calling thread. When it is null, the view's image is cleared.
         Bitmap bitmap = Utils.getThumbnail(
                 getContext().getContentResolver(), strPath );
         if( bitmap != null )
         {
             galleryImageView.setImageBitmap(bitmap);            
+        }
+        else
+        {
+            galleryImageView.setImageBitmap(null);
         }
         
         // Position and check state use the global index, the same key m_Set holds for the gallery

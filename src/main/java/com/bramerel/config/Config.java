@@ -156,7 +156,7 @@ public class Config {
     public static void loadPasswords( DatabaseManager dbManager ) {
 
         Cursor cursor = dbManager.query(
-                "password",
+                "user_password",
                 new String[] { "type", "password" },
                 null, null, null, null, null );
 

@@ -269,9 +269,9 @@ public class PrefManager {
 
 	 //삭제  
 	 public static boolean removeValuePicture(Context context, String key){
-	    // Ignores key and clears every entry in the default preferences, including the Nara list.
+	    // Removes only the entry for key from the default preferences.
 	    Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-	    edit.clear();
+	    edit.remove(key);
 		return edit.commit();
 	 }
 	 

@@ -80,15 +80,15 @@ public class TypeHelper {
 
     // 비밀번호 조합 (영문과 숫자가 모두 있어야 함)
     public static boolean isValidUserPWD(String param) {
-        // Passes only letters, digits and '_' that are neither all letters nor all digits: "abc1"
-        // and "a_b" pass, "abcd" and "1234" fail.
+        // Passes only letters, digits and '_' that hold at least one letter and one digit: "abc1"
+        // and "a_1" pass, "abcd", "a_b" and "1234" fail.
         String regex = "[a-zA-Z_0-9]+";
         boolean val = Pattern.compile(regex).matcher(param).matches();
 
-        String regex2 = "[a-zA-Z]+";
+        String regex2 = "[a-zA-Z_]+";
         boolean val2 = Pattern.compile(regex2).matcher(param).matches();
 
-        String regex3 = "[0-9]+";
+        String regex3 = "[0-9_]+";
         boolean val3 = Pattern.compile(regex3).matcher(param).matches();
 
         if (!val) {
@@ -327,18 +327,18 @@ public class TypeHelper {
     }
 
     public static String remainOnlyKoreanWithRegex(String text) {
-        return text.replace("[*\uac00-\ud7af\u1100-\u11ff\u3130-\u318f]", " ");
+        return text.replaceAll("[*\uac00-\ud7af\u1100-\u11ff\u3130-\u318f]", " ");
     }
 
     public static String remainOnlyEnglishWithRegex(String text) {
-        return text.replace("[a-zA-Z]", " ");
+        return text.replaceAll("[a-zA-Z]", " ");
     }
 
     public static String roundOff(double number, int decimalPoint) {
-        // With 0 places the value is floored, not rounded: 2.5 gives "2.0". Otherwise 0.5 is added
+        // With 0 places 0.5 is added before flooring: 2.5 gives "3.0". Otherwise 0.5 is added
         // before flooring: 3.14159 with 2 gives 3.14.
         if (decimalPoint == 0) {
-            return String.valueOf(Math.floor(number));
+            return String.valueOf(Math.floor(number + 0.5));
         } else {
             return String.valueOf(Math.floor((number * Math.pow(10, decimalPoint) + 0.5)) / Math.pow(10, decimalPoint));
         }
@@ -375,14 +375,13 @@ public class TypeHelper {
 
     // 한글 판별
     public static boolean containsHangul(String str) {
-        // Returns true at the first Hangul or Basic Latin character, so plain ASCII text also
-        // gives true; empty input gives false.
+        // Returns true at the first Hangul character; text without Hangul or empty input gives
+        // false.
         for (int i = 0; i < str.length(); i++) {
             Character.UnicodeBlock ub = Character.UnicodeBlock.of(str.charAt(i));
             if (Character.UnicodeBlock.HANGUL_SYLLABLES.equals(ub) ||
                     Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO.equals(ub) ||
-                    Character.UnicodeBlock.HANGUL_JAMO.equals(ub) ||
-                    Character.UnicodeBlock.BASIC_LATIN.equals(ub)
+                    Character.UnicodeBlock.HANGUL_JAMO.equals(ub)
                     ) {
                 return true;
             }

@@ -177,6 +177,7 @@ public class DatabaseManager {
             db.execSQL(CREATE_DIALED_NUMBER_TABLE);
             db.execSQL(CREATE_USER_PROFILE_TABLE);
             db.execSQL(CREATE_KEYWORD_LIST_TABLE);
+            db.execSQL(CREATE_EXIF_LIST_TABLE);
             db.execSQL(CREATE_MATCH_LIST_TABLE);
             db.execSQL(CREATE_DRM_KEYWORD_LIST_TABLE);
             db.execSQL(CREATE_STORY_ROOM_KEYWORD_LIST_TABLE);

@@ -141,7 +141,7 @@ public class Encrypt {
 
         // The bytes repeat around the whole border via i % str_length. An empty string makes that
         // a division by zero, which is caught and returns false.
-        if(width*height < str_length) return false;
+        if(Encrypt.getEdges(width, height).size() < str_length) return false;
         List<Point> edges = Encrypt.getEdges(width, height);
         int length = edges.size();
         edges.size();

@@ -10,10 +10,10 @@ public class GPSIdentifier implements Comparable<GPSIdentifier>, Serializable {
     int nLng;
 
     public GPSIdentifier(LatLng latLng) {
-        // Truncates to thousandths of a degree toward zero. The 0.0001 lifts products such as
-        // 122.99999 to 123 before truncation.
-        nLat = (int)(latLng.latitude * 1000 + 0.0001);
-        nLng = (int)(latLng.longitude * 1000 + 0.0001);
+        // Truncates to thousandths of a degree toward zero. The 0.0001, applied away from zero,
+        // lifts products such as 122.99999 to 123 (and -122.99999 to -123) before truncation.
+        nLat = (int)(latLng.latitude * 1000 + Math.copySign(0.0001, latLng.latitude));
+        nLng = (int)(latLng.longitude * 1000 + Math.copySign(0.0001, latLng.longitude));
     }
 
     @Override

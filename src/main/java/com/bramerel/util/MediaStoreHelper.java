@@ -193,7 +193,7 @@ public class MediaStoreHelper {
 			    	        	            	        	            
 		    	        	    // Missing trailing keywords become empty strings, e.g. "a/b" gives
 		    	        	    // a, b, "".
-		    	        	    if (strs.length == 3){
+		    	        	    if (strs.length >= 3){
 		    	        	        keyword_1 = strs[0];
 		    	        	        keyword_2 = strs[1];
 		    	        	        keyword_3 = strs[2];

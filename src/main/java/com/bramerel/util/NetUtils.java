@@ -29,7 +29,7 @@ public class NetUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo datamobNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return datamobNetworkInfo.isConnectedOrConnecting();
+        return datamobNetworkInfo != null && datamobNetworkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isWifiConnected(Context context) {

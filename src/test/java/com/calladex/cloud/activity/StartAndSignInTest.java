@@ -170,6 +170,19 @@ public class StartAndSignInTest {
 		assertEquals(GalleryActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
 	}
 
+	// A1: on a phone without mobile data, with Wi-Fi off, auto-login opens the phone gallery too.
+	@Test
+	public void offlineWifiOnlyPhoneOpensGallery() throws Exception {
+		AppDriver.signIn("wifi@test.example", "Wifi");
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+
+		splash();
+		assertEquals(GalleryActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
+	}
+
 	// A1 (nobody signed in) and A2: each SNS signs in a new account (registered first), loads its profile, opens the feed.
 	@Test
 	public void snsSignInRegistersAndOpensFeed() throws Exception {

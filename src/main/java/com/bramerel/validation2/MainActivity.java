@@ -576,9 +576,6 @@ public class MainActivity extends BaseActivity implements ListView.OnScrollListe
 	public int m_PageIndex = 0;
 	public void onSearchClick() {
 		String str = m_Keyword.getText().toString().trim();
-		// strKey is stored before the empty check, and the worker thread reads this field rather
-		// than the local.
-		strKey = str;
 		if(str.equals(""))				// Don't search empty string
 			return;
 
@@ -612,6 +609,9 @@ public class MainActivity extends BaseActivity implements ListView.OnScrollListe
 			catch(Exception e) {}
 		}
 		
+		// strKey is stored once the earlier thread has stopped, and the worker thread reads this
+		// field rather than the local.
+		strKey = str;
 		Utils.showWaitDialog(MainActivity.this, "Searching...");
 		// Set back to true before starting; the worker loop stops as soon as it reads false.
 		SharedData.bDoContinue = true;
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity implements ListView.OnScrollListe
 	    	}
 	    }
 	    else {
-	    	return super.onKeyUp(keyCode, event);
+	    	return super.onKeyDown(keyCode, event);
 	    }
 	    
 	    return true;
@@ -1012,10 +1012,9 @@ public class MainActivity extends BaseActivity implements ListView.OnScrollListe
 					listPhotoMaps.get(index)._count++;
 				}
 				else {
-					// m_vecIDs is read at photo index j, so it needs an entry for every position
-					// in m_vecPhotos. Only the first photo seen at an identifier supplies the id;
-					// later ones only raise the count.
-					listPhotoMaps.add(new PhotoMapData(SharedData.m_vecIDs.get(j), newLocation, 1));	
+					// The photo index j is used as the id. Only the first photo seen at an
+					// identifier supplies the id; later ones only raise the count.
+					listPhotoMaps.add(new PhotoMapData(j, newLocation, 1));	
 					mapData.put(newID, listPhotoMaps.size() - 1);
 				}
 			}

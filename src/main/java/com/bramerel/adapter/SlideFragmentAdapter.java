@@ -29,7 +29,7 @@ public class SlideFragmentAdapter extends FragmentPagerAdapter
     @Override
     public int getCount()
     {
-        return SharedData.m_vecPhotos.size();
+        return SharedData.m_vecIDs.size();
     }
 
 }

@@ -56,7 +56,7 @@ public class SlideShowActivity extends BaseActivity
 
         // The count is read once here. After a delete the activity finishes rather than updating
         // it.
-        m_nCount = SharedData.m_vecPhotos.size();
+        m_nCount = SharedData.m_vecIDs.size();
 
         ((ImageButton)findViewById(R.id.btnPrev)).setOnClickListener(new View.OnClickListener()
         {

@@ -119,9 +119,10 @@ public class ChatActivity extends DRMActivity implements View.OnClickListener,
     	if (event.getAction() == KeyEvent.ACTION_DOWN
     			&& keyCode == KeyEvent.KEYCODE_BACK) {
     		super.onBackPressed();
+    		return true;
     	}
     	
-    	return super.onKeyUp(keyCode, event);
+    	return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -537,11 +537,11 @@ public class GalleryActivity extends DRMActivity
                     } else {
                         changeFragment(TAG_GALLERY_LIST);
                     }
-                    break;
+                    return true;
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -607,10 +607,11 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 } else {
                     changeFragment(TAG_MY_CLOUD_GRID);
                 }
+                return true;
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -489,8 +489,9 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 				
 		case KeyEvent.KEYCODE_BACK:
 			super.onBackPressed();
+			return true;
 	    }
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void onClickShowHideMenu(View v) {

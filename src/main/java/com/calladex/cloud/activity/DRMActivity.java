@@ -478,6 +478,7 @@ public class DRMActivity extends AppCompatActivity {
 		intent.putExtra("Keyword", strKeyword);
 		intent.putExtra("Title", strTitle);
 		intent.putExtra("Description", strDescription);
+		intent.putExtra("EnterPrice", nEnterPrice);
 		intent.putExtra("IsDefault", bIsDefault);
 		intent.putExtra("FromNews", bFromNews);
 		intent.putExtra("UserIdx", nUserIdx);

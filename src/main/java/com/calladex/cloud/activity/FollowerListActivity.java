@@ -58,6 +58,7 @@ public class FollowerListActivity extends DRMActivity{
 			
 			@Override
 			public void onGetFollowerList(ArrayList<BaseFriendInfo> otherFollowers, int nTotalCount, boolean bRemain) {
+				mPTRFriends.onRefreshComplete();
 				if (otherFollowers == null)
 					return;
 				m_nPageNo++;

@@ -73,6 +73,7 @@ public class FollowingNewsListActivity extends DRMActivity {
 					public void onGetFollowingNewsList(
 							ArrayList<FollowingNewsInfo> newsList,
 							int nTotalCount, boolean bRemain) {
+						mPTRNews.onRefreshComplete();
 						if (newsList == null)
 							return;
 						m_nPage++;

@@ -94,6 +94,7 @@ public class FriendListActivity extends DRMActivity implements View.OnClickListe
 		// A tap that resolves to the current tab returns before selection or fragment changes.
 		if (nTab == m_nTab)
 			return;
+		m_nTab = nTab;
 		
 		// Only one tab button is shown selected at a time.
 		if (mSelView != null)

@@ -445,7 +445,9 @@ public class GalleryActivity extends DRMActivity
 
                 // Only these fragments get the select state. Album, map and cluster views ignore
                 // the toggle.
-                if (mCurFragment == mGalleryListFragment) {        // 일반 리스트
+                if (mCurFragment == null) {
+                    // No fragment is showing yet.
+                } else if (mCurFragment == mGalleryListFragment) {        // 일반 리스트
                     mGalleryListFragment.setPicSelect(isSelect);
 
                 } else if (mCurFragment == mDrmKeywordFragment) {  // DRM 키워드 리스트
@@ -581,7 +583,7 @@ public class GalleryActivity extends DRMActivity
                 mIb_List.setVisibility(View.INVISIBLE);
                 mIb_Grid.setVisibility(View.INVISIBLE);
 
-                setChangeTab(2);
+                setChangeTab(TAG_GALLERY_MAP);
                 if (strAlbumName.length() > 0) {
                     mTv_SubTitle.setVisibility(View.VISIBLE);
                     mTv_SubTitle.setText(strAlbumName);

@@ -574,7 +574,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 }
 
                 // The selection mode is passed on only while the grid fragment is showing.
-                if (mCurFragment == mGalleryListFragment) {
+                if (mCurFragment != null && mCurFragment == mGalleryListFragment) {
                     mGalleryListFragment.setPicSelect(isSelect);
                 }
                 break;

@@ -344,6 +344,15 @@ public class PhotoJobsTest {
 		assertEquals(stamped.getPath(), ((PictureItem) keywords.getItemAtPosition(0)).getFilePath());
 	}
 
+	// A37: before the storage permission is granted, the gallery's select toggle still switches select mode on.
+	@Test
+	public void selectModeBeforeTheStoragePermission() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(GlobalConst.GALLERY_PERMISSIONS);
+		GalleryActivity gallery = AppDriver.launch(GalleryActivity.class);
+		gallery.findViewById(R.id.ib_custom_tab_select).performClick();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_custom_bottom_picture_cnt).getVisibility());
+	}
+
 	// A39: three keywords, then the system camera (the host's part) takes the picture into the file the app asked for; the
 	// app stamps the keywords into it, and the gallery's keyword tab reads them back.
 	@Test

@@ -209,7 +209,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
                     decComment = decComment.substring(5);
                     if (TypeHelper.containsHangul(decComment)) {
                         String[] arrString = decComment.split("/");
-                        for (int i = 0; i < arrString.length; i++) {
+                        for (int i = 0; i < arrString.length && i < id_Tv.length; i++) {
                             mTv_Keyword[i].setVisibility(View.VISIBLE);
                             mTv_Keyword[i].setText(arrString[i]);
                         }
@@ -247,6 +247,9 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 								for (int i = 0; i < sp.length; i++) {
 									mTv_Keyword[i].setVisibility(View.VISIBLE);
 									mTv_Keyword[i].setText(sp[i]);
+								}
+								for (int i = sp.length; i < id_Tv.length; i++) {
+									mTv_Keyword[i].setVisibility(View.GONE);
 								}
 							} else {
 								for (int i = 0; i < id_Tv.length; i++) {
@@ -626,7 +629,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 
 				Criteria criteria = new Criteria();
 				String provider = mlocMng.getBestProvider(criteria, true);
-				mMyLocation = mlocMng.getLastKnownLocation(provider);
+				mMyLocation = provider != null ? mlocMng.getLastKnownLocation(provider) : null;
 
 				// When called from onMapReady, mFocus is still null, because it is set after this
 				// call.
@@ -653,7 +656,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 
 			Criteria criteria = new Criteria();
 			String provider = mlocMng.getBestProvider(criteria, true);
-			mMyLocation = mlocMng.getLastKnownLocation(provider);
+			mMyLocation = provider != null ? mlocMng.getLastKnownLocation(provider) : null;
 
 			if (mFocus != null)
 			{

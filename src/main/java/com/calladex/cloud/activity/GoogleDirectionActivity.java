@@ -631,6 +631,11 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 				String provider = mlocMng.getBestProvider(criteria, true);
 				mMyLocation = provider != null ? mlocMng.getLastKnownLocation(provider) : null;
 
+				if (mMyLocation != null)
+				{
+					PrefManager.savePrefString(this,"CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
+					PrefManager.savePrefString(this,"CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
+				}
 				// When called from onMapReady, mFocus is still null, because it is set after this
 				// call.
 				if (mFocus != null)
@@ -639,8 +644,6 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 				}
 				else if (mMyLocation != null)
 				{
-					PrefManager.savePrefString(this,"CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
-					PrefManager.savePrefString(this,"CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 					mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(
 							new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 				}
@@ -658,14 +661,17 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 			String provider = mlocMng.getBestProvider(criteria, true);
 			mMyLocation = provider != null ? mlocMng.getLastKnownLocation(provider) : null;
 
+			if (mMyLocation != null)
+			{
+				PrefManager.savePrefString(this,"CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
+				PrefManager.savePrefString(this,"CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
+			}
 			if (mFocus != null)
 			{
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mFocus));
 			}
 			else  if (mMyLocation != null)
 			{
-				PrefManager.savePrefString(this,"CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
-				PrefManager.savePrefString(this,"CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(
 						new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 			}

@@ -365,6 +365,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         // Clearing first means a callback that finds the list empty replaces it with the new page
         // instead of appending to it.
         m_PhotoList.clear();
+        mLl_AroundPicture.removeAllViews();
 
         NewGetPhotoListTask task = new NewGetPhotoListTask(this, mLongitude, mLatitude, m_nPageNo, new NewGetPhotoListTask.onGetPhotoListListener() {
             @Override
@@ -372,7 +373,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                 if (arrList == null)
                     return;
 
-                // A null result leaves the list and the panel as they were.
+                // A null result leaves the list and the panel empty.
                 if (m_PhotoList == null || m_PhotoList.size() == 0) {
                     m_PhotoList = arrList;
                 } else {
@@ -613,6 +614,10 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     // below, which shows the empty-keyword state.
                     String[] str = mPicture.getStrDrm().split("/");
 
+                    for (int i = 0; i < this.id_Tv.length; i++) {
+                        mTv_Keyword[i].setVisibility(View.GONE);
+                    }
+
                     for (int i = 0; i < str.length; i++) {
                         mTv_Keyword[i].setVisibility(View.VISIBLE);
                         mTv_Keyword[i].setText(str[i]);
@@ -662,8 +667,8 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         mGoogleMapLayout.setVisibility(View.VISIBLE);
 
         // The route is drawn only while no route has been stored yet. After a successful route,
-        // later reloads (likes, comments, page changes) leave the map alone. Direction tab clicks
-        // redraw it directly through makeGoogleMap.
+        // later reloads (likes, comments) leave the map alone, and a page change clears the stored
+        // route. Direction tab clicks redraw it directly through makeGoogleMap.
         if (mRouteInfo == null) {
             changeTab(0);
             makeGoogleMap(mPicture.getLat(), mPicture.getLng());
@@ -839,6 +844,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     @Override
     public void onPageSelected(int position) {
         nPicSelIdx = position;
+        mRouteInfo = null;
         // The selected picture's file name serves as the photo id for every request. Both are
         // updated before loadData, which reads them.
         strPhotoId = mArrPicture.get(nPicSelIdx).getFileName();
@@ -992,7 +998,9 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                 break;
 
             case R.id.tv_individual_photo_description:
-                onInputDescription(mPicture);
+                if (globalInfo.isLogined() && globalInfo.getUserInfo().nUserIdx == Integer.parseInt(strUserIdx)) {
+                    onInputDescription(mPicture);
+                }
                 break;
 
             case R.id.ll_individual_photo_address:
@@ -1070,15 +1078,16 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
             Criteria criteria = new Criteria();
 
             String provider = locationManager.getBestProvider(criteria, true); // Name of the provider to use
-            mMyLocation = locationManager.getLastKnownLocation(provider);
+            mMyLocation = provider != null ? locationManager.getLastKnownLocation(provider) : null;
             // The photo's position takes precedence over the device location. A device location is
             // saved so that makeGoogleMap can use it as the route start.
+            if (mMyLocation != null) {
+                PrefManager.savePrefString(this, "CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
+                PrefManager.savePrefString(this, "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
+            }
             if (mFocus != null) {
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mFocus));
             } else if (mMyLocation != null) {
-                PrefManager.savePrefString(this, "CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
-                PrefManager.savePrefString(this, "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
-
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
             }
 
@@ -1093,13 +1102,14 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
             Criteria criteria = new Criteria();
 
             String provider = locationManager.getBestProvider(criteria, true); // Name of the provider to use
-            mMyLocation = locationManager.getLastKnownLocation(provider);
+            mMyLocation = provider != null ? locationManager.getLastKnownLocation(provider) : null;
+            if (mMyLocation != null) {
+                PrefManager.savePrefString(this, "CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
+                PrefManager.savePrefString(this, "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
+            }
             if (mFocus != null) {
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mFocus));
             } else if (mMyLocation != null) {
-                PrefManager.savePrefString(this, "CURRENT_LAT", String.valueOf(mMyLocation.getLatitude()));
-                PrefManager.savePrefString(this, "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
-
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
             }
 

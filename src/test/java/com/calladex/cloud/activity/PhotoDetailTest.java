@@ -105,6 +105,21 @@ public class PhotoDetailTest {
 		assertEquals("" + roomIdx, next.getStringExtra("NO"));
 	}
 
+	// A14: the nearby photos opened again show none of the earlier thumbnails while the next page loads.
+	@Test
+	public void nearbyPhotosReopenWithoutOldThumbnails() {
+		int me = AppDriver.signIn("around@test.example", "Owner");
+		IndividualPhotoDetailActivity d = openPhoto(StoryRoomTest.room(me, "Around", 2), 1);
+		View open = d.findViewById(R.id.tv_individual_photo_around_pictures);
+		ViewGroup around = d.findViewById(R.id.ll_individual_photo_around_pictures_add);
+		open.performClick();
+		TestBackend.await(() -> around.getChildCount() > 0);
+		open.performClick();
+		open.performClick();
+		assertEquals(0, around.getChildCount());
+		TestBackend.settle();
+	}
+
 	// A15: like, unlike, comment and delete one's own comment; the server holds each step.
 	@Test
 	public void likeUnlikeCommentAndDelete() {

@@ -52,6 +52,7 @@ public class KeywordListActivity extends DRMActivity {
 					@Override
 					public void onGetKeywordList(ArrayList<String> keywords, ArrayList<Integer> counts,
 							int totalCount, boolean bLoadNext) {
+						mPTRKeywords.onRefreshComplete();
 						if (keywords == null || counts == null)
 							return;
 						m_nPage++;

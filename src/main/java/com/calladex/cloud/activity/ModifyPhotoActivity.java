@@ -152,8 +152,10 @@ public class ModifyPhotoActivity extends DRMActivity {
 
 	public void onRotate(View v) {
 		try {
-			mOrgBitmap = DRMImageUtils.rotate90(mOrgBitmap);
-			mEffectBitmap = DRMImageUtils.rotate90(mEffectBitmap);
+			Bitmap bmOrg = DRMImageUtils.rotate90(mOrgBitmap);
+			Bitmap bmEffect = DRMImageUtils.rotate90(mEffectBitmap);
+			mOrgBitmap = bmOrg;
+			mEffectBitmap = bmEffect;
 			nRotateAngle = (nRotateAngle + 90) % 360;
 		} catch (Error e) {
 
@@ -218,6 +220,8 @@ public class ModifyPhotoActivity extends DRMActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			dlgLoading.dismiss();
+			if (result == null)
+				return;
 			if (mInfo instanceof DRMPhotoInfo) {
 				uploadDRMPhoto(result);
 			} else {
@@ -233,7 +237,7 @@ public class ModifyPhotoActivity extends DRMActivity {
 		DRMPhotoInfo photoinfo = (DRMPhotoInfo) mInfo;
 		String strUploadURL = "http://app.cloudphoto.example/netproc/upload_image/" + globalInfo.getUserInfo().nUserIdx + "/"
 				+ photoinfo.nRoomIdx + "/" + photoinfo.dLatitude + "/" + photoinfo.dLongitude + "/"
-				+ photoinfo.getPhotoTakenForNet() + "?Keyword=" + photoinfo.strKeyword;
+				+ photoinfo.getPhotoTakenForNet() + "?Keyword=" + Uri.encode(photoinfo.strKeyword);
 		UploadTask task = new UploadTask(this, strUploadURL, strFilePath, true, new UploadTask.onUploadListener() {
 			@Override
 			public void onUpload(JSONObject result) {

@@ -545,7 +545,43 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
         // grids.
         mPhotos = savedInstanceState.getParcelableArrayList("DRM_PHOTOS");
 
+        // The load started in onCreate is dropped; the restored list is shown instead and its date
+        // headers are rebuilt with the same grouping as the loaders.
+        if (mLoadingTask != null) {
+            mLoadingTask.cancel(true);
+        }
+        mDateHeaders.clear();
+        for (int i = 0; i < mPhotos.size(); i++)
+        {
+            GalleryPhotoInfo pinfo = mPhotos.get(i);
+            if (i == 0 || !pinfo.hasSameDate(mPhotos.get(i - 1))) {
+                GalleryDateInfo dateInfo = new GalleryDateInfo();
+                dateInfo.nPhotoCount = 1;
+                dateInfo.nStartIndex = i;
+                dateInfo.nEndIndex = i + 1;
+                dateInfo.nSelected = 0;
+                dateInfo.strDate = pinfo.getPhotoTaken();
+                mDateHeaders.add(dateInfo);
+            }
+            else {
+                GalleryDateInfo dateInfo = mDateHeaders.get(mDateHeaders.size() - 1);
+                dateInfo.nPhotoCount++;
+                dateInfo.nEndIndex++;
+            }
+        }
+        mAllAdapter.notifyDataSetChanged();
+        mDateAdapter.notifyDataSetChanged();
+
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mLoadingTask != null) {
+            mLoadingTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override

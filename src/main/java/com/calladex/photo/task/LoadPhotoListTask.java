@@ -113,6 +113,13 @@ public class LoadPhotoListTask extends AsyncTask<String, ArrayList<GalleryPhotoI
     	}
     }
 
+    // A cancelled load gets no onPostExecute, so its loading dialog is closed here.
+    @Override
+    protected void onCancelled() {
+    	if(dlgLoading != null && dlgLoading.isShowing())
+    		dlgLoading.dismiss();
+    }
+
     @Override
 	protected void onProgressUpdate(ArrayList<GalleryPhotoInfo>... src) {
     	if(listener!=null){

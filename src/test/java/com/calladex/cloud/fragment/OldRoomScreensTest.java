@@ -58,8 +58,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -529,5 +531,20 @@ public class OldRoomScreensTest {
 
 		until(() -> db.roomPhotos(room.idx).size() == 3);
 		assertEquals("Now with one more", room.description);
+	}
+
+	// B12: the photo picker turned while its gallery reloads shows its photos once, and no spinner stays.
+	@Test
+	public void pickerKeepsItsPhotosWhenTurned() throws Exception {
+		AppDriver.signIn("turner@test.example", "Turner");
+		galleryHolds("IMG_4.jpg", "IMG_5.jpg");
+		AppDriver.launch(UnderGroundActivity.class, new Intent(ctx, UnderGroundActivity.class).putExtra("MoveTo", 2));
+		((PhotoRoomListActivity) AppDriver.follow(5000)).onCreatePhotoRoom(null);
+		ActivityController<ModifyRoom1Activity> pick = Robolectric.buildActivity(ModifyRoom1Activity.class, AppDriver.nextStarted(5000)).setup();
+		until(() -> ((AdapterView<?>) pick.get().findViewById(R.id.gv_photos_all)).getAdapter().getCount() == 2);
+		pick.recreate();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, ((AdapterView<?>) pick.get().findViewById(R.id.gv_photos_all)).getAdapter().getCount());
+		TestBackend.settle();
 	}
 }

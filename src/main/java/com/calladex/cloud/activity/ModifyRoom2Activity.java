@@ -138,14 +138,15 @@ public class ModifyRoom2Activity extends DRMActivity implements TextWatcher {
     void removeRoomPhoto(final int position, final Runnable runAfterRemoved) {
         // position is an index into mOrgPhotos taken at click time. The local entry is removed
         // only after a non-null server reply.
-        new RemovePhotoTask(this, globalInfo.getUserInfo().nUserIdx, mOrgPhotos.get(position).nPhotoIdx,
+        final DRMPhotoInfo photo = mOrgPhotos.get(position);
+        new RemovePhotoTask(this, globalInfo.getUserInfo().nUserIdx, photo.nPhotoIdx,
                 new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject joReceive) {
                         if (joReceive == null)
                             return;
 
-                        mOrgPhotos.remove(position);
+                        mOrgPhotos.remove(photo);
 
                         mAdapter.notifyDataSetChanged();
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.StoreItemInfo;
@@ -142,6 +143,7 @@ public class MyPageActivity extends DRMActivity {
 			startActivityForResult(intent, REQ_CAMERA);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Unable to open the camera.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -180,6 +182,7 @@ public class MyPageActivity extends DRMActivity {
 		// respond to users whose devices do not support the crop action
 		catch (Exception anfe) {
 			anfe.printStackTrace();
+			Toast.makeText(this, "Unable to crop the photo.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -209,6 +209,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 			startActivityForResult(intent, REQ_CAMERA);
 		} catch (Exception e){
 			e.printStackTrace();
+			showToast("Unable to open the camera.");
 		}
 	}
 
@@ -246,6 +247,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Unable to crop the photo.");
 		}
 	}
 

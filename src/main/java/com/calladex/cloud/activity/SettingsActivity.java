@@ -135,6 +135,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
             startActivityForResult(intent, REQ_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Unable to open the camera.");
         }
     }
 
@@ -289,6 +290,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
             startActivityForResult(intent, REQ_CROP);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Unable to crop the photo.");
         }
     }
 

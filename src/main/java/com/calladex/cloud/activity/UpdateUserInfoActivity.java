@@ -181,7 +181,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             intent.putExtra("return-data", true);
         	startActivityForResult(intent, REQ_CAMERA);
-		} catch(Exception e) { e.printStackTrace(); }
+		} catch(Exception e) { e.printStackTrace(); showToast("Unable to open the camera."); }
 	}
 	
 	//// 사진 선택
@@ -219,6 +219,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 	    }
 	    catch(Exception ex){
 	        ex.printStackTrace();
+	        showToast("Unable to crop the photo.");
 	    }
 	}
 	

@@ -75,10 +75,12 @@ public class NewApplyFriendFragment extends DRMFragment implements PullToRefresh
 
 					@Override
 					public void onGetFriendList(ArrayList<AppliedFriendInfo> arrAppliedInfo, int nPageNo, boolean isRemain) {
+						mPTRFriends.onRefreshComplete();
 						if(arrAppliedInfo == null)
 							return;
 						m_IsRemain = isRemain;
 						mArrAppliedFriend.addAll(arrAppliedInfo);
+						NewApplyFriendFragment.this.nPageNo++;
 						if(isRemain)
 							mPTRFriends.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						else

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
+import com.calladex.cloud.data.AppliedFriendInfo;
 import com.calladex.cloud.data.FollowerItem;
 import com.calladex.cloud.net.FollowClickTask;
 import com.calladex.cloud.net.ScrapClickTask;
 import com.bramerel.validation2.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +142,23 @@ public class SocialListsJobsTest {
 		Intent call = AppDriver.nextStarted(1000);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01012345678", call.getDataString());
+	}
+
+	@Test
+	public void friendRequestsPullTheNextPage() {
+		Db.Room ours = room(AppDriver.signIn("asked@test.example", "Asked"), "Open house", "PRIVATE");
+		for (int i = 1; i <= 25; i++) {
+			Db.Member m = new Db.Member();
+			m.room = ours.idx;
+			m.user = user(String.format("Guest %02d", i)).idx;
+			m.status = "WAIT";
+			db.members.add(m);
+		}
+		Activity friends = fromDrawer(R.id.ll_navigation_drawer_friend);
+		friends.findViewById(R.id.ll_custom_tab_02).performClick();
+		ListView list = rows(friends, R.id.ptr_friends, 20);
+		((PullToRefreshListView) friends.findViewById(R.id.ptr_friends)).setRefreshing();
+		rows(friends, R.id.ptr_friends, 25);
+		assertEquals("Guest 01", ((AppliedFriendInfo) list.getItemAtPosition(25)).strName);
 	}
 }

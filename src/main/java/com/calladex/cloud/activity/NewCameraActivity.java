@@ -111,6 +111,10 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 		this.mEt_Keyword_3.setText("");
 		this.mEt_Keyword_3.append(Config.THIRD_SENTENCE);
 
+		this.mTv_Keyword_1.setText(Config.FIRST_SENTENCE);
+		this.mTv_Keyword_2.setText(Config.SECOND_SENTENCE);
+		this.mTv_Keyword_3.setText(Config.THIRD_SENTENCE);
+
 		this.mEt_Keyword_1.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.mEt_Keyword_2.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.mEt_Keyword_3.setImeOptions(EditorInfo.IME_ACTION_DONE);

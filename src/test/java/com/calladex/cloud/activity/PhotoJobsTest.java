@@ -391,6 +391,19 @@ public class PhotoJobsTest {
 		assertEquals("프랑스", text(again.findViewById(R.id.include_camera_second_keyword), R.id.et_input_keyword));
 	}
 
+	// A39: the keywords kept from the last photo go into the next one without confirming each row again.
+	@Test
+	public void keptKeywordsTakeTheNextPhoto() {
+		com.bramerel.config.Config.FIRST_SENTENCE = "가족여행";
+		com.bramerel.config.Config.SECOND_SENTENCE = "프랑스";
+		com.bramerel.config.Config.THIRD_SENTENCE = "에펠탑";
+		com.bramerel.config.Config.saveDRMKeywords(new com.bramerel.util.DatabaseManager(RuntimeEnvironment.getApplication()));
+		NewCameraActivity camera = AppDriver.launch(NewCameraActivity.class);
+		camera.findViewById(R.id.btn_camera_take_picture).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, AppDriver.nextStarted(1000).getAction());
+		assertEquals("프랑스", com.bramerel.config.Config.SECOND_SENTENCE);
+	}
+
 	// A44: the owner edits a room from its page: one photo removed, a phone photo added, title, dates, a second country
 	// and private; saved, it goes back to the room.
 	@Test

@@ -154,7 +154,7 @@ public class NewLoginActivity extends DRMActivity implements TextView.OnEditorAc
             switch ((Integer)v.getTag()){
                 case TAG_EMAIL:
                     if(actionId == EditorInfo.IME_ACTION_NEXT){
-                        mCet_Email.et_Input.setNextFocusDownId(R.id.cet_sign_up_pw);
+                        mCet_Pw.et_Input.requestFocus();
                     }
                     break;
                 case TAG_PASSWORD:

@@ -40,6 +40,10 @@ public final class Session {
 		mCallbacks.add(callback);
 	}
 
+	public void removeCallback(ISessionCallback callback) {
+		mCallbacks.remove(callback);
+	}
+
 	public boolean isOpened() {
 		return mUser != null;
 	}

@@ -46,6 +46,7 @@ import com.bramerel.util.CustomLog;
 import com.bramerel.validation2.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -313,16 +314,17 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
     private String getNaverProfile(String strAccessToken) {
         String result = "";
         String Header = "Bearer " + strAccessToken;
+        HttpURLConnection con = null;
+        BufferedReader br = null;
         try {
             String apiURL = "https://openapi.naver.com/v1/nid/me";
             StringBuffer response = null;
 
             URL url = new URL(ServerInfo.toServerUrl(apiURL));
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setRequestProperty("Authorization", Header);
             int responseCode = con.getResponseCode();
-            BufferedReader br;
             if (responseCode == 200) { // 정상 호출
                 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
             } else {  // 에러 발생
@@ -338,6 +340,16 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
             result = response.toString();
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
@@ -347,6 +359,9 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
     //  KAKAO
     //////////////////////////////////////////////////////////////////////////////////////
     private void setKakaoLogin() {
+        if (mKakaoCallback != null) {
+            Session.getCurrentSession().removeCallback(mKakaoCallback);
+        }
         mKakaoCallback = new SessionCallback();
         Session.getCurrentSession().addCallback(mKakaoCallback);
         Session.getCurrentSession().checkAndImplicitOpen();
@@ -518,11 +533,25 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
                 mIv_Lang[idx].setBackgroundResource(id_SelIcon[idx]);
                 // 언어 텍스트 변경
                 mTv_Lang01.setText(GlobalConst.strLangTitle[idx]);
+                if(idx == 1) {
+                    mTv_Slash.setVisibility(View.GONE);
+                } else {
+                    mTv_Slash.setVisibility(View.VISIBLE);
+                }
                 mTv_Lang02.setText(GlobalConst.strLangSubTitle[idx]);
                 // 설정언어 핸드폰 storage이 설정
                 PrefManager.savePrefString(this, "LANGUAGE", GlobalConst.strLang[idx]);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKakaoCallback != null) {
+            Session.getCurrentSession().removeCallback(mKakaoCallback);
+            mKakaoCallback = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -216,7 +216,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
             for (int i=nTemp;i<arrData.size();i++) {
                 mTv_Tag[i-nTemp].setVisibility(View.VISIBLE);
                 mTv_Tag[i-nTemp].setText(arrData.get(i));
-                mTv_Tag[i-nTemp].setTag(i);
+                mTv_Tag[i-nTemp].setTag(i-nTemp);
                 mTv_Tag[i-nTemp].setOnClickListener(this);
             }
         } else {
@@ -428,6 +428,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLockListView = false;
                         }
                     }
                 });
@@ -469,6 +470,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
 
         // Cleared before loading, because loadData appends.
         if (mArrRoomList != null)mArrRoomList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         loadData(true);
     }
 
@@ -506,6 +508,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
 
         if (arr.size() > 0) {
             if (nPageNo == 1) {
+                if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(mFooterView);
                 mAdapter = new MainAdapter(this, R.layout.row_new_main, arr, strKeyword);
                 mListView.setAdapter(mAdapter);
 
@@ -578,12 +581,14 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                             String.valueOf(mUserInfo.nUserIdx), true, new RequestTask.onExecuteListener() {
                         @Override
                         public void onExecute(JSONObject jsonObj) {
-                            // Flips the local scrap state on each response.
-                            if (mArrRoomList.get(value).getStrIs_scrap().equals("on"))
-                                mArrRoomList.get(value).setStrIs_scrap("off");
-                            else mArrRoomList.get(value).setStrIs_scrap("on");
+                            // Flips the local scrap state on each successful response.
+                            if (jsonObj != null) {
+                                if (mArrRoomList.get(value).getStrIs_scrap().equals("on"))
+                                    mArrRoomList.get(value).setStrIs_scrap("off");
+                                else mArrRoomList.get(value).setStrIs_scrap("on");
 
-                            mAdapter.notifyDataSetChanged();
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                     scrapClickTask.execute();
@@ -602,7 +607,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                         Integer.parseInt(mArrRoomList.get(value).getStrUserIdx()),
                         mArrRoomList.get(value).getStrRoomName(),
                         mArrRoomList.get(value).getStrRoomType(),
-                        ((PhotosItem) mArrRoomList.get(value).getArrPhotos().get(0)).getSmallPhotoPath());
+                        mArrRoomList.get(value).getArrPhotos().isEmpty() ? "" : ((PhotosItem) mArrRoomList.get(value).getArrPhotos().get(0)).getSmallPhotoPath());
 
                 dialog.show();
                 break;
@@ -627,6 +632,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                 strKeyword = "";
                 isSearch = false;
                 if (mArrRoomList != null)mArrRoomList.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 loadData(true);
                 break;
 
@@ -707,11 +713,12 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                 startActivity(intent);
             }
         } else {
-            // the popular users header shifts list positions by one
-            if (position != -1 && position != 0 ) {
-                if (mArrRoomList.get(position - 1).getStrEnterPrice().equals("0")) {
+            // the popular users header, when present, shifts list positions by one
+            int nRow = position - mListView.getHeaderViewsCount();
+            if (nRow >= 0 ) {
+                if (mArrRoomList.get(nRow).getStrEnterPrice().equals("0")) {
                     Intent intent = new Intent(NewMainActivity.this, StoryRoomActivity.class);
-                    intent.putExtra("NO", mArrRoomList.get(position - 1).getStrRoomIdx());
+                    intent.putExtra("NO", mArrRoomList.get(nRow).getStrRoomIdx());
                     startActivity(intent);
                 }
             }

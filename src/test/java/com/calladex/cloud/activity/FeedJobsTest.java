@@ -144,6 +144,24 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	public void logoAfterASearchOpensTheTappedRoom() {
+		Db.User owner = user("Walker");
+		room(owner.idx, "Coast walk", "PUBLIC", "tidepool/sun/");
+		room(owner.idx, "City walk", "PUBLIC", "tower//");
+		ListView list = feed("logo@test.example");
+		NewMainActivity main = (NewMainActivity) list.getContext();
+		((EditText) main.findViewById(R.id.et_custom_search)).setText("tidepool");
+		main.findViewById(R.id.ib_custom_search_done).performClick();
+		TestBackend.await(() -> list.getCount() == 1);
+
+		main.findViewById(R.id.iv_toolbar_logo).performClick();
+		TestBackend.await(() -> rows(list).getCount() == 2);
+		list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 0);
+		Intent room = AppDriver.nextStarted(1000);
+		assertEquals(rows(list).getItem(1).getStrRoomIdx(), room.getStringExtra("NO"));
+	}
+
+	@Test
 	public void likeFromAFeedRow() {
 		Db.Room liked = room(user("Liked").idx, "Liked story", "PUBLIC");
 		ListView list = feed("liker@test.example");

@@ -248,7 +248,7 @@ public class NewSplashActivity extends DRMActivity {
                     @Override
                     public void onGetVersion(String result, String downloadUrl, boolean isUpdate)
                     {
-                        if (result != null) {
+                        if (result != null && !isFinishing()) {
                             if (isUpdate) {
                                 showNewVersionAlert(downloadUrl);
                             }
@@ -291,7 +291,7 @@ public class NewSplashActivity extends DRMActivity {
     /**
      * Both branches finish the splash so Back cannot return to it.
      */
-    public void startApp()
+    public synchronized void startApp()
     {
         // Runs once: after the line animation or after "no" on the update prompt, whichever comes first.
         if (isFinishing())

@@ -37,7 +37,7 @@ public class NoticeActivity extends DRMActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_custom_list);
 		Bundle extra = getIntent().getExtras();
 		// MODE 0, or a missing MODE extra, opens the notices tab. Any other value opens the
-		// personal tab.
+		// personal tab when logged in, otherwise the notices tab.
 		if (extra != null) nMode = extra.getInt("MODE");
 		initToolbar();
 		initView();
@@ -64,11 +64,14 @@ public class NoticeActivity extends DRMActivity implements View.OnClickListener,
 		mIv_Tab01.setBackgroundResource(R.drawable.settings_noti_on);
 		mIv_Tab02.setBackgroundResource(R.drawable.settings_notimy_off);
 
-		if (nMode == 0) {
+		if (nMode == 0 || !globalInfo.isLogined()) {
 			mNotificationsFragment = new NotificationsFragment();
 			switchFragment(mNotificationsFragment);
 			mCurFragment = mNotificationsFragment;
 		} else {
+			mTv_Title.setText("내알림");
+			mIv_Tab01.setBackgroundResource(R.drawable.settings_noti_off);
+			mIv_Tab02.setBackgroundResource(R.drawable.settings_notimy_on);
 			mNewNoticeFragment = new NewNoticeFragment();
 			switchFragment(mNewNoticeFragment);
 			mCurFragment = mNewNoticeFragment;

@@ -199,6 +199,7 @@ public class PhotoFilterActivity extends DRMActivity implements View.OnClickList
 			try {
 				Utils.copy(strWorkFile, newFile);
 			} catch (IOException e) {
+				e.printStackTrace();
 				return null;
 			}
 			
@@ -250,8 +251,13 @@ public class PhotoFilterActivity extends DRMActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			dlgLoading.dismiss();
 			
-			// If the copy failed, the item still holds the old path, and that item is what the
-			// caller gets back.
+			// If the copy failed, the caller gets RESULT_CANCELED and no item back.
+			if(result == null) {
+				setResult(Activity.RESULT_CANCELED);
+				finish();
+				return;
+			}
+			
 			Intent intent = new Intent();
 	        intent.putExtra("PICTURE_ITEM", mPictureItem);
 	        setResult(Activity.RESULT_OK, intent);

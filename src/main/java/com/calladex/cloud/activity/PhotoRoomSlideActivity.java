@@ -132,6 +132,8 @@ public class PhotoRoomSlideActivity extends DRMActivity implements AdapterView.O
 
                 // Wraps to 0 after the last photo, using the server's total count.
                 int nIndex = (mViewPager.getCurrentItem()+1) % m_nTotalCount;
+                if(nIndex >= m_PhotoList.size())
+                    return;
                 mViewPager.setCurrentItem(nIndex);
                 showPhotoInfo(nIndex);
             }
@@ -164,10 +166,12 @@ public class PhotoRoomSlideActivity extends DRMActivity implements AdapterView.O
         // Once the server reports no more pages, further calls do nothing.
         if(!m_bRemain) return;
 
-        new GetPhotoListTask(this, m_nOwnerIdx, m_nRoomIdx, m_strKeyword, m_strDateTaken, m_nPageNo, bFirstTime, new GetPhotoListTask.onGetPhotoListListner() {
+        mIsRefreshing = true;
+        new GetPhotoListTask(this, m_nOwnerIdx, m_nRoomIndex, m_strKeyword, m_strDateTaken, m_nPageNo, bFirstTime, new GetPhotoListTask.onGetPhotoListListner() {
             public void onGetPhotoList(ArrayList<DRMPhotoInfo> arPhotoList, boolean bRemain, int nTotalCount) {
                 // A failed load leaves the list and page number unchanged, so the same page is
                 // requested next time.
+                mIsRefreshing = false;
                 if(arPhotoList == null) return;
 
                 // The first page replaces the list; later pages are appended.
@@ -179,14 +183,21 @@ public class PhotoRoomSlideActivity extends DRMActivity implements AdapterView.O
 
                 m_nTotalCount = nTotalCount;
                 m_bRemain = bRemain;
+                // Advanced only after a successful load, and before the adapters ask for the next
+                // page, so pages are requested in order.
+                m_nPageNo ++;
 
                 mSlideAdapter.notifyDataSetChanged();
                 mPhotoAdapter.notifyDataSetChanged();
-                // Advanced only after a successful load, so pages are requested in order.
-                m_nPageNo ++;
-                // Runs after every page load, not only the first.
-                mViewPager.setCurrentItem(m_nSlideStartPos, true);
-                showPhotoInfo(m_nSlideStartPos);
+                // Jumps to the start position once, after the page that holds it; the pages before
+                // it are loaded first.
+                if(m_nSlideStartPos >= m_PhotoList.size() && m_bRemain) {
+                    if(!mIsRefreshing) loadPhotos(false);
+                } else if(m_nSlideStartPos >= 0 && m_nSlideStartPos < m_PhotoList.size()) {
+                    mViewPager.setCurrentItem(m_nSlideStartPos, true);
+                    showPhotoInfo(m_nSlideStartPos);
+                    m_nSlideStartPos = -1;
+                }
             }
         }).execute();
     }
@@ -299,6 +310,7 @@ public class PhotoRoomSlideActivity extends DRMActivity implements AdapterView.O
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if(event.getAction() != KeyEvent.ACTION_UP) return true;
             if(mFullScreenMode > 0) {
                 mRoomGallery.setVisibility(View.VISIBLE);
                 mTopActionBar.setVisibility(View.VISIBLE);
@@ -308,10 +320,11 @@ public class PhotoRoomSlideActivity extends DRMActivity implements AdapterView.O
                 mAutoSlideRemainTime = TIME_AUTOSLIDE;
                 return true;
             } else finish();
+            return true;
         }
 
-        // Every key event is consumed here, not only Back.
-        return true;
+        // Keys other than Back go to the default handling.
+        return super.dispatchKeyEvent(event);
     }
 
     public void showPhotoInfo(int position) {

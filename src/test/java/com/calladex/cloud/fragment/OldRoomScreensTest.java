@@ -354,6 +354,23 @@ public class OldRoomScreensTest {
 		assertTrue(new File(GlobalConst.WORK_DIR_FULL, "DRM_" + db.roomPhotos(room.idx).get(1).idx + ".jpg").length() > 0);
 	}
 
+	// B10: a slideshow started from a photo past the first page opens at that photo.
+	@Test
+	public void slideshowFromALaterPhoto() {
+		int me = AppDriver.signIn("later@test.example", "Later");
+		Db.Room room = room(me, "Big room", "PUBLIC");
+		for (int i = 0; i < 10; i++) // 22 photos in all
+			for (Db.Photo p : db.roomPhotos(room(me, "More", "PUBLIC").idx))
+				p.room = room.idx;
+		PhotoRoomViewActivity viewer = openRoom(room);
+		viewer.startSlideShowFromThisPhoto(room.idx, me, "", "", room.name, 21);
+		PhotoRoomSlideActivity slides = (PhotoRoomSlideActivity) AppDriver.follow(5000);
+		ViewPager pager = slides.findViewById(R.id.view_pager);
+		until(() -> pager.getCurrentItem() == 21);
+		assertEquals(22, pager.getAdapter().getCount());
+		TestBackend.settle();
+	}
+
 	// B11: a visitor opens a photo from the date tab, likes and comments it, gets the route to it and downloads it.
 	@Test
 	public void photoViewerForAVisitor() {

@@ -76,6 +76,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     private PicturePagerAdapter mPagerAdapter;
 
     private Timer mPictureTimer = null;
+    private boolean isPlayingOnPause = false;
     private Thread mThread;
     private Handler mHandler;
 
@@ -168,12 +169,20 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     @Override
     protected void onResume() {
         super.onResume();
+        if (isPlayingOnPause) {
+            isPlayingOnPause = false;
+            mLl_Play.setVisibility(View.GONE);
+            mLl_Pause.setVisibility(View.VISIBLE);
+            startViewPager();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         CustomLog.d("comm","onPause stopViewPager()");
+        isPlayingOnPause = mPictureTimer != null;
+        stopViewPager();
     }
 
     /**
@@ -297,7 +306,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             // result or an IOException, slot 5 keeps the text it already held.
             try {
                 address = geocoder.getFromLocation(item.getLat(), item.getLng(), 1);
-                if (address.size() > 0) {
+                if (address != null && address.size() > 0) {
                     String countryCode = address.get(0).getCountryCode();
                     CustomLog.d("comm", "countryCode : " + countryCode);
                     String adminArea = String.valueOf(address.get(0).getAddressLine(0));
@@ -308,8 +317,9 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             }
             mTv_ExifInfo[6].setText(Formatter.formatFileSize(this, item.getSize())); //용량
             // Width and length joined with "x", e.g. 4032 and 3024 give "4032x3024".
-            mTv_ExifInfo[7].setText(exifInterface.getAttribute(attributes[3]).concat("x" + exifInterface.getAttribute(attributes[4]))); //해상도
-            mTv_ExifInfo[8].setText(String.valueOf(Utils.getOrientation(attributes[5]))); //방향
+            String strImageWidth = exifInterface.getAttribute(attributes[3]);
+            mTv_ExifInfo[7].setText(strImageWidth == null ? "" : strImageWidth.concat("x" + exifInterface.getAttribute(attributes[4]))); //해상도
+            mTv_ExifInfo[8].setText(String.valueOf(Utils.getOrientation(exifInterface.getAttribute(attributes[5])))); //방향
             mTv_ExifInfo[9].setText(exifInterface.getAttribute(attributes[6])); //제조사
             mTv_ExifInfo[10].setText(exifInterface.getAttribute(attributes[7])); //모델
             mTv_ExifInfo[11].setText(exifInterface.getAttribute(attributes[8])); //플래쉬
@@ -496,7 +506,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
 
             @Override
             public void handleMessage(Message msg) {
-                if (mArrPicture.size() == nSelectPos) {
+                if (nSelectPos >= mArrPicture.size() - 1) {
                     nSelectPos = 0;
                 } else {
                     nSelectPos++;

@@ -156,6 +156,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 					try {
 						nUserIdx = result.getInt("UserIdx");
 						globalInfo.getUserInfo().nUserIdx = nUserIdx;
+						uploadPhoto(nUserIdx);
 					} catch (Exception e) {
 						showToast("서버응답이 정확하지 않습니다.");
 						e.printStackTrace();

@@ -34,6 +34,8 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
 
     ArrayList<DRMPhotoInfo> m_PhotoList = new ArrayList<>();
     boolean m_bRemain = true;
+    int m_nSearchSeq = 0;
+    boolean m_bFirstResume = true;
 
     Fragment mCurFragment;
     LoadingDialog mLoadingDialog;
@@ -62,7 +64,12 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
     protected void onResume() {
         // This runs on every return to the screen, so paging and the loaded list restart each
         // time.
-        onSearchPhoto(null);
+        if (m_bFirstResume) {
+            // onCreate has already started the first search.
+            m_bFirstResume = false;
+        } else {
+            onSearchPhoto(null);
+        }
         super.onResume();
     }
 
@@ -81,6 +88,7 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
         // edit box, so the empty-keyword guards only block calls made before the first search.
         m_strKeyword = "%" + getTextOfView(R.id.edt_keyword) + "%";
         m_nPageNo = 0;
+        m_nSearchSeq++;
         m_PhotoList.clear();
         m_bRemain = true;
 
@@ -101,13 +109,14 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
     }
 
     public void loadPhotos(DRMPhotoFragment photoFragment, boolean bClear) {
+        final int nSeq = m_nSearchSeq;
         if (!m_bRemain) return;
         if (m_strKeyword.equals("")) return;
 
         new GetPhotoListTask(this, m_nOwnerIdx, m_nRoomIdx, m_strKeyword, "", m_nPageNo, bClear, new GetPhotoListTask.onGetPhotoListListner() {
             @Override
             public void onGetPhotoList(ArrayList<DRMPhotoInfo> photos, boolean remain, int totalCount) {
-                if (photos == null) return;
+                if (photos == null || nSeq != m_nSearchSeq) return;
                 // The first page takes over the task's list by reference and later pages append to
                 // it. An empty first page leaves the list empty, so the next load-more fetches
                 // again.
@@ -133,13 +142,14 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
     }
 
     public void loadPhotos(PhotoMapFragment photoFragment, boolean bClear) {
+        final int nSeq = m_nSearchSeq;
         if (!m_bRemain) return;
         if (m_strKeyword.equals("")) return;
 
         new GetPhotoListTask(this, m_nOwnerIdx, m_nRoomIdx, m_strKeyword, "", m_nPageNo, bClear, new GetPhotoListTask.onGetPhotoListListner() {
             @Override
             public void onGetPhotoList(ArrayList<DRMPhotoInfo> photos, boolean remain, int totalCount) {
-                if (photos == null) return;
+                if (photos == null || nSeq != m_nSearchSeq) return;
                 if (m_PhotoList == null || m_PhotoList.size() == 0) {
                     m_PhotoList = photos;
                 } else {

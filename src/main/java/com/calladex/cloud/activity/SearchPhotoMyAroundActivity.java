@@ -73,7 +73,9 @@ public class SearchPhotoMyAroundActivity extends DRMActivity{
 
 
     public void onSearchPhotoMyAround(double nLong, double nLati , DRMPhotoFragment fragment) {
-        m_PhotoList.clear();
+        if (m_nPageNo == 0) {
+            m_PhotoList.clear();
+        }
         // The request uses the stored coordinates and the current page. The first result replaces
         // the cleared list, and later results would append to it.
         new GetPhotoListTask(this, mAroundLogitude, mAroundLatitude , m_nPageNo , new GetPhotoListTask.onGetPhotoListListner() {
@@ -104,10 +106,12 @@ public class SearchPhotoMyAroundActivity extends DRMActivity{
         fragment.setOnLoadMoreListener(new DRMPhotoFragment.onLoadMoreListener() {
             @Override
             public void onLoadMore(DRMPhotoFragment f, int index) {
-                // Load-more only re-delivers what is already loaded. An index at or past the end
-                // does nothing, so only the page fetched in onCreate is ever shown.
+                // Load-more re-delivers what is already loaded. An index at or past the end
+                // requests the next page while the server reports more results remain.
                 if (index < m_PhotoList.size()) {
                     f.onLoadedPhotoList(m_PhotoList, true, m_bRemain);
+                } else if (m_bRemain) {
+                    onSearchPhotoMyAround(mAroundLogitude, mAroundLatitude, f);
                 }
             }
         });

@@ -66,7 +66,11 @@ public class SearchRoomActivity extends DRMActivity implements View.OnClickListe
         mPtrRoomList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getPhotoRoomList();
+                if (mSearchingByMember) {
+                    getPhotoRoomListByMemberName();
+                } else {
+                    getPhotoRoomList();
+                }
             }
         });
         mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -217,10 +221,12 @@ public class SearchRoomActivity extends DRMActivity implements View.OnClickListe
 
 
     String m_strKeywordMemberName = "";
+    boolean mSearchingByMember = false;
     public void onSearchRoom(View v) {
         m_strKeyword = getTextOfView(R.id.edt_keyword);
         // Empty input leaves the current results and page untouched.
         if (m_strKeyword.equals("")) return;
+        mSearchingByMember = false;
         // Resetting to page 0 makes the next request send the clear flag, so its results replace
         // the old list.
         m_nPageNo = 0;
@@ -231,6 +237,7 @@ public class SearchRoomActivity extends DRMActivity implements View.OnClickListe
     public void onSearchRoomByMember(View v) {
         m_strKeywordMemberName = getTextOfView(R.id.edt_keyword);
         if (m_strKeywordMemberName.equals("")) return;
+        mSearchingByMember = true;
         m_nPageNo = 0;
         mRoomList.clear();
         mPtrAdapter.notifyDataSetChanged();

@@ -146,6 +146,7 @@ public class SearchUserActivity extends DRMActivity implements View.OnClickListe
 		// Clicking the tab that is already active changes nothing.
 		if( tab == m_nTab )
 			return;
+		m_nTab = tab;
 		if(mSelectedButton != null) {
 			mSelectedButton.setSelected(false);
 		}
@@ -231,7 +232,8 @@ public class SearchUserActivity extends DRMActivity implements View.OnClickListe
 		    	if(userList == null)
 		        	return;
 		    	
-		    	// New users are appended to the existing rows.
+		    	// The full result replaces the existing rows.
+		    	mUserList.clear();
 		    	mUserList.addAll(userList);
 		    	mPtrUserListAdapter.notifyDataSetChanged();
 			}

@@ -190,6 +190,7 @@ public class SelectPhotoActivity extends DRMActivity implements View.OnClickList
 						if(sel.getFilePath().equals(pic.getFilePath()))
 						{
 							pic.setIsSelect(1);
+							pic.setIsCheckBoxSelect(0);
 						}
 					}
 				}

@@ -517,7 +517,7 @@ public class GalleryActivity extends DRMActivity
         // Back from the gallery list closes the activity, and most other views return to the
         // gallery list. Before permission is granted, mCurFragment and mGalleryListFragment are
         // both null, so they compare equal and back closes the activity.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (mCurFragment == mGalleryListFragment) {

@@ -598,7 +598,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the screen only from the grid. From any other fragment it returns to the
         // grid.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mCurFragment == mGalleryListFragment) {
                     super.onBackPressed();

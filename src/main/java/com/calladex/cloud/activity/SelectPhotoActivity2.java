@@ -415,7 +415,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK))
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
         {
             // The gallery list is shown both by the MY Cloud tab and by an opened album. Back from
             // either returns to the album list tab instead of leaving the activity.
@@ -430,7 +430,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

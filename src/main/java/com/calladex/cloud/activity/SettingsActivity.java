@@ -348,7 +348,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (mCurrFragment == mSettingsFragment) {

@@ -1146,7 +1146,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 

@@ -369,9 +369,10 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
                             changeFragment(TAG_SETTINGS);
                         }
                     }
+                    return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -412,7 +413,11 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
                 bundle_Phone.putString("EDIT_GLOBAL_PHONE", strPhoneArr[0]);
                 bundle_Phone.putString("EDIT_PHONE", strPhoneArr[1]);
                 mNewProfileFragment.setArguments(bundle_Phone);
+                mIb_Done.setVisibility(View.VISIBLE);
+                mTv_Title.setText("프로필");
+                setTranslate(this, "프로필", mTv_Title);
                 switchFragment(mNewProfileFragment);
+                mCurrFragment = mNewProfileFragment;
                 break;
         }
     }

@@ -114,7 +114,7 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
             showToast("이메일을 입력해주세요.");
         } else if (!GlobalFunc.matchEmail(strEmail)) {
             showToast("정상적인 이메일형식이 아닙니다.");
-        } else if (strPw.equals("")) {
+        } else if (strPw.length() < 6) {
             showToast("비밀번호를 6자리이상 입력해주세요.");
         } else if (!strRePw.equals(strPw)) {
             showToast("입력하신 비밀번호와 다릅니다.");
@@ -144,7 +144,10 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
                                             }
                                         }
                                     }).execute();
-                                } catch (Exception e) {e.printStackTrace();}
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(SignUpActivity.this, "서버응답이 정확치 않습니다.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }).execute();

@@ -459,9 +459,8 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 						}
 						// 키워드 end
 						String arr[] = PhotoDate.split(" ");
-						// Lat, Lng and FileSize must be numeric. An empty or non-numeric value
-						// throws here and stops the whole room load in the outer catch.
-						PictureItem pictureItem = new PictureItem(PhotoIdx, ServerInfo.getDownloadImageUrl(Photo, false, true, false), arr[0], Double.parseDouble(Lat), Double.parseDouble(Lng), "", "", Long.parseLong(FileSize), "", 0, 0, f_Tag, s_Tag, t_Tag, Keyword, Photo, Description, photoWidth, photoHeight);
+						// An empty or non-numeric Lat, Lng or FileSize is read as 0.
+						PictureItem pictureItem = new PictureItem(PhotoIdx, ServerInfo.getDownloadImageUrl(Photo, false, true, false), arr[0], parseDoubleOrZero(Lat), parseDoubleOrZero(Lng), "", "", parseLongOrZero(FileSize), "", 0, 0, f_Tag, s_Tag, t_Tag, Keyword, Photo, Description, photoWidth, photoHeight);
 
 						// The same PictureItem goes into both lists. mArrOriginPicture stays
 						// unfiltered so the album and keyword tabs can restore it after
@@ -511,6 +510,22 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 		})).execute();
 	}
 
+	private double parseDoubleOrZero(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private long parseLongOrZero(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// 톡방 참여 가능 여부에 따라 대화 버튼 표시
 	public void setChatVis() {
 		//톡방 참여 유무 체크
@@ -535,12 +550,12 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 	/**
 	 * Fills the header from roomItem, then opens the first tab. It runs inside the load callback's
-	 * try block. A room with no photos throws at get(0) here, and the rest of the setup is
-	 * skipped.
+	 * try block. A room with no photos gets no header image.
 	 */
 	private void dataSetting() {
 
-		Glide.with(this).load(roomItem.getmArrPhotos().get(0).getLargePhotoPath()).into(mIv_TitleBg);
+		if (roomItem.getmArrPhotos().size() > 0)
+			Glide.with(this).load(roomItem.getmArrPhotos().get(0).getLargePhotoPath()).into(mIv_TitleBg);
 		Glide.with(this).load(roomItem.getStrUserPhoto()).bitmapTransform(new CropCircleTransformation(this)).into(mIv_UserProfile);
 
 		mTv_Name.setText(roomItem.getStrUserName());
@@ -569,7 +584,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 			if (roomItem.getmArrRoomNara().size() > 0) {
 				mView_CountryFlag.setVisibility(View.VISIBLE);
 				// There are five flag slots, so at most five countries can be shown.
-				for (int i = 0; i < roomItem.getmArrRoomNara().size(); i++) {
+				for (int i = 0; i < roomItem.getmArrRoomNara().size() && i < mIv_CountryFlag.length; i++) {
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 					Glide.with(this).load(roomItem.getmArrRoomNara().get(i).getNaraFlag()).bitmapTransform(new CropCircleTransformation(this)).into(mIv_CountryFlag[i]);
 				}
@@ -652,7 +667,8 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 			// The first ten characters of the first picture's date become the default date for the
 			// calendar tab.
-			strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
+			if (mArrOriginPicture.size() > 0)
+				strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
 
 			mStoryGridFragment = new StoryGirdFragment();
 			Bundle bundle = new Bundle();
@@ -698,6 +714,10 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					setSubTab(true);
 					mIb_List.setVisibility(View.VISIBLE);
 					mIb_Grid.setVisibility(View.VISIBLE);
+					mIb_List.setBackgroundResource(R.drawable.story_btn_list_off);
+					mIb_Grid.setBackgroundResource(R.drawable.story_btn_cube_on);
+					isListClick = false;
+					isGridClick = true;
 
 					// The album tab drops any date or keyword filter by going back to the full
 					// picture list and publishing it again.
@@ -732,7 +752,8 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 					// The date tab reuses one fragment instance. It is opened with an empty
 					// SELECT_DATE, while strSelectDate takes the first current picture's date.
-					strSelectDate = mArrPicture.get(0).getDate();
+					if (mArrPicture.size() > 0)
+						strSelectDate = mArrPicture.get(0).getDate();
 
 					Bundle bundle = new Bundle();
 					bundle.putString("SELECT_DATE", "");
@@ -919,14 +940,16 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					ScrapClickTask scrapClick = new ScrapClickTask(this, roomItem.getStrRoomIdx(), String.valueOf(globalInfo.getUserInfo().nUserIdx), true, new RequestTask.onExecuteListener() {
 						@Override
 						public void onExecute(JSONObject jsonObject) {
-							// The scrap state is flipped as soon as the callback runs, whatever
-							// the response holds.
-							if (roomItem.getStris_scrap().equals("on")) {
-								roomItem.setStris_scrap("off");
-								mIb_Scrap.setBackgroundResource(R.drawable.bookmark);
-							} else {
-								roomItem.setStris_scrap("on");
-								mIb_Scrap.setBackgroundResource(R.drawable.main_btn_bookmark_on);
+							// The scrap state is flipped locally only when the request returned a
+							// response.
+							if (jsonObject != null) {
+								if (roomItem.getStris_scrap().equals("on")) {
+									roomItem.setStris_scrap("off");
+									mIb_Scrap.setBackgroundResource(R.drawable.bookmark);
+								} else {
+									roomItem.setStris_scrap("on");
+									mIb_Scrap.setBackgroundResource(R.drawable.main_btn_bookmark_on);
+								}
 							}
 						}
 					});
@@ -951,7 +974,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					cover_idx = 0;
 				}
 				String title = "친구 초대";
-				InviteFriendDialog inviteFriendDialog = new InviteFriendDialog(title, this, Integer.parseInt(roomItem.getStrRoomIdx()), Integer.parseInt(roomItem.getStrUserIdx()), roomItem.getStrRoomName(), roomItem.getStrRoomType(), roomItem.getmArrPhotos().get(cover_idx).getSmallPhotoPath());
+				InviteFriendDialog inviteFriendDialog = new InviteFriendDialog(title, this, Integer.parseInt(roomItem.getStrRoomIdx()), Integer.parseInt(roomItem.getStrUserIdx()), roomItem.getStrRoomName(), roomItem.getStrRoomType(), roomItem.getmArrPhotos().size() > 0 ? roomItem.getmArrPhotos().get(cover_idx).getSmallPhotoPath() : "");
 				inviteFriendDialog.show();
 
 				break;
@@ -995,8 +1018,10 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 			CustomLog.d("comm", "Collapsed");
 			mLl_HeaderCollapsed.setVisibility(View.VISIBLE);
 			mLl_HeaderExpand.setVisibility(View.GONE);
-			mTv_ToolbarTitle.setText(roomItem.getStrRoomName());
-			CustomLog.d("comm", "roomItem.getStrRoomName() : " + roomItem.getStrRoomName());
+			if (roomItem != null) {
+				mTv_ToolbarTitle.setText(roomItem.getStrRoomName());
+				CustomLog.d("comm", "roomItem.getStrRoomName() : " + roomItem.getStrRoomName());
+			}
 		} else {
 			CustomLog.d("comm", "Expanded");
 			mLl_HeaderExpand.setVisibility(View.VISIBLE);
@@ -1185,9 +1210,10 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 						PrefManager.removeValuePicture(StoryRoomActivity.this, "PICTURE");
 						finish();
 					}
+					return true;
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -165,6 +165,15 @@ public class StoryRoomTest {
 		assertEquals(1, ((android.widget.ExpandableListView) a.findViewById(R.id.el_date)).getExpandableListAdapter().getGroupCount());
 	}
 
+	// A12: a room with no photos yet opens with its header and album tab.
+	@Test
+	public void emptyRoomOpens() {
+		int me = AppDriver.signIn("empty@test.example", "Owner");
+		StoryRoomActivity a = open(room(me, "Empty room", 0));
+		assertEquals("Empty room", text(a, R.id.tv_story_room_title));
+		TestBackend.settle();
+	}
+
 	// A13: a comment is posted from the room's footer and deleted again from its row.
 	@Test
 	public void commentOnRoomThenDeleteIt() {

@@ -458,7 +458,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                 break;
             }
         }
-        if (!isExist)Config.setInsertStoryRoomKeyword(new DatabaseManager(NewMainActivity.this), mEt_Search.getText().toString());
+        if (!isExist && !strKeyword.equals(""))Config.setInsertStoryRoomKeyword(new DatabaseManager(NewMainActivity.this), mEt_Search.getText().toString());
 
         // Runs after the insert, so a new keyword shows up among the tags.
         makeTag();

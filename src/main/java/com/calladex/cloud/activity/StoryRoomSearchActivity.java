@@ -69,6 +69,7 @@ public class StoryRoomSearchActivity extends DRMActivity implements View.OnClick
     private int		 nLoginUserIdx = 0;
     private int		 nStartRow  = 0;
     private int      nTotalPage = 0;
+    private int      nRequestSeq = 0;
     private int      visibleItemCount, totalItemCount, firstVisibleItem;
 
     /**
@@ -177,6 +178,7 @@ public class StoryRoomSearchActivity extends DRMActivity implements View.OnClick
             nLoginUserIdx = globalInfo.getUserInfo().nUserIdx;
         }
 
+        final int requestSeq = nRequestSeq;
         // Fetches one page for strKeyword. nPageNo selects the page, and showProgress is passed
         // through to the request.
         GetNewRoomListTask GetNewRoomListTask = new GetNewRoomListTask(this, "true", "", "", "", strKeyword, "", nPageNo, showProgress
@@ -184,6 +186,8 @@ public class StoryRoomSearchActivity extends DRMActivity implements View.OnClick
 
             @Override
             public void onExecute(JSONObject result) {
+                if(requestSeq != nRequestSeq)
+                    return;
                 try {
                     CustomLog.d("comm", "result : " + result);
 
@@ -288,6 +292,8 @@ public class StoryRoomSearchActivity extends DRMActivity implements View.OnClick
 
     /* 검색 */
     private void setSearch() {
+        if(mEt_Search.getText().toString().isEmpty())
+            return;
         strKeyword = mEt_Search.getText().toString();
 
         boolean isHave = false;
@@ -307,6 +313,8 @@ public class StoryRoomSearchActivity extends DRMActivity implements View.OnClick
         }
         // A new search restarts at page 1 with an empty list, so initList builds a fresh adapter.
         nPageNo = 1;
+        nStartRow = 0;
+        nRequestSeq++;
         if(mArrRoomList != null)
             mArrRoomList.clear();
         // Rebuilds the tag buttons so a newly saved keyword shows up right away.

@@ -70,6 +70,7 @@ public class UnderGroundActivity extends DRMActivity {
 					// １．ルーム案内の場合
 					if (roomIndex == 0) {
 						if (globalInfo.isLogined()) {
+							m_nMoveTo = 0;
 							handler.sendEmptyMessage(invitedUserIndex);
 						} else {
 							m_nMoveTo = 5;

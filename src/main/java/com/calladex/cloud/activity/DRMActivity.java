@@ -212,8 +212,7 @@ public class DRMActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Counts 3-byte characters (Hangul in UTF-8) as 2 and 1-byte characters as 1. Other widths add
-	 * nothing.
+	 * Counts 3-byte characters (Hangul in UTF-8) as 2 and every other character as 1.
 	 */
 	public int GetStringLengthMultibyte(String value) {
 		int length = 0;
@@ -221,7 +220,7 @@ public class DRMActivity extends AppCompatActivity {
 			String ch = value.substring(i, i + 1);
 			if (ch.getBytes().length == 3) { // 한글
 				length += 2;
-			} else if (ch.getBytes().length == 1) {
+			} else {
 				length++;
 			}
 		}

@@ -289,11 +289,11 @@ public class ModifyRoom2Activity extends DRMActivity implements TextWatcher {
         for (int i = 0; i < str.length(); i++)
         {
             String temp = str.substring(i, i+1);
-            // Characters that encode to 3 bytes in the default charset count as 2 and 1-byte ones
-            // as 1. Other sizes add nothing, for example "가a" gives 3 under UTF-8.
+            // Characters that encode to 3 bytes in the default charset count as 2 and all others
+            // as 1, for example "가a" gives 3 under UTF-8.
             if (temp.getBytes().length == 3)
                 len +=2;
-            else if (temp.getBytes().length == 1)
+            else
                 len +=1;
         }
         return len;

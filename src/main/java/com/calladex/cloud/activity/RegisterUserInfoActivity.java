@@ -304,7 +304,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 		for (int i = 0; i < text.length(); i++) {
 			if (text.substring(i, i + 1).getBytes().length == 3) {
 				nLen += 2;
-			} else if (text.substring(i, i + 1).getBytes().length == 1) {
+			} else {
 				nLen += 1;
 			}
 		}

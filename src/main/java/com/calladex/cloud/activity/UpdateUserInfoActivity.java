@@ -285,7 +285,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 		  if(temp.getBytes().length==3)
 			  
 			  len+=2;
-		  else if(temp.getBytes().length==1)
+		  else
 			  len+=1;
 		}
 		return len;

@@ -118,8 +118,7 @@ public final class ChangePhotoGpsDialog extends DRMActivity implements View.OnCl
 			if(ch.getBytes().length == 3) // 한글
 				length += 2;
 			else
-				if(ch.getBytes().length == 1)
-					length++;
+				length++;
 		}
 		return length;
 	}

@@ -83,8 +83,7 @@ public class InputCommentDialog extends Dialog implements View.OnClickListener, 
 	}
 
 	/**
-	 * Counts 3-byte characters (Hangul in UTF-8) as 2 and 1-byte characters as 1. Other widths add
-	 * nothing. E.g. "안녕 hi" gives 2+2+1+1+1 = 7.
+	 * Counts 3-byte characters (Hangul in UTF-8) as 2 and every other character as 1. E.g. "안녕 hi" gives 2+2+1+1+1 = 7.
 	 */
 	public int GetStringLengthMultibyte(String value) {
 		int length = 0;
@@ -93,7 +92,7 @@ public class InputCommentDialog extends Dialog implements View.OnClickListener, 
 			if(ch.getBytes().length == 3) { // 한글
 				length += 2;
 			}
-			else if(ch.getBytes().length == 1) {
+			else {
 				length++;
 			}
 		}

@@ -82,8 +82,8 @@ public final class NoticeDetailDialog extends Dialog implements
     }
 
     /**
-     * Counts one unit for each character that encodes to 1 byte and two units for each that
-     * encodes to 3 bytes. Any other byte length adds nothing. With UTF-8, "a가" gives 1 + 2 = 3.
+     * Counts two units for each character that encodes to 3 bytes and one unit for every other
+     * character. With UTF-8, "a가" gives 1 + 2 = 3.
      */
     public int GetStringLengthMultibyte(String s) {
     	String temp;
@@ -93,7 +93,7 @@ public final class NoticeDetailDialog extends Dialog implements
     	    temp = s.substring(i, i + 1);
     	    if (temp.getBytes().length == 3) {
     	        msglen += 2;
-    	    } else if (temp.getBytes().length == 1) {
+    	    } else {
     	        msglen++;
     	    }
     	}

@@ -494,17 +494,17 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         this.mActivity.modifyPhotoInfo(photoInfo, strComment2);
     }
 
-    // Display width: characters encoded as 3 bytes count 2, single-byte characters count 1
+    // Display width: characters encoded as 3 bytes count 2, all other characters count 1
     public int GetStringLengthMultibyte(String strSource) {
         // Character counts are summed by encoded byte length, using the platform default charset.
-        // Under UTF-8, "ab가" gives 1 + 1 + 2 = 4, while "é" (2 bytes) adds 0. Any length other
-        // than 1 or 3 counts nothing. A null source throws.
+        // Under UTF-8, "ab가" gives 1 + 1 + 2 = 4, and "é" (2 bytes) adds 1. A null source
+        // throws.
         int strSize = 0;
         for (int i = 0; i < strSource.length(); i++) {
             String chars = strSource.substring(i, i + 1);
             if (chars.getBytes().length == 3) {
                 strSize += 2;
-            } else if (chars.getBytes().length == 1) {
+            } else {
                 strSize++;
             }
         }

@@ -224,6 +224,8 @@ public class UploadPhotoActivity extends DRMActivity {
 	
 	@Override
 	public void onBackPressed() {
+		if(uploadTask != null)
+			uploadTask.cancel(true);
 		startPhotoRoomListForGoView(0);
 	}
 }

@@ -572,7 +572,7 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                 mView_CountryFlag.setVisibility(View.VISIBLE);
 
                 // Country i goes into flag slot i, in server order.
-                for (int i = 0; i < mUserItem.getArrTourNara().size(); i++) {
+                for (int i = 0; i < mUserItem.getArrTourNara().size() && i < mIv_CountryFlag.length; i++) {
                     mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 
                     // An empty flag URL leaves the slot visible but without a loaded image.
@@ -730,6 +730,17 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
         startActivity(intent);
     }
 
+    private boolean isOwnHome() {
+        if (globalInfo.getUserInfo() == null) {
+            return false;
+        }
+        try {
+            return Integer.parseInt(strUserIdx) == globalInfo.getUserInfo().nUserIdx;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     // 화면 이벤트 처리
     @Override
     public void onClick(View v) {
@@ -753,14 +764,14 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
 
                 // The saved-stories and following lists open only from the logged-in user's own
                 // home. On anyone else's home the click does nothing.
-                if (Integer.parseInt(strUserIdx) == globalInfo.getUserInfo().nUserIdx) {
+                if (isOwnHome()) {
                     startActivity(new Intent(UserHomeActivity.this, ScrapListActivity.class));
                 }
                 break;
 
             case R.id.ll_user_home_following :
 
-                if (Integer.parseInt(strUserIdx) == globalInfo.getUserInfo().nUserIdx) {
+                if (isOwnHome()) {
                     startActivity(new Intent(UserHomeActivity.this, NewFollowActivity.class));
                 }
                 break;
@@ -770,6 +781,7 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                 // result.
                 strKeyword = mEt_Search.getText().toString();
                 nPageNo = 1;
+                nStartRow = 0;
                 mArrRoomList.clear();
                 loadData(true);
                 
@@ -835,7 +847,9 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
             mLl_HeaderExpand.setVisibility(View.GONE);
 
             // The collapsed title reads the loaded user's name.
-            mTv_Title.setText(mUserItem.getStrUserName());
+            if (mUserItem != null) {
+                mTv_Title.setText(mUserItem.getStrUserName());
+            }
 
         } else {
             //Expanded
@@ -855,6 +869,7 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
 
                             strKeyword = mEt_Search.getText().toString();
                             nPageNo = 1;
+                            nStartRow = 0;
                             mArrRoomList.clear();
                             loadData(true);
                         }

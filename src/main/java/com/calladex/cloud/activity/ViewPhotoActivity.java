@@ -223,7 +223,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 	public void onChangeKeyword(View v) {
 		// Only the owner may edit. Request code 38 is handled in onActivityResult.
-		if (m_nMyIdx != mPhotoInfo.nUserIdx) {
+		if (mPhotoInfo == null || m_nMyIdx != mPhotoInfo.nUserIdx) {
 			return;
 		}
 
@@ -235,7 +235,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 	public void onChangeGPS(View v) {
 		// Only the owner may edit. Request code 37 is handled in onActivityResult.
-		if (m_nMyIdx != mPhotoInfo.nUserIdx) {
+		if (mPhotoInfo == null || m_nMyIdx != mPhotoInfo.nUserIdx) {
 			return;
 		}
 
@@ -373,7 +373,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 	public void onLikePhoto(View v) {
 		// Owners cannot like their own photo. showPhotoInfo also hides the like button for them.
-		if (m_nMyIdx == mPhotoInfo.nUserIdx) {
+		if (mPhotoInfo == null || m_nMyIdx == mPhotoInfo.nUserIdx) {
 			return;
 		}
 
@@ -984,6 +984,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 			// The returned photo info replaces the current one. The map button and an open map are
 			// then refreshed to match the new position.
 			mPhotoInfo = data.getParcelableExtra("PhotoInfo");
+			mRouteInfo = null;
 
 			if (mPhotoInfo.getGPSPosition() == null) {
 				setVisibleView(R.id.iv_google_map, false);

@@ -69,8 +69,18 @@ public class WritePictureContentList extends DRMActivity implements View.OnClick
             mArrPicture = extra.getParcelableArrayList("PICTURE");
         }
 
+        if(savedInstanceState != null) {
+            value = savedInstanceState.getInt("ROW_INDEX", 0);
+        }
+
         initToolbar();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("ROW_INDEX", value);
     }
 
     private void initToolbar() {

@@ -562,9 +562,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 		mTv_Title.setText(roomItem.getStrRoomName());
     CustomLog.d("comm", "tour from : " + roomItem.getStrTour_from());
 
-		// The date range is hidden when from is empty, when from is "null" and to is empty, or
-		// when to is "null". Otherwise it reads "from ~ to".
-		if (roomItem.getStrTour_from().equals("") || (roomItem.getStrTour_from().equals("null") && roomItem.getStrTour_to().equals("")) || roomItem.getStrTour_to().equals("null")) {
+		// The date range is hidden when from or to is empty or "null". Otherwise it reads
+		// "from ~ to".
+		if (roomItem.getStrTour_from().equals("") || roomItem.getStrTour_from().equals("null") || roomItem.getStrTour_to().equals("") || roomItem.getStrTour_to().equals("null")) {
 			mTv_Date.setVisibility(View.GONE);
 		} else {
 			mTv_Date.setVisibility(View.VISIBLE);

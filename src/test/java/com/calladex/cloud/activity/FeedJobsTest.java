@@ -162,6 +162,18 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	public void feedRowOfARoomInSixCountriesWithOnlyAStartDate() {
+		Db.Room trip = room(user("Wanderer").idx, "Six countries", "PUBLIC");
+		trip.nara.addAll(java.util.Arrays.asList("KR", "JP", "CN", "US", "FR", "DE"));
+		trip.tourFrom = "2024-05-01";
+		ListView list = feed("wanderer@test.example");
+		View row = row(list, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_country_flag_05).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_new_main_user_date).getVisibility());
+		TestBackend.settle();
+	}
+
+	@Test
 	public void likeFromAFeedRow() {
 		Db.Room liked = room(user("Liked").idx, "Liked story", "PUBLIC");
 		ListView list = feed("liker@test.example");

@@ -283,7 +283,10 @@ public class MainAdapter extends ArrayAdapter<RoomListItem> {
             // every flag, and later entries can show theirs again.
             if (item.getArrRoomNara() != null) {
                 if (item.getArrRoomNara().size() > 0) {
-                    for (int i = 0; i < item.getArrRoomNara().size(); i++) {
+                    for (int j = 0; j < id_CountryFlg.length; j++) {
+                        mViewHolder.mIv_CountryFlag[j].setVisibility(View.GONE);
+                    }
+                    for (int i = 0; i < item.getArrRoomNara().size() && i < id_CountryFlg.length; i++) {
 
                         if (item.getArrRoomNara().get(i).getNaraCode().equals("")) {
 
@@ -315,7 +318,7 @@ public class MainAdapter extends ArrayAdapter<RoomListItem> {
             }
 
             String strDate;
-            if (item.getStrTour_from().equals("") || item.getStrTour_from().equals("null") && item.getStrTour_to().equals("") || item.getStrTour_to().equals("null")) {
+            if (item.getStrTour_from().equals("") || item.getStrTour_from().equals("null") || item.getStrTour_to().equals("") || item.getStrTour_to().equals("null")) {
                 mViewHolder.mTv_Date.setVisibility(View.GONE);
             } else {
                 // Shown as "from ~ to".
@@ -363,7 +366,7 @@ public class MainAdapter extends ArrayAdapter<RoomListItem> {
                         mViewHolder.mIv_GoogleMap.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!item.getArrPhotos().get(1).getStrLat().equals("0.0") && !item.getArrPhotos().get(1).getStrLng().equals("0.0")) {
+                    if (item.getArrPhotos().size() > 1 && !item.getArrPhotos().get(1).getStrLat().equals("0.0") && !item.getArrPhotos().get(1).getStrLng().equals("0.0")) {
 
                         mViewHolder.mIv_GoogleMap.setVisibility(View.VISIBLE);
                         Glide.with(mContext)

@@ -112,23 +112,23 @@ public class ScrapListAdapter extends BaseAdapter {
             mHolder.mTv_UserName.setText(item.getStrUserName());
             mHolder.mTv_RoomName.setText(item.getStrRoomName());
 
-            // The literal string "null" marks a missing tour date. The date line is hidden only
-            // when both ends are "null". Otherwise both values are joined, as in "2020.01.01 ~
-            // 2020.01.05".
-            if (item.getStrTourFrom().equals("null") && item.getStrTourTo().equals("null")) {
+            // The literal string "null" or an empty string marks a missing tour date. The date
+            // line is hidden when either end is missing. Otherwise both values are joined, as in
+            // "2020.01.01 ~ 2020.01.05".
+            if (item.getStrTourFrom().equals("null") || item.getStrTourFrom().equals("") || item.getStrTourTo().equals("null") || item.getStrTourTo().equals("")) {
                 mHolder.mTv_Date.setVisibility(View.GONE);
             } else {
                 mHolder.mTv_Date.setVisibility(View.VISIBLE);
                 mHolder.mTv_Date.setText(item.getStrTourFrom() + " ~ " + item.getStrTourTo());
             }
 
-            // The country list must hold at most five NaraItem entries. Index 5 or higher would
-            // overrun mIv_CountryFlag. Each flag is cropped to a circle.
+            // Only the first five NaraItem entries get a flag slot. Each flag is cropped to a
+            // circle.
             if (item.getArrRoomNara() != null) {
                 if (item.getArrRoomNara().size() > 0) {
                     mHolder.mView_CountryFlag.setVisibility(View.VISIBLE);
 
-                    for (int index = 0; index < item.getArrRoomNara().size(); index++) {
+                    for (int index = 0; index < item.getArrRoomNara().size() && index < id_Iv.length; index++) {
                         mHolder.mIv_CountryFlag[index].setVisibility(View.VISIBLE);
                         Glide.with(mContext)
                                 .load(((NaraItem) item.getArrRoomNara().get(index)).getNaraFlag())

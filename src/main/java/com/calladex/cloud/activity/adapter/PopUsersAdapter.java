@@ -84,13 +84,20 @@ public class PopUsersAdapter extends ArrayAdapter<PopUsersItem> {
                         .load(item.getStrUserPhoto())
                         .bitmapTransform(new CropCircleTransformation(mContext))
                         .into(mViewHolder.mIv_Thumbnail);
+            }else{
+                Glide.clear(mViewHolder.mIv_Thumbnail);
+                mViewHolder.mIv_Thumbnail.setImageDrawable(null);
             }
 
             if(item.getArrTourNara() != null){
                 if(item.getArrTourNara().size() > 0){
                     mViewHolder.mLl_UserCountry.setVisibility(View.VISIBLE);
                     // Entry i fills flag slot i, and slots exist for indices 0 to 3 only.
-                    for(int i=0; i<item.getArrTourNara().size(); i++){
+                    for(int i=0; i<mViewHolder.mIv_CountryFlag.length; i++){
+                        if(i >= item.getArrTourNara().size()){
+                            mViewHolder.mIv_CountryFlag[i].setVisibility(View.GONE);
+                            continue;
+                        }
                         NaraItem naraItem = item.getArrTourNara().get(i);
                         mViewHolder.mIv_CountryFlag[i].setVisibility(View.VISIBLE);
                         Glide.with(mContext)

@@ -85,7 +85,7 @@ public class StoryRoomSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((StoryRoomSearchViewHolder) holder).mTv_RoomName.setText(item.getStrRoomName());
                 ((DRMActivity)mContext).setTranslate(mContext, item.getStrRoomName(), ((StoryRoomSearchViewHolder) holder).mTv_RoomName);
 
-                if(!item.getStrTour_from().equals("null") && (!item.getStrTour_from().equals("") || !item.getStrTour_to().equals("null")) && !item.getStrTour_to().equals("")){
+                if(!item.getStrTour_from().equals("null") && !item.getStrTour_from().equals("") && !item.getStrTour_to().equals("null") && !item.getStrTour_to().equals("")){
                     ((StoryRoomSearchViewHolder) holder).mTv_Date.setVisibility(View.VISIBLE);
                     String strTourDate = item.getStrTour_from() + " ~ " + item.getStrTour_to();
                     ((StoryRoomSearchViewHolder) holder).mTv_Date.setText(strTourDate);
@@ -108,7 +108,10 @@ public class StoryRoomSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if(item.getArrRoomNara() != null){
                     if(item.getArrRoomNara().size() > 0){
                         ((StoryRoomSearchViewHolder) holder).mView_CountryFlag.setVisibility(View.VISIBLE);
-                        for(int i=0; i<item.getArrRoomNara().size(); i++){
+                        for(int i=0; i<((StoryRoomSearchViewHolder) holder).mIv_CountryFlag.length; i++){
+                            ((StoryRoomSearchViewHolder) holder).mIv_CountryFlag[i].setVisibility(View.GONE);
+                        }
+                        for(int i=0; i<item.getArrRoomNara().size() && i<((StoryRoomSearchViewHolder) holder).mIv_CountryFlag.length; i++){
                             ((StoryRoomSearchViewHolder) holder).mIv_CountryFlag[i].setVisibility(View.VISIBLE);
                             if (item.getArrRoomNara().get(i).getNaraCode().equals("")) {
                                 ((StoryRoomSearchViewHolder) holder).mView_CountryFlag.setVisibility(View.GONE);

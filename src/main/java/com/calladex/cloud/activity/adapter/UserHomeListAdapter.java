@@ -177,7 +177,7 @@ public class UserHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mHolder.mIb_Invite.setVisibility(View.GONE);
             mHolder.mView_CountryFlag.setVisibility(View.GONE);
         } else {
-            if(!item.getStrTour_from().equals("null") && (!item.getStrTour_from().equals("") || !item.getStrTour_to().equals("null")) && !item.getStrTour_to().equals("")) {
+            if(!item.getStrTour_from().equals("null") && !item.getStrTour_from().equals("") && !item.getStrTour_to().equals("null") && !item.getStrTour_to().equals("")) {
                 mHolder.mTv_Date.setVisibility(View.VISIBLE);
                 String strTour = item.getStrTour_from() + " ~ " + item.getStrTour_to();
                 mHolder.mTv_Date.setText(strTour);
@@ -194,7 +194,7 @@ public class UserHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         i++;
                     }
                     // Country j goes into flag slot j. Only five slots exist.
-                    for (int j = 0; j < item.getArrRoomNara().size(); j++) {
+                    for (int j = 0; j < item.getArrRoomNara().size() && j < mHolder.mIv_CountryFlag.length; j++) {
                         mHolder.mIv_CountryFlag[j].setVisibility(View.VISIBLE);
                         Glide.with(mContext)
                                 .load(item.getArrRoomNara().get(j).getNaraFlag())
@@ -213,6 +213,7 @@ public class UserHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mHolder.mTv_LikeCnt.setVisibility(View.VISIBLE);    // 좋아요수
             mHolder.mTv_LikeCnt.setText(item.getStrQty_like());
             mHolder.mIb_Scrap.setVisibility(View.VISIBLE);
+            mHolder.mIb_Invite.setVisibility(View.VISIBLE);
             mHolder.mTv_ViewCnt.setVisibility(View.VISIBLE);    //조회수
             mHolder.mTv_ViewCnt.setText(item.getStrQty_view());
         }
@@ -309,13 +310,15 @@ public class UserHomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     @Override
                                     public void onExecute(JSONObject result) {
-                                        // The result JSON is not inspected, so any callback flips
-                                        // the local "on"/"off" state, and the whole list is
-                                        // redrawn.
-                                        if(mList.get(getPosition()).getStrIs_scrap().equals("on")){
-                                            mList.get(getPosition()).setStrIs_scrap("off");
+                                        // A null result means the request failed, so the local
+                                        // state is kept. Otherwise the local "on"/"off" state
+                                        // flips, and the whole list is redrawn.
+                                        if(result == null)
+                                            return;
+                                        if(mList.get(position).getStrIs_scrap().equals("on")){
+                                            mList.get(position).setStrIs_scrap("off");
                                         } else {
-                                            mList.get(getPosition()).setStrIs_scrap("on");
+                                            mList.get(position).setStrIs_scrap("on");
                                         }
                                         notifyDataSetChanged();
                                     }

@@ -62,6 +62,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
             // (0.0, 0.0) is taken as "no location", and no reverse lookup is made for it.
             if(item.getLat()==0.0 && item.getLng()==0.0){
                 holder.mTv_Address.setVisibility(View.VISIBLE);
+                holder.mTv_Address.setText("");
             } else {
                 holder.mTv_Address.setVisibility(View.VISIBLE);
 
@@ -83,6 +84,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.mTv_Address.setText("");
                 }
 
             }
@@ -93,9 +95,14 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
                     // fills the first two labels. There are three labels.
                     String[] strings = item.getStrDrm().split("/");
                     holder.mTv_Keyword_Empty.setVisibility(View.GONE);
-                    for (int i = 0; i < strings.length; i++) {
-                        holder.mTv_Keyword[i].setVisibility(View.VISIBLE);
-                        holder.mTv_Keyword[i].setText(strings[i]);
+                    holder.mLl_Keyword.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < holder.mTv_Keyword.length; i++) {
+                        if (i < strings.length) {
+                            holder.mTv_Keyword[i].setVisibility(View.VISIBLE);
+                            holder.mTv_Keyword[i].setText(strings[i]);
+                        } else {
+                            holder.mTv_Keyword[i].setText("");
+                        }
                     }
                 } else {
                     // An empty keyword string counts the same as null: the placeholder text shows

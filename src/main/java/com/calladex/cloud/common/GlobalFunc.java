@@ -224,7 +224,7 @@ public class GlobalFunc {
                 resID = R.drawable.flag_armenia;
                 break;
             case "AW":
-                resID = R.drawable.flag_armenia;
+                resID = 0;
                 break;
             case "AU":
                 resID = R.drawable.flag_austraila;
@@ -347,7 +347,7 @@ public class GlobalFunc {
                 resID = R.drawable.flag_kyrgyzstan;
                 break;
             case "CI":
-                resID = R.drawable.flag_ireland;
+                resID = 0;
                 break;
             case "TT":
                 resID = R.drawable.flag_trinidadandtobago;
@@ -452,7 +452,7 @@ public class GlobalFunc {
                 resID = R.drawable.flag_romania;
                 break;
             case "LU":
-                resID = R.drawable.flag_romania;
+                resID = 0;
                 break;
             case "RW":
                 resID = R.drawable.flag_rwanda;
@@ -518,7 +518,7 @@ public class GlobalFunc {
                 resID = R.drawable.flag_ireland;
                 break;
             case "IQ":
-                resID = R.drawable.flag_ukraine;
+                resID = 0;
                 break;
             case "IN":
                 resID = R.drawable.flag_india;

@@ -37,9 +37,6 @@ public class NewImageLoader {
 				.showImageOnLoading(iconLoading) // resource or drawable
 				.showImageForEmptyUri(iconEmptyUri) // resource or drawable
 				.showImageOnFail(iconFail) // resource or drawable
-				.showImageOnLoading(0) // resource or drawable
-				.showImageForEmptyUri(0) // resource or drawable
-				.showImageOnFail(0) // resource or drawable
 				.cacheInMemory(true)
 				.considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(cornerPixels))
@@ -78,7 +75,6 @@ public class NewImageLoader {
 				.showImageOnLoading(iconLoading) // resource or drawable
 				.showImageForEmptyUri(iconEmptyUri) // resource or drawable
 				.showImageOnFail(iconFail) // resource or drawable
-				.showImageOnLoading(0) // resource or drawable
 				.cacheInMemory(false)
 				.considerExifParams(false)
 				.displayer(new RoundedBitmapDisplayer(0))
@@ -93,9 +89,14 @@ public class NewImageLoader {
 		ImageLoader.getInstance().displayImage(imageUri, imageView, options, animateFirstListener);
 	}
 	
-	public static void setImageLoader(Context context, String imageUri, ImageView imageView, ImageSize imageSize) {
-		// No view is given, so the loaded bitmap only reaches animateFirstListener.
-		ImageLoader.getInstance().loadImage(imageUri, imageSize, animateFirstListener);
+	public static void setImageLoader(Context context, String imageUri, final ImageView imageView, ImageSize imageSize) {
+		// The bitmap is loaded at the given size and then set into the given view.
+		ImageLoader.getInstance().loadImage(imageUri, imageSize, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+				imageView.setImageBitmap(loadedImage);
+			}
+		});
 	}
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

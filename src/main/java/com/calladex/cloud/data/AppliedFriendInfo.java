@@ -18,8 +18,10 @@ public class AppliedFriendInfo extends BaseFriendInfo {
   public AppliedFriendInfo(Parcel in){
     super(in);
     // The base fields are read first, then regDate, in the order writeToParcel writes them.
-    // nRoomIdx and strRoomName are not in the parcel and come back as 0 and empty.
+    // nRoomIdx and strRoomName follow regDate in the parcel.
     this.regDate = new Date(in.readLong()); 
+    this.nRoomIdx = in.readInt();
+    this.strRoomName = in.readString();
   }
   
   @Override
@@ -31,6 +33,8 @@ public class AppliedFriendInfo extends BaseFriendInfo {
   public void writeToParcel(Parcel out, int flag) {
     super.writeToParcel(out, flag);
     out.writeLong(regDate.getTime());
+    out.writeInt(nRoomIdx);
+    out.writeString(strRoomName);
   }
   
   public static final Creator CREATOR = new Creator (){

@@ -96,7 +96,7 @@ public class BasePhotoInfo implements Parcelable {
   }
   
   public String getPhotoTakenForNet() {
-    SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddhhmmss");
+    SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
     return fmt.format(dateTaken);
   }
 

@@ -66,8 +66,8 @@ public class ChatMsgInfo implements Parcelable {
   }
 
   public void setRegDate(String _strRegDate) throws ParseException {
-    // hh here is the 1-12 hour, unlike the kk pattern the other models parse with.
-    SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    // HH here is the 0-23 hour, unlike the kk pattern the other models parse with.
+    SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     regDate = fmt.parse(_strRegDate);
   }
 }

@@ -48,6 +48,11 @@ public class DRMRoomInfo extends BaseRoomInfo {
 		this.strAllowDownload = other.strAllowDownload;
 		this.strShortLink = other.strShortLink;
 		this.listPhotos = other.listPhotos;
+		this.nDefaultRoomIdx = other.nDefaultRoomIdx;
+		this.bMyPhotoCloud = other.bMyPhotoCloud;
+		this.recommend = other.recommend;
+		this.bExistUserInfo = other.bExistUserInfo;
+		this.roomDisplayType = other.roomDisplayType;
 	}
 	
 	/**

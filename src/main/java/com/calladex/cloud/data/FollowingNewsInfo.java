@@ -118,7 +118,7 @@ public class FollowingNewsInfo implements Parcelable {
 	 */
 	public void setRegDate(String stringDate) throws ParseException {
 		
-		String dateFormat = "yyyy-MM-dd hh:mm:ss";
+		String dateFormat = "yyyy-MM-dd HH:mm:ss";
 		
 		SimpleDateFormat date = new SimpleDateFormat(dateFormat);
 		

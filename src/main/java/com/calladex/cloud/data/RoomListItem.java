@@ -468,7 +468,7 @@ public class RoomListItem implements Parcelable {
     }
 
     public void setArrPicture(ArrayList<PictureItem> arrPicture) {
-        if(arrPhotos == null) arrPhotos = new ArrayList<>();
+        if(this.arrPicture == null) this.arrPicture = new ArrayList<>();
         this.arrPicture = arrPicture;
     }
 

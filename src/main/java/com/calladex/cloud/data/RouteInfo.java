@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +38,8 @@ public class RouteInfo implements Parcelable {
      */
     public RouteInfo(Parcel src) {
         bounds = src.readParcelable(LatLngBounds.class.getClassLoader());
-        steps = (DirectionStepInfo[])src.readParcelableArray(DirectionStepInfo.class.getClassLoader());
+        Parcelable[] stepArr = src.readParcelableArray(DirectionStepInfo.class.getClassLoader());
+        steps = stepArr == null ? null : Arrays.copyOf(stepArr, stepArr.length, DirectionStepInfo[].class);
         startTime = src.readString();
         endTime = src.readString();
         distance = src.readString();

@@ -95,7 +95,7 @@ public final class GalleryAlbumDialog extends Dialog implements View.OnClickList
     //    앨범 정렬
     private void setFolder() {
         // An empty result leaves the grid without an adapter.
-        if(mArrPicture.size() <= 0 ||mArrPicture == null) {
+        if(mArrPicture == null || mArrPicture.size() <= 0) {
             return;
         }
 

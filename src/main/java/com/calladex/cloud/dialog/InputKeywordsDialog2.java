@@ -85,9 +85,9 @@ public final class InputKeywordsDialog2 extends Dialog implements
                 if (TypeHelper.setHangul(item.getStrDrm())) {
                     String[] items = item.getStrDrm().split("/");
 
-                    mEt_Keyword_1.setText(items[0]);
-                    mEt_Keyword_2.setText(items[1]);
-                    mEt_Keyword_3.setText(items[2]);
+                    mEt_Keyword_1.setText(items.length > 0 ? items[0] : "");
+                    mEt_Keyword_2.setText(items.length > 1 ? items[1] : "");
+                    mEt_Keyword_3.setText(items.length > 2 ? items[2] : "");
                 }
             }
         }

@@ -65,7 +65,7 @@ public final class PhoneNumDialog extends Dialog implements View.OnClickListener
 		mTv_CountryCode = (TextView) findViewById(R.id.tv_phone_number_country_code);
 		mEt_PhoneNum = (EditText) findViewById(R.id.et_phone_number);
 		
-		strCountryCode = mTv_CountryCode.getText().toString();
+		strCountryCode = (strCountryCode != null && strCountryCode.length() > 0) ? "+" + strCountryCode.replace("+", "") : mTv_CountryCode.getText().toString();
 
         UserInfo myInfo = mActivity.globalInfo.getUserInfo();
         // A global phone already saved on the user wins over the constructor values. It is stored
@@ -76,7 +76,7 @@ public final class PhoneNumDialog extends Dialog implements View.OnClickListener
             mTv_CountryCode.setText(strCountryCode);
             mEt_PhoneNum.setText(strPhone);
         }else if(strCountryCode.length() > 0 && strPhone.length() > 0){
-            mTv_CountryCode.setText("+" + strCountryCode);
+            mTv_CountryCode.setText(strCountryCode);
             mEt_PhoneNum.setText(strPhone);
         }
         // Places the cursor after any prefilled number.

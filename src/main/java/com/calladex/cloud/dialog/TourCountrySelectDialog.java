@@ -142,14 +142,18 @@ public final class TourCountrySelectDialog extends DRMActivity implements View.O
     }
 	
 	/**
-	 * An empty list leaves the current adapter in place.
+	 * An empty list keeps the current adapter, if there is one, and refreshes it.
 	 */
 	private void initList(final ArrayList<NaraItem> arrNara) 
 	{		
-		if(arrNara.size() >0)
+		if(arrNara.size() >0 || mAdapter == null)
 		{
 			mAdapter = new TourCountrySelectAdapter(TourCountrySelectDialog.this, R.layout.row_country, arrNara);
 			mListView.setAdapter(mAdapter);
+		}
+		else
+		{
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

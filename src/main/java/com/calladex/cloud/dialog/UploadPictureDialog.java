@@ -60,6 +60,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
     private long lUploadedSize = 0;
 
     private AsyncTask uploadTask;
+    private boolean mClosed = false;
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,11 +140,14 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
 
         // 파일 경로를 반환합니다.
         if( cursor != null ){
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(column_index);
-            cursor.close();
-            return path;
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                String path = cursor.getString(column_index);
+                return path;
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -246,6 +250,8 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
      * to the list size means all are handled.
      */
     public void registerPhoto(final int index) {
+        if(mClosed)
+            return;
         if(index == mPhotos.size()) {
             if( mStoryRoomItem.getStrIsDefault().equals("YES") ) {
                 Intent intent = new Intent(this, MyCloudActivity.class);
@@ -295,7 +301,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
 
         photo.setCancelled();
 
-        if(index == nCurrentIndex) {
+        if(index == nCurrentIndex && uploadTask != null) {
             uploadTask.cancel(true);
             registerPhoto(index+1);
         }
@@ -308,6 +314,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
         if(v.getId() == R.id.input_upload_picture_close)
         {
             // Stops the current item before closing the screen.
+            mClosed = true;
             setCancel(nCurrentIndex);
             finish();
         }

@@ -211,6 +211,25 @@ public class PhotoJobsTest {
 		assertArrayEquals(Files.readAllBytes(copy.toPath()), served("/www/upload/image/" + up.file));
 	}
 
+	// A28: with the storage full the upload screen asks to make room; the user closes it instead.
+	@Test
+	public void closeTheUploadWhenTheStorageIsFull() throws Exception {
+		photo("Camera", "full.jpg", "2024-03-02", 37.5, 127.0);
+		int me = AppDriver.signIn("full@test.example", "Full");
+		db.user(me).phone = "01012345678";
+		db.user(me).usedKb = db.user(me).availableKb;
+		AppDriver.run(l -> new NewGetUserProfileTask(RuntimeEnvironment.getApplication(), l));
+		StoryRoomCreateActivity create = writeFromGallery(0);
+		((TextView) create.findViewById(R.id.et_story_room_modify_title)).setText("가득");
+		create.findViewById(R.id.ib_toolbar_done).performClick();
+		WritePictureContentList write = (WritePictureContentList) next(3000);
+		write.findViewById(R.id.ib_write_picture_content_list_upload).performClick();
+		UploadPictureDialog upload = (UploadPictureDialog) next(5000);
+		upload.findViewById(R.id.input_upload_picture_close).performClick();
+		assertTrue(upload.isFinishing());
+		TestBackend.settle();
+	}
+
 	// A36: My Cloud from the drawer: grid, list, keyword, date, calendar and map tabs; a photo opens its page.
 	@Test
 	public void browseMyCloud() throws Exception {

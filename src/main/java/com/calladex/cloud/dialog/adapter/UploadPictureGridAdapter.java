@@ -75,6 +75,7 @@ public class UploadPictureGridAdapter extends ArrayAdapter<UploadPhotoInfo> {
                 holder.mIv_Complete.setVisibility(View.VISIBLE);
                 holder.mTv_Cnt.setVisibility(View.GONE);
             } else {
+                holder.mIv_Check.setVisibility(View.VISIBLE);
                 holder.mIv_Cover.setVisibility(View.GONE);
                 holder.mTv_Cnt.setVisibility(View.GONE);
                 holder.mIv_Complete.setVisibility(View.GONE);

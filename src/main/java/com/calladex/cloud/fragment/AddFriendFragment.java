@@ -1,6 +1,7 @@
 package com.calladex.cloud.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class AddFriendFragment extends DRMFragment implements View.OnClickListen
 	}
 	
 	void inviteWithSMS() {
-		Intent it = new Intent(Intent.ACTION_SENDTO);
+		Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 		it.putExtra("sms_body", strInviteMsg + "\nhttps://play.google.com/store/apps/details?id=com.bramerel.validation2");
 		startActivity(it);
 	}

@@ -57,11 +57,13 @@ public class AlbumListFragment extends DRMFragment {
 		
 		if (bundle != null) {
 			// With arguments, only the "SELECT_PHOTO" type loads pictures here. Any other type,
-			// including the "GALLERY" default, leaves mArrPicture null.
+			// including the "GALLERY" default, uses the passed "PICTURE" list.
 			strType = bundle.getString("TYPE", "GALLERY");
 			
 			if (strType.equals("SELECT_PHOTO")) {
 				loadData();
+			} else {
+				mArrPicture = bundle.getParcelableArrayList("PICTURE");
 			}
 		} else {
 			try {

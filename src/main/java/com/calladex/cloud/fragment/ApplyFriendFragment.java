@@ -178,11 +178,14 @@ public class ApplyFriendFragment extends DRMFragment {
 				@Override
 				public void onGetFriendList(ArrayList<AppliedFriendInfo> result, int nCount, boolean isRemain) {
 					
+					mPTRFriends.onRefreshComplete();
+					
 					// A null result leaves the list, the pull mode and m_IsRemain unchanged.
 					if(result == null)
 						return;
 					
 					m_IsRemain = isRemain;
+					m_nPageNo++;
 					
 					mFriends.addAll(result);
 					

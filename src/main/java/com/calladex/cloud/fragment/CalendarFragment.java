@@ -486,7 +486,9 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
         // keys, and hands them over with code 100.
         if(isPicSelect){
             ArrayList<PictureItem> arrItem = new ArrayList<>();
-            for (int i = 1; i < (nLastDayOfMonth+1); i++){
+            Calendar selCal = Calendar.getInstance();
+            selCal.set(nSelectYear, nSelectMonth - 1, 1);
+            for (int i = 1; i < (selCal.getActualMaximum(Calendar.DAY_OF_MONTH)+1); i++){
                 String strMonth = "";
                 if(nSelectMonth > 9){
                     strMonth = String.valueOf(nSelectMonth);

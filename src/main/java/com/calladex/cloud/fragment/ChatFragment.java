@@ -199,7 +199,7 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 				// Cleared before the null check so a failed load does not block paging. The page
 				// number advances only on success, so a failed page is requested again.
 				m_bIsRefreshing = false;
-				if (friendList == null) return;
+				if (friendList == null || getView() == null) return;
 				m_nPageNo++;
 
 				mFriendList.addAll(friendList);
@@ -229,6 +229,7 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 			mFriend = friend;
 			getView().findViewById(R.id.layout_chat).setVisibility(View.VISIBLE);
 			mChatMsgList.clear();
+			mChatMsgAdapter.notifyDataSetChanged();
 			mHandler4Refresh.sendEmptyMessage(REFRESH_CHAT_ROOM);
 		}
 	}
@@ -275,11 +276,15 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 
 		// Requests only messages after the last one held, or from 0 when the list is empty.
 		if (!mChatMsgList.isEmpty()) nLstChatIdx = mChatMsgList.get(mChatMsgList.size() - 1).nChatIdx;
+		final BaseFriendInfo reqFriend = mFriend;
+		final int nReqLstIdx = nLstChatIdx;
 
 		GetChattingListTask task = new GetChattingListTask(mActivity, mFriend.nUserIdx, m_nRoomIdx, nLstChatIdx, false, new GetChattingListTask.onGetChattingListListner() {
 			@Override
 			public void onGetChatterList(ArrayList<ChatMsgInfo> chatMsgList) {
-				if (chatMsgList == null) return;
+				if (chatMsgList == null || reqFriend != mFriend) return;
+				int nCurLstIdx = mChatMsgList.isEmpty() ? 0 : mChatMsgList.get(mChatMsgList.size() - 1).nChatIdx;
+				if (nCurLstIdx != nReqLstIdx) return;
 
 				mChatMsgList.addAll(chatMsgList);
 

@@ -146,7 +146,7 @@ public class DRMFragment extends Fragment {
 	 */
 	public void showConfirmDialog(String strMsg, final Runnable onYes){
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-		dialog.setTitle("회원탈퇴")
+		dialog.setTitle("확인")
 			.setMessage(strMsg)
 			.setPositiveButton(R.string.string_yes, new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which){

@@ -141,7 +141,7 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 				// and fills slots 0..4.
 				for (int i = temp.size() - 5; i < temp.size(); i++) {
 					mTv_Tag[i - (temp.size() - 5)].setVisibility(View.VISIBLE);
-					mTv_Tag[i - (temp.size() - 5)].setText(temp.get((i - (temp.size() - 5))));
+					mTv_Tag[i - (temp.size() - 5)].setText(temp.get(i));
 					// The tag holds the slot index, which onClick uses to read the text back from
 					// mTv_Tag.
 					mTv_Tag[i - (temp.size() - 5)].setTag(i - (temp.size() - 5));
@@ -386,6 +386,7 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 	 */
 	public void setPicSelect(boolean flag) {
 		isPicSelect = flag;
+		cnt = 0;
 
 		// Groups hold the same PictureItem objects as mArrPicture, so this also resets search
 		// results and the open group. mAdapter2 must already exist.
@@ -466,6 +467,7 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 			// This aliases the group's own list, so selection flags set below change the group's
 			// items directly.
 			mArrSearchPicture = mArrDrmKeyword.get(position).getArrPicture();
+			cnt = 0;
 			PrefManager.setValuePicture(getActivity(), "PICTURE", mArrSearchPicture);
 
 			mListener.onFragmentClick(TYPE_KEYWORD, mArrSearchPicture);

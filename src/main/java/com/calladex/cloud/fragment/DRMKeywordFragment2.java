@@ -393,6 +393,7 @@ public class DRMKeywordFragment2 extends DRMFragment implements
 					mArrDrmKeyword.get(i).getArrPicture().get(j).setIsCheckBoxSelect(1);
 				}
 			}
+			cnt = 0;
 			mAdapter2.notifyDataSetChanged();
 			
 			if (mArrSearchPicture != null)

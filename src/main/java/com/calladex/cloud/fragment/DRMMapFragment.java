@@ -105,6 +105,8 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 	@Override
 	public void onClick(View v) {
 		// The button label names the type the next tap switches to.
+		if (null == mGoogleMap)
+			return;
 		if (mGoogleMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
 			mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			mBtn_Satellite.setText("위성");
@@ -128,7 +130,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 				Criteria criteria = new Criteria();
 				String provider = locationManager.getBestProvider( criteria, true );
 				// Can be null when no location is known; then only the zoom below applies.
-				mMyLocation = locationManager.getLastKnownLocation(provider);
+				mMyLocation = (null != provider) ? locationManager.getLastKnownLocation(provider) : null;
 				// A focus wins over the device location. Only the device location is saved to
 				// preferences, as strings.
 				if (null != mFocus)
@@ -147,7 +149,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 			mGoogleMap.setMyLocationEnabled(true);
 			Criteria criteria = new Criteria();
 			String provider = locationManager.getBestProvider( criteria, true );
-			mMyLocation = locationManager.getLastKnownLocation(provider);
+			mMyLocation = (null != provider) ? locationManager.getLastKnownLocation(provider) : null;
 			if (null != mFocus)
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mFocus));
 			else if (null != mMyLocation) {
@@ -168,6 +170,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 			return;
 
 		mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		mGoogleMap.setOnMyLocationChangeListener(this);
 
 		setMyLocation();
     }

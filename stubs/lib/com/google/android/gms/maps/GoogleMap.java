@@ -89,6 +89,7 @@ public final class GoogleMap {
 	private OnMarkerDragListener mOnMarkerDragListener;
 	private OnCameraChangeListener mOnCameraChangeListener;
 	private OnMyLocationClickListener mOnMyLocationClickListener;
+	private OnMyLocationChangeListener mOnMyLocationChangeListener;
 	private InfoWindowAdapter mInfoWindowAdapter;
 	private View mView;
 	private GestureDetector mGestures;
@@ -106,8 +107,17 @@ public final class GoogleMap {
 		return mMapType;
 	}
 
+	/** Turned on, the listener hears the device location known then, as the first fix. */
 	public final void setMyLocationEnabled(boolean enabled) {
 		mMyLocationEnabled = enabled;
+		final Location location = getMyLocation();
+		if (location != null && mOnMyLocationChangeListener != null)
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mOnMyLocationChangeListener.onMyLocationChange(location);
+				}
+			});
 	}
 
 	public final boolean isMyLocationEnabled() {
@@ -206,6 +216,10 @@ public final class GoogleMap {
 
 	public final void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
 		mOnMyLocationClickListener = listener;
+	}
+
+	public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+		mOnMyLocationChangeListener = listener;
 	}
 
 	/** Kept; no info window is shown. */

@@ -72,13 +72,14 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
         GetNewFollowListTask followListTask = new GetNewFollowListTask(mActivity, nUserIdx, true, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject jsonRtnData) {
+                mPTRFollow.onRefreshComplete();
                 // A null response leaves the current list and adapter unchanged.
                 if (jsonRtnData != null)
                 {
                     try
                     {
                         // Server에서 온 순서대로 쌓임.
-                        mArrFollower = new ArrayList<FollowerItem>();
+                        ArrayList<FollowerItem> arrFollower = new ArrayList<FollowerItem>();
 
                         // A missing "Users" array throws a JSONException, which is only logged,
                         // and the rows on screen stay as they were.
@@ -92,11 +93,12 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
                             String isFollowing = jsonObject.optString("is_follow");
                             // isPrivate 등은 사용하지 않으므로 ""
                             FollowerItem item = new FollowerItem(strUserIdx, strName, strUserImg, "", "", Comment, isFollowing);
-                            mArrFollower.add(item);
+                            arrFollower.add(item);
                         }
 
-                        // An empty result sets no adapter, so rows from an earlier load stay on
-                        // screen.
+                        // An empty result also replaces the adapter, so rows from an earlier load
+                        // are cleared.
+                        mArrFollower = arrFollower;
                         initList(mArrFollower);
                     }catch (JSONException e)
                     {
@@ -110,7 +112,7 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
     }
 
     public void initList(ArrayList<FollowerItem> arrFollower){
-        if(arrFollower.size() > 0)
+        if(arrFollower != null)
         {
             // This passes true, while FollowerListFragment passes false for the same parameter.
             mAdapter = new FollowerListAdapter(getActivity(), R.layout.row_custom_list, arrFollower, true);

@@ -72,6 +72,7 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
         GetNewFollowerListTask followListTask = new GetNewFollowerListTask(mActivity, nUserIdx, true, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject jsonRtnData) {
+                mPTRFollow.onRefreshComplete();
                 // A null response leaves the current list and adapter unchanged.
                 if (jsonRtnData != null)
                 {
@@ -95,8 +96,8 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
                             mArrFollower.add(item);
                         }
 
-                        // An empty result sets no adapter, so rows from an earlier load stay on
-                        // screen.
+                        // An empty first result sets no adapter; an empty reload clears rows from
+                        // an earlier load.
                         initList(mArrFollower);
                     }catch (JSONException e)
                     {
@@ -110,7 +111,7 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
     }
 
     public void initList(ArrayList<FollowerItem> arrFollower){
-        if(arrFollower.size() > 0)
+        if(arrFollower.size() > 0 || mAdapter != null)
         {
             // This passes false, while FollowListFragment passes true for the same parameter.
             mAdapter = new FollowerListAdapter(getActivity(), R.layout.row_custom_list, arrFollower, false);

@@ -102,6 +102,7 @@ public class GalleryListFragment extends DRMFragment implements AdapterView.OnIt
      */
     public void setPicSelect(boolean isView) {
         isPicSelect = isView;
+        cnt = 0;
 
         if (isPicSelect) {
             for (int i = 0; i < mArrPicture.size(); i++) {

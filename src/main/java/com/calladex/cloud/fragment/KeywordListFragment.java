@@ -77,6 +77,7 @@ public class KeywordListFragment extends DRMFragment {
 
                     @Override
                     public void onGetKeywordList(ArrayList<String> keywords, ArrayList<Integer> counts, int nTotalCount, boolean bCanLoadMore) {
+                        mPTRKeywords.onRefreshComplete();
                         // A failed load leaves m_nPage unchanged, so the next pull asks for the
                         // same page again.
                         if (keywords == null || counts == null) {

@@ -115,7 +115,7 @@ public class MapDateFragment extends DRMFragment implements ExpandableListView.O
 					// empty address and icon 0.
 					arrAddress = geocoder.getFromLocation(picture.getLat(), picture.getLng(), 1);
 					
-					if ( arrAddress.size() > 0 )
+					if ( arrAddress != null && arrAddress.size() > 0 )
 					{
 						String strCountryCode;
 						

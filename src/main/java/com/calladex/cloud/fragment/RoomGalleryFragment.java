@@ -124,7 +124,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
             StringBuilder sb = new StringBuilder();
             addresses = coder.getFromLocation(lat, lng, 1);
 
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 for (Address address : addresses) {
                     sb.append(address.getMaxAddressLineIndex());
                     sb.append("********\n");

@@ -93,7 +93,7 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                     // On IOException the group keeps an empty address and a country resource of 0.
                     try {
                         addresses = gcd.getFromLocation(item.getLat(), item.getLng(), 1);
-                        if (addresses.size() > 0) {
+                        if (addresses != null && addresses.size() > 0) {
                             nCountryRes = GlobalFunc.setCountryIcon(addresses.get(0).getCountryCode());
                             strAddress = String.valueOf(addresses.get(0).getAddressLine(0));
                         }
@@ -222,7 +222,7 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
 
                                 try {
                                     addresses = gcd.getFromLocation(item.getLat(), item.getLng(), 1);
-                                    if (addresses.size() > 0) {
+                                    if (addresses != null && addresses.size() > 0) {
                                         nCountryRes = GlobalFunc.setCountryIcon(addresses.get(0).getCountryCode());
                                         strAddress = String.valueOf(addresses.get(0).getAddressLine(0));
                                     }

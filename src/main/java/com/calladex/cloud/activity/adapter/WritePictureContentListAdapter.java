@@ -75,7 +75,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
                             item.getLat(),
                             item.getLng(),
                             1);
-                    if(list.size()>0){
+                    if(list != null && list.size()>0){
                         String countryCode = list.get(0).getCountryCode();
                         String address = String.valueOf(list.get(0).getAddressLine(0));
 

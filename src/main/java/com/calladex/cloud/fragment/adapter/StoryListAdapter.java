@@ -133,7 +133,7 @@ public class StoryListAdapter extends ArrayAdapter<PictureItem>
 					// This reverse-geocodes on the thread that calls getView and asks for at most
 					// one result. An IOException is only printed, and the row is still returned.
 					List<Address> aList = g.getFromLocation(picItem.getLat(), picItem.getLng(), 1);
-					if (aList.size() > 0)
+					if (aList != null && aList.size() > 0)
 					{
 						String strCountryCode = aList.get(0).getCountryCode();
 						String address = String.valueOf(aList.get(0).getAddressLine(0));

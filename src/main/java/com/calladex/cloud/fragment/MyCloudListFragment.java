@@ -138,13 +138,12 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 							// keyword is stored as "first/second/third"
 							if (TypeHelper.isValidName(strKeyword) && !strKeyword.equals("null") && strKeyword.length() > 0)
 							{
-								// The keyword needs at least three '/'-separated parts. Fewer
-								// parts throw here, and the catch below then drops the whole
-								// response.
+								// The keyword has up to three '/'-separated parts. Missing
+								// parts are left empty.
 								String str_keyword[] = strKeyword.split("/");
 								strKeyword1 = str_keyword[0];
-								strKeyword2 = str_keyword[1];
-								strKeyword3 = str_keyword[2];
+								strKeyword2 = str_keyword.length > 1 ? str_keyword[1] : "";
+								strKeyword3 = str_keyword.length > 2 ? str_keyword[2] : "";
 							}
 
 							PictureItem picitem = new PictureItem(strPhotoIdx, ServerInfo.getDownloadImageUrl(strPhotoUrl, false, true, false), strPhotoDate, dGpsInfoLat, dGpsInfoLng,

@@ -333,12 +333,14 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 		} else {
 			if (m_User.getArrTourNara().size() > 0) {
 				mLl_CountryFlag.setVisibility(View.VISIBLE);
+				for (ImageView ivFlag : mIv_CountryFlag) {
+					ivFlag.setVisibility(View.GONE);
+				}
 				// only as many flags as there are flag views
 				for (int i = 0; i < m_User.getArrTourNara().size() && i < mIv_CountryFlag.length; i++) {
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 					Glide.with(getActivity())
 							.load(((NaraItem) m_User.getArrTourNara().get(i)).getNaraFlag())
-							.bitmapTransform(new BlurTransformation(mActivity))
 							.into(mIv_CountryFlag[i]);
 				}
 			} else {

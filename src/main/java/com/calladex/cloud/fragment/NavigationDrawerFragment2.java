@@ -358,7 +358,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					// The loop indexes the four flag views in mIv_CountryFlag directly, so the
 					// nation list is expected to hold at most four entries.
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
-					Glide.with(getActivity()).load(((NaraItem) userInfo.getArrTourNara().get(i)).getNaraFlag()).bitmapTransform(new BlurTransformation(mActivity)).into(mIv_CountryFlag[i]);
+					Glide.with(getActivity()).load(((NaraItem) userInfo.getArrTourNara().get(i)).getNaraFlag()).into(mIv_CountryFlag[i]);
 				}
 			} else {
 				mLl_CountryFlag.setVisibility(View.GONE);

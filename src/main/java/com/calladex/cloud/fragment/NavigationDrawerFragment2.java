@@ -55,7 +55,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 	public static NavigationDrawerFragment newInstance(Bundle args) {
 		NavigationDrawerFragment fragment;
 		fragment = new NavigationDrawerFragment();
-		Bundle bundle = new Bundle();
+		Bundle bundle = args != null ? args : new Bundle();
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -354,9 +354,13 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 		if (null != userInfo.getArrTourNara()) {
 			if (userInfo.getArrTourNara().size() > 0) {
 				mLl_CountryFlag.setVisibility(View.VISIBLE);
-				for (int i=0; i<userInfo.getArrTourNara().size(); i++) {
-					// The loop indexes the four flag views in mIv_CountryFlag directly, so the
-					// nation list is expected to hold at most four entries.
+				for (int i=0; i<mIv_CountryFlag.length; i++) {
+					// The loop walks the four flag views in mIv_CountryFlag. Views beyond the
+					// nation list are hidden, and nations beyond the fourth are not shown.
+					if (i >= userInfo.getArrTourNara().size()) {
+						mIv_CountryFlag[i].setVisibility(View.GONE);
+						continue;
+					}
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 					Glide.with(getActivity()).load(((NaraItem) userInfo.getArrTourNara().get(i)).getNaraFlag()).into(mIv_CountryFlag[i]);
 				}

@@ -94,6 +94,7 @@ public class NewChatUserListFragment extends DRMFragment implements PullToRefres
             public void onGetChatterList(ArrayList<BaseFriendInfo> arrFriend, int nTotalFriendCount, boolean bIsRemain) {
                 // The flag is cleared even when the result is null.
                 m_bIsRefreshing = false;
+                mPTRFriends.onRefreshComplete();
 
                 // Friend List가 Null이면 return 처리하여 리스트가 나오지 않게 만든다.
                 if (arrFriend == null)

@@ -103,6 +103,7 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
 
             @Override
             public void onGetFriendList(ArrayList<BaseFriendInfo> arrFriend, int nTotalFriendCount, boolean bRemain) {
+                mPTRFriends.onRefreshComplete();
                 // Friend List가 Null이면 return 처리하여 리스트가 나오지 않게 만든다.
                 if (arrFriend == null)
                     return;

@@ -99,6 +99,8 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         GetFollowingNewsListTask task = new GetFollowingNewsListTask(mActivity, mActivity.globalInfo.getUserInfo().nUserIdx, m_nPage, m_nPage == 0, new GetFollowingNewsListTask.onGetFollowingNewsListListner() {
             @Override
             public void onGetFollowingNewsList(ArrayList<FollowingNewsInfo> arrNews, int nMaxCount, boolean bCanMore) {
+                mPTRNotice.onRefreshComplete();
+
                 // A null result leaves the page, list and pull mode unchanged, so the next pull
                 // asks for the same page again.
                 if (arrNews == null) return;

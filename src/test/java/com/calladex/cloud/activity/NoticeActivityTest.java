@@ -107,6 +107,26 @@ public class NoticeActivityTest {
 		assertEquals("" + room.idx, like.getStringExtra("NO"));
 	}
 
+	// A41: each pull at the end of the list loads the next page of news.
+	@Test
+	public void myNotificationsPageByPage() {
+		int friend = AppDriver.signIn("pager@test.example", "Pager");
+		int me = AppDriver.signIn("paged@test.example", "Paged");
+		for (int i = 0; i < 45; i++)
+			db.news(me, friend, "LIKE", "님이 좋아합니다.", 0, 0, "");
+
+		Activity notices = openNotices();
+		notices.findViewById(R.id.ll_custom_tab_02).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView ptr = notices.findViewById(R.id.ptr_custom_list);
+		ListView list = ptr.getRefreshableView();
+		TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 20);
+		ptr.setRefreshing();
+		TestBackend.await(() -> list.getAdapter().getCount() == 1 + 40);
+		ptr.setRefreshing();
+		TestBackend.await(() -> list.getAdapter().getCount() == 1 + 45);
+	}
+
 	static Intent open(ListView list, int position) {
 		list.performItemClick(null, position, 0);
 		return AppDriver.nextStarted(3000);

@@ -83,7 +83,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
     }
 
     public void loadDate() {
-        // Each non-null response rebuilds mArrNotification from scratch, so a refresh replaces the
+        // Each non-null response builds a new list from scratch, so a refresh replaces the shown
         // list instead of appending to it. A JSONException stops parsing and leaves the partly
         // built list unshown.
         GetAllNotificationsTask getANT = new GetAllNotificationsTask(mActivity, true, new RequestTask.onExecuteListener() {
@@ -91,7 +91,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
             public void onExecute(JSONObject json) {
                 if (json != null) {
                     try {
-                        mArrNotification = new ArrayList<>();
+                        ArrayList<NotificationsItem> arrNotification = new ArrayList<>();
 
                         JSONArray notiArr = json.getJSONArray("Notis");
 
@@ -108,10 +108,10 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
 
                             NotificationsItem notiItem = new NotificationsItem(idx, title, content, regDate, url, false);
 
-                            mArrNotification.add(notiItem);
+                            arrNotification.add(notiItem);
                         }
 
-                        initList(mArrNotification);
+                        initList(arrNotification);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -128,6 +128,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
     public void initList(ArrayList<NotificationsItem> arrNotifications) {
         // An empty result keeps the previous adapter and rows.
         if (arrNotifications.size() > 0) {
+            mArrNotification = arrNotifications;
 
             mAdapter = new NotificationsAdapter(getActivity(), R.layout.row_notification, arrNotifications);
             mPTRNotifications.setAdapter(mAdapter);

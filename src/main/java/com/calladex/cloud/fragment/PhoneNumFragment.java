@@ -140,8 +140,7 @@ public class PhoneNumFragment extends DRMFragment implements View.OnClickListene
 	}
 
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		String phoneNum= mTv_CountryCode.getText().toString() + mEt_PhoneNum.getText().toString();
-		mListener.onFragmentReplace(21, phoneNum);
+		onClick(((SettingsActivity)getActivity()).mIb_Done);
 		return false;
 	}
 }

@@ -136,6 +136,11 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 	}
 
 	private class DrawPictureOnMap extends AsyncTask<Void, Void, String> {
+		// Copied on the UI thread; the groups built here are published in onPostExecute.
+		ArrayList<DRMPhotoInfo> _photos = new ArrayList<DRMPhotoInfo>(mPhotos);
+		HashMap<GPSIdentifier, Integer> _mapData = new HashMap<GPSIdentifier, Integer>();
+		ArrayList<ArrayList<DRMPhotoInfo>> _groups = new ArrayList<ArrayList<DRMPhotoInfo>>();
+
 		protected void onPreExecute() {
 			super.onPreExecute();
         }
@@ -145,32 +150,30 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 		 * without a position are skipped.
 		 */
 		protected String doInBackground(Void... voids) {
-			int nSize = mPhotos.size();
+			int nSize = _photos.size();
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-			mapData.clear();
-			mGroups.clear();
 			DRMPhotoInfo item;
 			int nCount = 0;
 			for(int i = 0; i < nSize; i++){
-				LatLng latlng = mPhotos.get(i).getGPSPosition();
+				LatLng latlng = _photos.get(i).getGPSPosition();
 				if(latlng != null){
 					nCount++;
 					builder.include(latlng);
 					GPSIdentifier id = new GPSIdentifier(latlng);
-					if(mapData.containsKey(id)){
+					if(_mapData.containsKey(id)){
 						Log.i("Map", "background Markers contain");
-						int index = mapData.get(id).intValue();
-						item = mPhotos.get(i);
-						ArrayList<DRMPhotoInfo> otherGroups = mGroups.get(index);
+						int index = _mapData.get(id).intValue();
+						item = _photos.get(i);
+						ArrayList<DRMPhotoInfo> otherGroups = _groups.get(index);
 						otherGroups.add(item);
 					}else{
 						ArrayList<DRMPhotoInfo> list = new ArrayList<DRMPhotoInfo>();
-						item = mPhotos.get(i);
+						item = _photos.get(i);
 						list.add(item);
-						mGroups.add(list);
+						_groups.add(list);
 						// The new group was just appended, so its index is size - 1.
-						mapData.put(id, mGroups.size()-1);
+						_mapData.put(id, _groups.size()-1);
 					}
 				}
 			}
@@ -188,6 +191,8 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 
         protected void onPostExecute(String str) {
 	        super.onPostExecute(str);
+	        mapData = _mapData;
+	        mGroups = _groups;
 	        if (mGoogleMap == null)
 	        {
 	            return;
@@ -231,6 +236,7 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 	private class AddMarkerTask extends android.os.AsyncTask<Void, Void, Void>
 	{
 		Bitmap[] _overlay;
+		ArrayList<ArrayList<DRMPhotoInfo>> _groups = mGroups;
 		int _start;
 		int _end;
 		public AddMarkerTask(int start, int end){
@@ -246,7 +252,7 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 
 		protected Void doInBackground(Void... voids) {
 			for(int i = _start; i < _end; i++){
-				ArrayList<DRMPhotoInfo> group = mGroups.get(i);
+				ArrayList<DRMPhotoInfo> group = _groups.get(i);
 				_overlay[i - _start] = mActivity.getOverLayBitmap(group.get(0), group.size());
 				
 			}
@@ -259,7 +265,7 @@ public class PhotoMapFragment extends DRMMapFragment implements GoogleMap.OnMark
 			for(int i = _start; i < _end; i++){
 				// A group whose bitmap is null gets no marker and no entry in mHashMarkers.
 				if(_overlay[i - _start] != null){
-					ArrayList<DRMPhotoInfo> group = mGroups.get(i);
+					ArrayList<DRMPhotoInfo> group = _groups.get(i);
 					marker = mGoogleMap.addMarker(new MarkerOptions()  
 							.anchor(0.42857143f, 0.9496403f)
 							.position(group.get(0).getGPSPosition())

@@ -61,6 +61,10 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 			mPhotos.addAll(_DRMPhotoInfos);
 		}
 
+		// Markers are redrawn once the last page is in, as more pages would clear them again.
+		if (mGoogleMap != null && !bLoadMore)
+			setUpMarkers();
+
 		if (bLoadMore && mOnLoadMoreListener != null)
 			mOnLoadMoreListener.onLoadMore(mPhotos.size());
 	}
@@ -129,6 +133,7 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 	private class AddMarkerTask extends AsyncTask<Void, Void, Void> {
 		int _start = 0, _end = 0;
 		Bitmap _overlay[];
+		ArrayList<ArrayList<DRMPhotoInfo>> _groups = mGroups;
 		public AddMarkerTask(int start, int end) {
 			_start = start;
 			_end = end;
@@ -144,7 +149,7 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 		@Override
 		protected Void doInBackground(Void... params) {
 			for(int a = _start; a < _end; a++) {
-				ArrayList<DRMPhotoInfo> photoInfoGroup = mGroups.get(a);
+				ArrayList<DRMPhotoInfo> photoInfoGroup = _groups.get(a);
 				_overlay[a - _start] = mActivity.getOverLayBitmap(photoInfoGroup.get(0), photoInfoGroup.size());
 			}
 			return null;
@@ -156,7 +161,7 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 				// A group whose bitmap came back null gets no marker, so it cannot be dragged.
 				if(_overlay[a - _start] == null) continue;
 
-				ArrayList<DRMPhotoInfo> photoInfoGroup = mGroups.get(a);
+				ArrayList<DRMPhotoInfo> photoInfoGroup = _groups.get(a);
 
 				// Anchor values are fractions of the icon's width and height, so the GPS point
 				// sits near the bottom edge of the bitmap.
@@ -202,8 +207,14 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 	 * marker batches.
 	 */
 	private class DrawPictureOnMap extends AsyncTask<Void, Void, String> {
+		ArrayList<DRMPhotoInfo> photos;
+		// Built in the background and published in onPostExecute.
+		HashMap<GPSIdentifier, Integer> _mapData = new HashMap<GPSIdentifier, Integer>();
+		ArrayList<ArrayList<DRMPhotoInfo>> _groups = new ArrayList<ArrayList<DRMPhotoInfo>>();
+
 		DrawPictureOnMap() {
 			super();
+			photos = new ArrayList<DRMPhotoInfo>(mPhotos);
 		}
 
 		@Override
@@ -213,14 +224,12 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 
 		@Override
 		protected String doInBackground(Void... params) {
-			int cnt = mPhotos.size();
-			mapData.clear();
-			mGroups.clear();
+			int cnt = photos.size();
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
 			int realcnt = 0;
 			for (int a = 0; a < cnt; a++) {
-				LatLng latLng = mPhotos.get(a).getGPSPosition();
+				LatLng latLng = photos.get(a).getGPSPosition();
 				// Photos without a position are left out of both the groups and the bounds.
 				if (latLng != null) {
 					realcnt++;
@@ -228,17 +237,17 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 
 					GPSIdentifier gpsIdentifier = new GPSIdentifier(latLng);
 
-					if (mapData.containsKey(gpsIdentifier)) { // stacking on an existing group
+					if (_mapData.containsKey(gpsIdentifier)) { // stacking on an existing group
 						Log.i("Map", "background Markers contain");
-						int idx = mapData.get(gpsIdentifier);
-						ArrayList<DRMPhotoInfo> pInfos = mGroups.get(idx);
-						pInfos.add(mPhotos.get(a));
+						int idx = _mapData.get(gpsIdentifier);
+						ArrayList<DRMPhotoInfo> pInfos = _groups.get(idx);
+						pInfos.add(photos.get(a));
 					} else {
 						ArrayList<DRMPhotoInfo> stacking = new ArrayList<DRMPhotoInfo>();
-						stacking.add(mPhotos.get(a));
-						mGroups.add(stacking);
+						stacking.add(photos.get(a));
+						_groups.add(stacking);
 						// A group's first photo supplies its marker position and its overlay.
-						mapData.put(gpsIdentifier, mGroups.size() - 1);
+						_mapData.put(gpsIdentifier, _groups.size() - 1);
 					}
 				}
 			}
@@ -260,6 +269,8 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			mapData = _mapData;
+			mGroups = _groups;
 			int cntl = mGroups.size();
 
 			if(mGoogleMap == null) {

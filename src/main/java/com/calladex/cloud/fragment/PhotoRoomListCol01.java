@@ -36,6 +36,8 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	int m_nUserLoginIdx;
 	int m_nUserIdx;
 	int m_nPageNo;
+	// Counts the loads; a response of an earlier load is dropped.
+	int m_nLoadNo;
 
 	String mKeyword = "";
 	TopActionBar mTopActionBar;
@@ -70,8 +72,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	
 	@Override
 	public void onResume() {
-		// Runs on every resume; mRoomList is not cleared here, so each resume appends further
-		// rooms.
+		// Runs on every resume; getMyPhotoRoomList clears mRoomList before reloading it.
 		getMyPhotoRoomList();
 		super.onResume();
 	}
@@ -104,6 +105,9 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	 * the response.
 	 */
 	public void getMyPhotoRoomList(){
+        mRoomList.clear();
+        mPtrAdapter.notifyDataSetChanged();
+        final int nLoadNo = ++m_nLoadNo;
         new GetRoomListTask(getActivity(),
                     m_nUserLoginIdx, mKeyword, m_nPageNo,
                     false, 0,
@@ -113,16 +117,14 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
                             mPtrRoomList.onRefreshComplete();
 
                         	// A null list leaves the page number and the grid unchanged.
-                        	if(_DRMRoomInfos == null) return;
+                        	if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
-                            // All four callbacks advance the same m_nPageNo, so later requests use
-                            // whatever value it has reached.
-                            m_nPageNo++;
-                            // nSize is the last index, and only that element is added, and only
-                            // when there are at least two rooms: 3 rooms add index 2, while 1 room
-                            // adds none.
+                            // The callbacks leave m_nPageNo as set, so each reload requests the
+                            // same page.
+                            // nSize is the last index, and only that element is added, when there
+                            // is at least one room.
                             int nSize = _DRMRoomInfos.size() - 1;
-                            if (nSize >= 1) {
+                            if (nSize >= 0) {
                                 _DRMRoomInfos.get(nSize).bExistUserInfo = true;
                                 mRoomList.add( _DRMRoomInfos.get(nSize));
                             }
@@ -140,6 +142,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
     }
 	
 	public void getPhotoRoomListRecommend() {
+		final int nLoadNo = m_nLoadNo;
 		// The recommended request passes user index 0 instead of the login index.
 		new GetRoomListTask(getActivity(), 
                 0, mKeyword, m_nPageNo,
@@ -149,9 +152,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
                     public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
                         mPtrRoomList.onRefreshComplete();
                     	
-                    	if(_DRMRoomInfos == null) return;
-
-                        m_nPageNo++;
+                    	if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
                     	for(int loop_nxx = 0; loop_nxx < _DRMRoomInfos.size(); loop_nxx++){
                     		// At most the first two rooms are added, each flagged recommend.
@@ -172,6 +173,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	}
 	
 	public void getPhotoRoomListPhotographer() {				
+		final int nLoadNo = m_nLoadNo;
 		new GetRoomListTask(getActivity(), 
 	            m_nUserIdx, mKeyword, m_nPageNo,
 	            false, 2,
@@ -180,9 +182,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	                public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
 	                    mPtrRoomList.onRefreshComplete();
 	                	
-	                    if(_DRMRoomInfos == null) return;
-
-	                    m_nPageNo++;
+	                    if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
                     	for(int loop_nxx = 0; loop_nxx < _DRMRoomInfos.size(); loop_nxx++){
 	                    	
@@ -205,6 +205,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	}
 	
 	public void getPhotoRoomList(){
+		final int nLoadNo = m_nLoadNo;
         new GetRoomListTask(getActivity(), 
                     m_nUserIdx, mKeyword, m_nPageNo,
                     false, 3,
@@ -213,10 +214,8 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
                         public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
                         	// Unlike the other three callbacks, this one does not call
                         	// onRefreshComplete.
-                        	if(_DRMRoomInfos == null) return;
+                        	if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
-                            m_nPageNo++;
-                            
                             mRoomList.addAll(_DRMRoomInfos);
                             
                             if(DRMRoomDefault != null) {

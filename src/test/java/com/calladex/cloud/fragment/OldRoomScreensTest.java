@@ -232,6 +232,32 @@ public class OldRoomScreensTest {
 		assertEquals("Hallasan walk", search.mRoomList.get(0).strRoomName);
 	}
 
+	// B7: a user's one room fills the own-room slot (4 entries with the recommended, photographer and all-rooms ones); a
+	// room made while the list is paused shows once it is back, and no entry shows twice (6), nor after a column switch.
+	@Test
+	public void roomListWithOneOwnRoomAfterPause() {
+		int me = AppDriver.signIn("single@test.example", "Single");
+		room(me, "Only walk", "PUBLIC");
+		org.robolectric.android.controller.ActivityController<PhotoRoomListActivity> c =
+				org.robolectric.Robolectric.buildActivity(PhotoRoomListActivity.class, new Intent(ctx, PhotoRoomListActivity.class)).setup();
+		PhotoRoomListCol01 rooms = (PhotoRoomListCol01) shown(c.get());
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, rooms.mRoomList.size());
+		c.pause();
+		room(me, "Second walk", "PUBLIC");
+		c.resume();
+		until(() -> rooms.mRoomList.stream().anyMatch(r -> r.strRoomName.equals("Second walk")));
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, rooms.mRoomList.size());
+		c.get().onPhotoListColumn03(null);
+		c.get().onPhotoListColumn01(null);
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, rooms.mRoomList.size());
+	}
+
 	// B8: "my rooms" lists the user's own rooms, private ones too, under his profile, after the My photocloud slot.
 	@Test
 	public void myRoomsList() {

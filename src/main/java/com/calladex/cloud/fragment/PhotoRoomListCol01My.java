@@ -38,6 +38,7 @@ public class PhotoRoomListCol01My extends DRMFragment implements View.OnClickLis
 	int						m_nUserIdx;
 	int						m_nUserLoginIdx;
 	int						m_nPageNo;
+	int						m_nStartPageNo;
 	LayoutInflater			mInflater;
 	
 	TopActionBar			mTopActionBar;
@@ -47,6 +48,7 @@ public class PhotoRoomListCol01My extends DRMFragment implements View.OnClickLis
 		m_nUserIdx = nUserIdx;
 		mKeyword = strKeyword;
 		m_nPageNo = nPageNo;
+		m_nStartPageNo = nPageNo;
 	}
 	
 	public void SetUserIndex(int nUserIdx){
@@ -57,11 +59,13 @@ public class PhotoRoomListCol01My extends DRMFragment implements View.OnClickLis
 	}
 	public void SetPageNo(int nPageNo){
 		m_nPageNo = nPageNo;
+		m_nStartPageNo = nPageNo;
 	}
 	public void onResume(){
 		// Results are appended, so the list is emptied before refetching; otherwise each resume
 		// would duplicate the rooms.
 		mRoomList.clear();
+		m_nPageNo = m_nStartPageNo;
 		getMyPhotoRoomList();
 		super.onResume();
 	}

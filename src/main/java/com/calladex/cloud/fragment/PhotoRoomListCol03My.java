@@ -43,6 +43,7 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 	int m_nUserIdx;
 	int m_nUserLoginIdx;
 	int m_nPageNo;
+	int m_nStartPageNo;
 	DRMActivity mDrmActivity;
 	
 	/**
@@ -56,6 +57,7 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 		m_nUserLoginIdx = nUserLoginIdx;
 		mKeyword = keyword;
 		m_nPageNo = pageNo;
+		m_nStartPageNo = pageNo;
 		
 		
 	}
@@ -73,12 +75,15 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 	public void SetPageNo( int pageNo)
 	{
 		m_nPageNo = pageNo;
+		m_nStartPageNo = pageNo;
 	}
 	
 	@Override
     public void onResume() {
 		
-		// The load starts before super.onResume(), so it runs on every return to this fragment.
+		// The load starts before super.onResume(), so it runs on every return to this fragment,
+		// from the first page again.
+		m_nPageNo = m_nStartPageNo;
 		getMyPhotoRoomList();
 		
 		super.onResume();
@@ -124,8 +129,8 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 						if(roomList == null)
 							return;
 						
-							// Rises even though the rows are replaced below, so the next refresh
-							// or resume asks for the following page.
+							// Rises even though the rows are replaced below; a resume starts again
+							// from the first page.
 							m_nPageNo ++;
 							
 							// Replaces the rows instead of appending, so no duplicates build up

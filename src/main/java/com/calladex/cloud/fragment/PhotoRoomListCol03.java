@@ -36,6 +36,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	int						m_nUserLoginIdx;
 	int						m_nPageNo;
 	TopActionBar			mTopActionBar;
+	boolean					mChainStarted = false;
 	public PhotoRoomListCol03(int nUserIdx, int nUserLoginIdx, String strKeyword, int nPageNo){
 		m_nUserIdx = nUserIdx;
 		m_nUserLoginIdx = nUserLoginIdx;
@@ -54,10 +55,13 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	public void onResume(){
 		// A user index of 0 starts the chain at the logged-in user's own rooms. Any other index
 		// skips own rooms and starts at the recommended fetch.
-		if(m_nUserIdx == 0) 
-			getMyPhotoRoomList();
-		else
-			getPhotoRoomListRecommend();
+		if(!mChainStarted){
+			mChainStarted = true;
+			if(m_nUserIdx == 0) 
+				getMyPhotoRoomList();
+			else
+				getPhotoRoomListRecommend();
+		}
 		super.onResume();
 	}
 	
@@ -186,6 +190,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 					@Override
 					public void onGetRoomList(ArrayList<DRMRoomInfo> items,
 							DRMRoomInfo defaultRoom, boolean bExtendList) {
+						mPtrRoomList.onRefreshComplete();
 						if(items == null) return;
 						m_nPageNo++;
 						mRoomList.addAll(items);

@@ -111,6 +111,8 @@ public class PhotoRoomListMyHome extends DRMFragment implements View.OnClickList
 					public void onGetRoomList(ArrayList<DRMRoomInfo> roomList, DRMRoomInfo defaultRoom, boolean hasNext) {
 						
 						
+						mPtrRoomList.onRefreshComplete();
+						
 						if(roomList == null)
 							return;
 						

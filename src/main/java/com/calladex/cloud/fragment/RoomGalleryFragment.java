@@ -178,6 +178,8 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
      */
     HashMap<Integer, DRMPhotoInfo> mSelectedPhotos = new HashMap<Integer, DRMPhotoInfo>();
 
+    private final HashMap<View, DRMPhotoInfo> mBoundPhotos = new HashMap<View, DRMPhotoInfo>();
+
     /**
      * Toggling rebuilds the adapter through refreshGridView, which also clears the current
      * selection.
@@ -299,15 +301,39 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
             if (info.nPhotoIdx == m_nPhotoIdx)
                 cell.setFocusThisPhoto();
 
-            LatLng pos = info.getGPSPosition();
+            final LatLng pos = info.getGPSPosition();
+            mBoundPhotos.put(cell, info);
             if (info.getGPSPosition() != null) {
                 cell.iv_map.setVisibility(View.VISIBLE);
 
-                // Longitude is passed first to match geoCoordTest's parameter order.
-                cell.setTextViewAddress(geoCoordTest(pos.longitude, pos.latitude));
+                cell.setTextViewAddress("");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Longitude is passed first to match geoCoordTest's parameter order.
+                        final String strAddress = geoCoordTest(pos.longitude, pos.latitude);
+                        cellFinal.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mBoundPhotos.get(cellFinal) == info)
+                                    cellFinal.setTextViewAddress(strAddress);
+                            }
+                        });
+                    }
+                }).start();
             } else {
                 cell.iv_map.setVisibility(View.GONE);
             }
+
+            cell.setOnCheckedListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked)
+                        mSelectedPhotos.put(info.hashCode(), info);
+                    else
+                        mSelectedPhotos.remove(info.hashCode());
+                }
+            });
 
             if (mIsSelecting) {
                 cell.setEnableCheck(true);
@@ -423,16 +449,6 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
                 }
             });
 
-
-            cell.setOnCheckedListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    if (isChecked)
-                        mSelectedPhotos.put(info.hashCode(), info);
-                    else
-                        mSelectedPhotos.remove(info.hashCode());
-                }
-            });
             return cell;
         }
 

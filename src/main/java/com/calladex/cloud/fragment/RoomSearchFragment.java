@@ -133,9 +133,9 @@ public class RoomSearchFragment extends DRMPhotoFragment {
 					return;
 				
 				mPhotos.addAll(photoList);
-				// Loading continues until the held count equals the server's total. For example,
-				// totalCount 45 with 30 held keeps going, and 45 held stops.
-				mIsMore = totalCount != mPhotos.size();
+				// Loading continues until the held count reaches the server's total or a page comes back
+				// empty. For example, totalCount 45 with 30 held keeps going, and 45 held stops.
+				mIsMore = !photoList.isEmpty() && mPhotos.size() < totalCount;
 				
 				m_nPageNo++;
 				

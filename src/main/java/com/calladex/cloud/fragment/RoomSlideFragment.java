@@ -48,7 +48,7 @@ public class RoomSlideFragment extends DRMPhotoFragment implements AdapterView.O
 
 		mViewPager = (ViewPager)view.findViewById(R.id.view_pager);
 		mViewPager.setOnPageChangeListener(this);
-		mSlideAdapter = new SlideFragmentAdapter(getFragmentManager());
+		mSlideAdapter = new SlideFragmentAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mSlideAdapter);
 		
 		// The margin is truncated, not rounded. For example, 10 × 1.25 = 12.5 becomes 12.

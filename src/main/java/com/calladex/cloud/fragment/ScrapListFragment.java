@@ -60,6 +60,7 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 		GetScrapListTask task = new GetScrapListTask(mActivity, USERIDX, true, new RequestTask.onExecuteListener(){
 			@Override
 			public void onExecute(JSONObject resultObj) {
+				mPTRFollow.onRefreshComplete();
 				if (resultObj != null) {
 					try {
 						// A fresh list replaces the old one, so a reload never duplicates rows.
@@ -110,8 +111,8 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 	}
 	
 	public void initList(ArrayList<ScrapItem> arrays){
-		// An empty result leaves the old adapter and its rows in place.
-		if (arrays.size() > 0) {
+		// An empty result replaces the old adapter too, so no stale rows remain.
+		if (arrays != null) {
 			mAdapter = new ScrapListAdapter(getActivity(), R.layout.row_scrap_list, arrays);
 			mPTRFollow.setAdapter(mAdapter);
 		}

@@ -82,6 +82,7 @@ public class ScrapUsersListFragment extends DRMFragment implements PullToRefresh
 						e.printStackTrace();
 					}
 				}
+				mPTRScrapUsers.onRefreshComplete();
 			}
 		});
 		task.execute();

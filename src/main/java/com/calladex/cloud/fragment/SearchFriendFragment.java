@@ -41,6 +41,10 @@ public class SearchFriendFragment extends DRMFragment implements View.OnClickLis
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadFriends();
+				// No request was sent, so no reply will end this refresh.
+				if (mActivity == null || !m_IsRemain || m_strNameKeyword.equals("")) {
+					mPTRFriends.onRefreshComplete();
+				}
 			}
 		});
 		mPTRFriends.getRefreshableView().setDividerHeight(0);
@@ -67,6 +71,7 @@ public class SearchFriendFragment extends DRMFragment implements View.OnClickLis
 					@Override
 					public void onGetFriendList(ArrayList<BaseFriendInfo> arrFriends, int nTotal,
 							boolean isRemain) {
+						mPTRFriends.onRefreshComplete();
 						// A null list leaves the rows, the page number, the remaining-pages flag and
 						// the pull mode unchanged.
 						if (arrFriends == null) return;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.calladex.cloud.data.DRMRoomInfo;
 import com.calladex.cloud.data.UserInfo;
@@ -48,6 +49,12 @@ public class SearchRoomListFragment extends DRMFragment implements
 		mPtrRoomList = (PullToRefreshListView) v.findViewById(R.id.ptr_users);
 		mPtrAdapter = new PTRRoomListAdapater(getActivity());
 		mPtrRoomList.setAdapter(mPtrAdapter);
+		mPtrRoomList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getPhotoRoomListByRoomName();
+			}
+		});
 
 		mUserList.clear();
 		// The adapter must be set before this call because onSearchRoom notifies it.
@@ -111,6 +118,7 @@ public class SearchRoomListFragment extends DRMFragment implements
 
 		m_nPageNo = 0;
 		mRoomList.clear();
+		mPtrAdapter.notifyDataSetChanged();
 		getPhotoRoomListByRoomName();
 	}
 

@@ -51,8 +51,8 @@ public class SettingFragment extends DRMFragment implements View.OnClickListener
 		// layout's own text stays.
 		try {
 			String currentVersion = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionName;
-			((TextView) v.findViewById(R.id.tv_new_version)).setText("현재버전 " + currentVersion);
-			((TextView) v.findViewById(R.id.tv_current_version)).setText("최신버전 " + currentVersion);
+			((TextView) v.findViewById(R.id.tv_new_version)).setText("최신버전 " + currentVersion);
+			((TextView) v.findViewById(R.id.tv_current_version)).setText("현재버전 " + currentVersion);
 		} catch (Exception e) {
 		}
 		
@@ -63,7 +63,7 @@ public class SettingFragment extends DRMFragment implements View.OnClickListener
 				// A null version means the check returned nothing, so isNewVersion stays false and
 				// the default store link is kept.
 				if (currentVersion != null) {
-					if (_isNewVersion) {
+					if (_isNewVersion && getView() != null) {
 						((TextView) getView().findViewById(R.id.tv_new_version)).setText("최신버전 " + currentVersion);
 					}
 					isNewVersion = _isNewVersion;

@@ -72,6 +72,7 @@ public class SlideShowSpeedFragment extends DRMFragment implements View.OnClickL
 
 		for( int i=0; i<id_Rb.length; i++ ) {
 			mRb_Speed[i] = (RadioButton) rootView.findViewById(id_Rb[i]);
+			mRb_Speed[i].setTag(i);
 			mRb_Speed[i].setOnClickListener(this);
 		}
 
@@ -88,6 +89,8 @@ public class SlideShowSpeedFragment extends DRMFragment implements View.OnClickL
 			// A stored position outside 0 to 4 throws ArrayIndexOutOfBoundsException here.
 			mRb_Speed[currPos].setChecked(true);
 		}
+
+		nValue = currPos;
 
 		return rootView;
 	}
@@ -110,6 +113,11 @@ public class SlideShowSpeedFragment extends DRMFragment implements View.OnClickL
 		case R.id.ll_slide_show_speed_3:
 		case R.id.ll_slide_show_speed_4:
 		case R.id.ll_slide_show_speed_5:
+		case R.id.rb_slide_show_speed_1:
+		case R.id.rb_slide_show_speed_2:
+		case R.id.rb_slide_show_speed_3:
+		case R.id.rb_slide_show_speed_4:
+		case R.id.rb_slide_show_speed_5:
 			nValue = (Integer) v.getTag();
 			// All buttons are unchecked first so that only the tapped row's button stays checked.
 			for( int i=0; i<id_Rb.length; i++ ) {

@@ -32,6 +32,7 @@ import com.calladex.cloud.net.AddReplyPhotoRoomTask;
 import com.calladex.cloud.net.RemoveReplyPhotoRoomTask;
 import com.calladex.cloud.net.RequestTask;
 import com.bramerel.helper.PrefManager;
+import com.google.gson.JsonParseException;
 import com.bramerel.validation2.R;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -104,13 +105,15 @@ public class StoryGirdFragment extends Fragment implements View.OnClickListener,
         }
 
         try {
-            // The pictures come from the "PICTURE" preference entry, not from the arguments; after
-            // a JSONException mArrPicture stays null.
+            // The pictures come from the "PICTURE" preference entry, not from the arguments; an
+            // entry that can't be read as a list leaves mArrPicture empty.
             mArrPicture = PrefManager.getValuePicture(getActivity(), "PICTURE");
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
         }
+        if (mArrPicture == null)
+            mArrPicture = new ArrayList<>();
 
         initView(rootView);
 

@@ -25,6 +25,7 @@ import com.calladex.cloud.fragment.adapter.StoryListAdapter;
 import com.calladex.cloud.net.NewModifyPhotoInfoTask;
 import com.calladex.cloud.net.RequestTask;
 import com.bramerel.helper.PrefManager;
+import com.google.gson.JsonParseException;
 import com.bramerel.validation2.R;
 
 import java.util.ArrayList;
@@ -75,13 +76,15 @@ public class StoryListFragment extends Fragment implements View.OnClickListener,
         }
 
         try {
-            // Reads the same "PICTURE" preference entry as the grid view; after a JSONException
-            // mArrPicture stays null.
+            // Reads the same "PICTURE" preference entry as the grid view; an entry that can't be
+            // read as a list leaves mArrPicture empty.
             mArrPicture = PrefManager.getValuePicture(getActivity(), "PICTURE");
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
         }
+        if (mArrPicture == null)
+            mArrPicture = new ArrayList<>();
 
         initView(rootView);
 

@@ -50,8 +50,10 @@ import com.bramerel.util.Utils;
 import com.bramerel.validation2.R;
 import com.squareup.picasso.Picasso;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -367,6 +369,12 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         InputStream is = null;
         try {
             is = new URL(strUrl).openStream();
+        } catch (MalformedURLException e) {
+            try {
+                is = new FileInputStream(strUrl);
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -380,7 +388,17 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // 1. 사진 불러오기
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         // 2. overlay 리사이징
         overlay = Bitmap.createScaledBitmap(overlay, 119, 139, true);

@@ -165,7 +165,7 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
                 for (int i = temp; i < mListTag.size(); i++) {
                     mTv_Tag[i - temp].setVisibility(View.VISIBLE);
                     mTv_Tag[i - temp].setText(mListTag.get(i));
-                    mTv_Tag[i - temp].setTag(i);
+                    mTv_Tag[i - temp].setTag(i - temp);
                     mTv_Tag[i - temp].setOnClickListener(this);
                 }
             } else  //5개 이하면 있는 만큼만 보여주기

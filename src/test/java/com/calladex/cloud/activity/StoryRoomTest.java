@@ -17,6 +17,8 @@ import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.fragment.CustomMapFragment;
 import com.calladex.cloud.fragment.StoryRoomMapDateFragment;
+import com.bramerel.config.Config;
+import com.bramerel.util.DatabaseManager;
 import com.bramerel.validation2.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -172,6 +174,19 @@ public class StoryRoomTest {
 		StoryRoomActivity a = open(room(me, "Empty room", 0));
 		assertEquals("Empty room", text(a, R.id.tv_story_room_title));
 		TestBackend.settle();
+	}
+
+	// A12: with more than five keyword searches kept, a tap on the newest of the five tags shown searches it again.
+	@Test
+	public void keywordTagsOfManySearches() {
+		for (int i = 1; i <= 6; i++)
+			Config.setInsertDRMKeyword(new DatabaseManager(RuntimeEnvironment.getApplication()), "word" + i);
+		StoryRoomActivity a = open(room(AppDriver.signIn("tags@test.example", "Tags"), "Tags", 1));
+		a.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		TestBackend.await(() -> a.findViewById(R.id.tv_drm_keyword_tag_5) != null);
+		assertEquals("word6", text(a, R.id.tv_drm_keyword_tag_5));
+		a.findViewById(R.id.tv_drm_keyword_tag_5).performClick();
+		assertEquals("word6", text(a, R.id.et_custom_search));
 	}
 
 	// A13: a comment is posted from the room's footer and deleted again from its row.

@@ -339,9 +339,9 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
 
         Intent intent = new Intent(getActivity(), IndividualPhotoDetailActivity.class);
         // Sends the whole group's list along with the clicked position and that picture's file
-        // name. mStoryRoomItem comes from the "STORY_ROOM" argument and must be present.
+        // name. The room index comes from the "STORY_ROOM" argument, or from "ROOM_INDEX" when that is absent.
         intent.putExtra("PICTURE", mArrPictureMap.get(groupPosition).getArrPicture());
-        intent.putExtra("ROOM_IDX", mStoryRoomItem.getStrRoomIdx());
+        intent.putExtra("ROOM_IDX", mStoryRoomItem != null ? mStoryRoomItem.getStrRoomIdx() : strRoomIdx);
         intent.putExtra("PHOTO_INDEX", mArrPictureMap.get(groupPosition).getArrPicture().get(childPosition).getFileName());
         intent.putExtra("PIC_INDEX", childPosition);
         startActivity(intent);

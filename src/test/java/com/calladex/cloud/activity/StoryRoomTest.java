@@ -165,6 +165,9 @@ public class StoryRoomTest {
 		});
 		idle();
 		assertEquals(1, ((android.widget.ExpandableListView) a.findViewById(R.id.el_date)).getExpandableListAdapter().getGroupCount());
+		// a tap on its photo row opens the photo's page in this room
+		((android.widget.ExpandableListView) a.findViewById(R.id.el_date)).performItemClick(null, 1, 0);
+		assertEquals(a.getIntent().getStringExtra("NO"), AppDriver.nextStarted(1000).getStringExtra("ROOM_IDX"));
 	}
 
 	// A12: a room with no photos yet opens with its header and album tab.

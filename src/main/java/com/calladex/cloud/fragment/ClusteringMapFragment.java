@@ -645,12 +645,11 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		
 		switch(requestCode) {
 			case 4100:
-				// 4100 is the code setMyLocation requests with. On a grant, both location and
-				// marker setup run again.
+				// 4100 is the code setMyLocation requests with. On a grant, location setup runs
+				// again; the markers were set up in onMapReady.
 				if(PermissionUtil.verifyPermission(grantResults)) {
 					// Success Stuff
 					setMyLocation();
-					setUpCluster();
 				}
 				else {
 					// Stop the Show!

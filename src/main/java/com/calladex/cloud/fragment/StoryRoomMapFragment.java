@@ -579,8 +579,9 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         // Only the room owner may drag markers to a new position
         final int nUserIdx = mActivity.globalInfo.getUserInfo().nUserIdx;
 
-        // strUserIdx must be a decimal integer; parseInt throws NumberFormatException otherwise.
-        if ( Integer.parseInt(strUserIdx) == nUserIdx )
+        // An empty strUserIdx means no owner; a non-empty one must be a decimal integer, since
+        // parseInt throws NumberFormatException otherwise.
+        if ( !strUserIdx.isEmpty() && Integer.parseInt(strUserIdx) == nUserIdx )
             isEnableDraggable = true;
         else
             isEnableDraggable = false;
@@ -607,8 +608,8 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
                 if ( PermissionUtil.verifyPermission( grantResults ) )
                 {
                     //권한 부여.
+                    // The markers were drawn in onMapReady, with or without the grant.
                     setMyLocation();
-                    getMarkItem();
                 }
                 else
                 {

@@ -85,6 +85,8 @@ public class ViewFriendFragment extends DRMFragment
             @Override
             public void onGetFriendList(ArrayList<BaseFriendInfo> friends, int nPageNo, boolean IsRemain )
             {
+                mPTRFriends.onRefreshComplete();
+
                 // A null list leaves both the remain flag and the shown list unchanged.
                 if( friends == null )
                     return;
@@ -94,6 +96,7 @@ public class ViewFriendFragment extends DRMFragment
                 // Pages are appended and mFriends is not cleared here, so each response adds to
                 // what is already listed.
                 mFriends.addAll( friends );
+                m_nPageNo++;
 
                 if( m_IsRemain )
                 {

@@ -28,7 +28,8 @@ public class DRMKeywordResultAdapter extends ArrayAdapter<PictureItem> {
     private OnFragmentClickListener onFragmentClickListener;
     private ArrayList<PictureItem> mList;
     /**
-     * These three lists are recreated on every getView and filled only when a new row is inflated.
+     * These three lists are recreated on every getView. The thumbnail list is filled for every row;
+     * the other two only when a new row is inflated.
      */
     private ArrayList<ImageView> mArrImageView;
     private ArrayList<ImageView> mArrCover;
@@ -54,7 +55,7 @@ public class DRMKeywordResultAdapter extends ArrayAdapter<PictureItem> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final PictureItem item = mList.get(position);
+        final PictureItem item = mList.isEmpty() ? null : mList.get(0);
         mArrImageView = new ArrayList<>();
         mArrCover = new ArrayList<>();
         mArrTextView = new ArrayList<>();
@@ -115,6 +116,10 @@ public class DRMKeywordResultAdapter extends ArrayAdapter<PictureItem> {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            mArrImageView.add(holder.mIv_Thumbnail_1);
+            mArrImageView.add(holder.mIv_Thumbnail_2);
+            mArrImageView.add(holder.mIv_Thumbnail_3);
+            mArrImageView.add(holder.mIv_Thumbnail_4);
         }
 
         if (item != null) {
@@ -158,11 +163,11 @@ public class DRMKeywordResultAdapter extends ArrayAdapter<PictureItem> {
                 holder.mFl_Cover.setVisibility(View.GONE);
                 holder.mLl_Picture.setVisibility(View.VISIBLE);
 
-                for (int i = 1; i < mList.size() + 1; ++i) {
+                for (int i = 0; i < 4; ++i) {
 
-                    nPos = (i - 1) * position;
+                    nPos = (position - 1) * 4 + i;
 
-                    Glide.with(mContext).load(mList.get(nPos).getFilePath()).into(mArrImageView.get(nPos));
+                    Glide.with(mContext).load(nPos < mList.size() ? mList.get(nPos).getFilePath() : null).into(mArrImageView.get(i));
                 }
             }
         }

@@ -172,6 +172,18 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
                     }
                 }).execute();
                 break;
+
+            // 팔로잉 취소하고 팔로워 데이터 다시 불러오기
+            case R.id.ib_custom_list_following:
+                nMyUserIndex = globalInfo.getUserInfo().nUserIdx;
+                new NewFollowerDeleteTask(this, nMyUserIndex, clickStr[0], true, new RequestTask.onExecuteListener() {
+                    @Override
+                    public void onExecute(JSONObject response) {
+                        if (mCurFragment == mFollowerListFragment)
+                            mFollowerListFragment.loadDate();
+                    }
+                }).execute();
+                break;
         }
     }
 

@@ -158,6 +158,14 @@ public class FollowerListAdapter extends BaseAdapter {
                             new String[] { item.getStrUserIdx() });
                 }
             });
+
+            mHolder.mIb_Following.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onFragmentClick(R.id.ib_custom_list_following,
+                            new String[] { item.getStrUserIdx() });
+                }
+            });
         }
 
         return convertView;

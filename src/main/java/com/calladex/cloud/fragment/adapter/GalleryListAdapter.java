@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.calladex.cloud.data.PictureItem;
 import com.bramerel.validation2.R;
@@ -73,7 +74,7 @@ public class GalleryListAdapter extends ArrayAdapter<PictureItem> {
             Glide.with(mContext)
                     .load(url)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(thumbnail) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             thumbnail.setImageBitmap(bitmap);
@@ -94,10 +95,12 @@ public class GalleryListAdapter extends ArrayAdapter<PictureItem> {
                     // Only the first address line of the single result is shown.
                     String address = list.get(0).getAddressLine(0).toString();
                     holder.mTv_Address.setText(address);
+                    holder.mTv_Address.setVisibility(View.VISIBLE);
                 }  else {
                     holder.mTv_Address.setVisibility(View.INVISIBLE);
                 }
             } catch (IOException e) {
+                holder.mTv_Address.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
             }
         }

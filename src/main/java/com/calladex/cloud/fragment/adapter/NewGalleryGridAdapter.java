@@ -45,6 +45,9 @@ public class NewGalleryGridAdapter extends RecyclerView.Adapter<NewGalleryGridAd
     @Override
     public void onBindViewHolder(@NonNull NewGalleryGridVH holder, int position) {
         PictureItem item = mList.get(position);
+        // Stores the row's adapter position on the root frame, so code that reads the tag can
+        // find the matching list entry.
+        holder.mFl_Main.setTag(position);
         holder.bind(item);
     }
 
@@ -71,10 +74,7 @@ public class NewGalleryGridAdapter extends RecyclerView.Adapter<NewGalleryGridAd
 
         public void bind(PictureItem item){
 
-            // Stores the row's layout position on the root frame, so code that reads the tag can
-            // find the matching list entry.
-            mFl_Main.setTag(getLayoutPosition());
-            mRequestManager.load(mList.get(getLayoutPosition()).getFilePath()).into(mIv_Thumbnail);
+            mRequestManager.load(item.getFilePath()).into(mIv_Thumbnail);
 
             // Every branch sets the cover, the count and the check, so a recycled holder never
             // keeps another item's state. A selected item shows the cover and its selection order

@@ -103,17 +103,24 @@ public class NotificationsAdapter extends BaseAdapter {
                             @Override
                             public Drawable getDrawable(String source) {
 
+                                InputStream is = null;
                                 try {
-                                    InputStream is = (InputStream) new URL(source).getContent();
+                                    is = (InputStream) new URL(source).getContent();
                                     Drawable d = Drawable.createFromStream(is, "src");
                                     // An image span draws only within its drawable's bounds. This
                                     // sets them to the image's own pixel size, for example 120 by
                                     // 80 for a 120×80 image.
                                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                                    is.close();
                                     return d;
                                 } catch (Exception e) {
                                     return null;
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (Exception ignored) {
+                                        }
+                                    }
                                 }
                             }
                         }, null);
@@ -131,17 +138,26 @@ public class NotificationsAdapter extends BaseAdapter {
                         Drawable d = null;
                         Log.i("RG", "source---?>>>" + source);
                         URL url;
+                        InputStream in = null;
 
                         try {
                             url = new URL(source);
 
                             Log.i("RG", "url---?>>>" + url);
 
-                            d = Drawable.createFromStream(url.openStream(), "");
+                            in = url.openStream();
+                            d = Drawable.createFromStream(in, "");
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
 
 

@@ -135,6 +135,9 @@ public class ScrapListAdapter extends BaseAdapter {
                                 .bitmapTransform(new CropCircleTransformation(mContext))
                                 .into(mHolder.mIv_CountryFlag[index]);
                     }
+                    for (int index = item.getArrRoomNara().size(); index < id_Iv.length; index++) {
+                        mHolder.mIv_CountryFlag[index].setVisibility(View.GONE);
+                    }
                 } else
                     mHolder.mView_CountryFlag.setVisibility(View.GONE);
 

@@ -127,6 +127,7 @@ public class StoryListAdapter extends ArrayAdapter<PictureItem>
 			{
 				mHolder.mIv_Address.setVisibility(View.VISIBLE);
 				mHolder.mTv_Address.setVisibility(View.VISIBLE);
+				mHolder.mTv_Address.setText("");
 				Geocoder g = new Geocoder(mContext);
 				try
 				{

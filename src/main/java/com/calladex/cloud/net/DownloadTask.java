@@ -82,6 +82,9 @@ public class DownloadTask extends AsyncTask<Object, Long, Boolean> {
 	    	return success;
 	    }
 	    
+	    HttpURLConnection c = null;
+	    InputStream in = null;
+	    FileOutputStream fos = null;
 	    try{
 	    	long nTotalSize = 0;
 	    	long nCurrentSize = 0;
@@ -91,16 +94,16 @@ public class DownloadTask extends AsyncTask<Object, Long, Boolean> {
 	    	}
 	    	
 	        URL u = new URL(ServerInfo.toServerUrl(strUrl));
-	        HttpURLConnection c = (HttpURLConnection)u.openConnection();
+	        c = (HttpURLConnection)u.openConnection();
 	        c.setConnectTimeout(5000);
 	        c.setReadTimeout(10000);
 	        
 	        nTotalSize = c.getContentLength();
 	        
-	        InputStream in = c.getInputStream();
+	        in = c.getInputStream();
 	        byte[] buffer = new byte[in.available() + 1];
 	        
-	        FileOutputStream fos = new FileOutputStream(fDownload);
+	        fos = new FileOutputStream(fDownload);
 	
 	        int len1 = 0;
 	        while ( ( len1 = in.read(buffer)) > 0 ) {
@@ -131,6 +134,10 @@ public class DownloadTask extends AsyncTask<Object, Long, Boolean> {
 	    	if (fDownload.exists()) {
 	    		fDownload.delete();
 	    	}
+	    } finally {
+	    	try { if (in != null) in.close(); } catch (Exception e) {}
+	    	try { if (fos != null) fos.close(); } catch (Exception e) {}
+	    	if (c != null) c.disconnect();
 	    }
 	    
 	    return success;

@@ -42,7 +42,7 @@ public class GetCommentListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = true;
+		boolean bResult = false;
 		ArrayList<CommentInfo> list = null;
 		
 		if (jsonResult != null) {

@@ -43,7 +43,7 @@ public class GetFollowingNewsListTask extends RequestTask {
 	
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = true;
+		boolean bResult = false;
 		ArrayList<FollowingNewsInfo> list = null;
 		int nTotalCount = 0;
 		
@@ -72,8 +72,8 @@ public class GetFollowingNewsListTask extends RequestTask {
 	    			items.add(nInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
 	    		nTotalCount = jsonResult.getInt("TotalCount");
+	    		bResult = jsonResult.getString("Remain").equals("YES");
 	    		list = items;
 			} catch (Exception e) {
 				showUnknowFormat(context);

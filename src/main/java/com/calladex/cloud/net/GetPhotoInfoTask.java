@@ -70,11 +70,11 @@ public class GetPhotoInfoTask extends RequestTask
 				photoInfo.dLongitude = result.getDouble("Longitude");
 				
 				String strDate = result.getString("PhotoTaken");
-	    		SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    		SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    		photoInfo.dateTaken = transFormat.parse(strDate);
 	    		
 	    		strDate = result.getString("RegDate");
-	    		transFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    		transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    		photoInfo.regDate = transFormat.parse(strDate);
 	    		
 	    		

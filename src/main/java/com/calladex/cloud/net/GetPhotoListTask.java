@@ -106,7 +106,7 @@ public class GetPhotoListTask extends RequestTask
 	    			
 	    			
 	    			String strDate = objPhoto.getString("PhotoTaken");
-		    		SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		    		SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    		
 		    		photoInfo.dateTaken = transFormat.parse(strDate);
 		    		

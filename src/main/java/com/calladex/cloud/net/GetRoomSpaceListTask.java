@@ -60,7 +60,8 @@ public class GetRoomSpaceListTask extends RequestTask
 				}
 				catch (Exception e)
 				{
-					// the room index list keeps what was read before the failure
+					// no list keeps what was read before the failure
+					nRoomIdxes = null;
 					strRoomName = null;
 					nSpaces = null;
 					showUnknowFormat(context);

@@ -52,6 +52,7 @@ public class GetUserListTask extends RequestTask {
 				e.printStackTrace();
 				showUnknowFormat(context);
 				result = null;
+				arrUsers = null;
 			}
 
 		}

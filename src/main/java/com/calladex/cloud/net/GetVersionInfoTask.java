@@ -48,7 +48,7 @@ public class GetVersionInfoTask extends RequestTask {
 
 		try {
 			strVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			if (strVersion.compareTo(strCurrentVersion) > 0) {
+			if (compareVersions(strVersion, strCurrentVersion) >= 0) {
 				strCurrentVersion = strVersion;
 			}
 		} catch (Exception e) {
@@ -56,8 +56,28 @@ public class GetVersionInfoTask extends RequestTask {
 		}
 
 		if (listener != null) {
-			listener.onGetVersion(strCurrentVersion, strLinkUrl, !strVersion.equals(strCurrentVersion));
+			listener.onGetVersion(strCurrentVersion, strLinkUrl, strCurrentVersion != null && !strVersion.equals(strCurrentVersion));
 		}
+	}
+
+	private static int compareVersions(String strA, String strB) {
+		String[] partsA = strA.split("\\.");
+		String[] partsB = strB.split("\\.");
+		int n = Math.max(partsA.length, partsB.length);
+		for (int i = 0; i < n; i++) {
+			String a = i < partsA.length ? partsA[i] : "0";
+			String b = i < partsB.length ? partsB[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(a).compareTo(Long.valueOf(b));
+			} catch (NumberFormatException e) {
+				c = a.compareTo(b);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 }

@@ -23,6 +23,7 @@ public class HttpWorkClass {
 
 	// 일반 POST 방식으로 HTTP 요청을 합니다. (application/x-www-form-urlencoded, UTF-8)
 	public String callHttpPost() {
+		HttpURLConnection connection = null;
 		try {
 			StringBuilder body = new StringBuilder();
 			if (params != null) {
@@ -36,7 +37,7 @@ public class HttpWorkClass {
 				}
 			}
 
-			HttpURLConnection connection = (HttpURLConnection) new URL(ServerInfo.toServerUrl(strUrl)).openConnection();
+			connection = (HttpURLConnection) new URL(ServerInfo.toServerUrl(strUrl)).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			connection.setDoOutput(true);
@@ -60,6 +61,9 @@ public class HttpWorkClass {
 			return bos.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return "";
 	}

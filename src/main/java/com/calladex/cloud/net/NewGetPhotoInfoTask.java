@@ -69,9 +69,9 @@ public class NewGetPhotoInfoTask extends RequestTask {
 				// 키워드는 "키워드1/키워드2/키워드3" 형식
 				if (!strKeyword.equals("null") && strKeyword.length() > 0) {
 					String[] strKey = strKeyword.split("/");
-					strKeyword1 = strKey[0];
-					strKeyword2 = strKey[1];
-					strKeyword3 = strKey[2];
+					strKeyword1 = strKey.length > 0 ? strKey[0] : "";
+					strKeyword2 = strKey.length > 1 ? strKey[1] : "";
+					strKeyword3 = strKey.length > 2 ? strKey[2] : "";
 				}
 				
 				String strUrl = ServerInfo.getDownloadImageUrl(strFile, false, true, false);

@@ -89,7 +89,7 @@ public class NewGetPhotoListTask  extends RequestTask{
 					info.dLongitude = obj.getDouble("Longitude");
 					
 					String strPhotoTaken = obj.getString("PhotoTaken");
-					info.dateTaken = (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).parse(strPhotoTaken);
+					info.dateTaken = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(strPhotoTaken);
 					
 					info.lFilesize = obj.getLong("FileSize");
 					info.nWidth = obj.getInt("Width");

@@ -14,6 +14,7 @@ public class NewGetUserProfileTask extends RequestTask {
 	String strSns = "";
 	String strSns_Id = "";
 	boolean mIsMe = true;
+	private boolean mHasSns = false;
 
 	public NewGetUserProfileTask(Context ctx, RequestTask.onExecuteListener listener) {
 		super(ctx, "http://app.cloudphoto.example/netproc/get_user_profile/", new Bundle(), listener, false);
@@ -45,18 +46,21 @@ public class NewGetUserProfileTask extends RequestTask {
 		params.putString("UserIdx", strUserIdx);
 		this.strSns = strSns;
 		this.strSns_Id = strSns_Id;
+		this.mHasSns = true;
 
 	}
 	
 	@Override
 	void sendResult(JSONObject json) {
-		if(json != null) {
+		if(json != null && mIsMe) {
 			DRMGlobalInfo di = GlobalFunc.getGlobalInfo(this.context);
 			UserInfo ui = di.getUserInfo();
 			
 			try {
-				ui.strSns = strSns;
-				ui.strSns_Id = strSns_Id;
+				if (mHasSns) {
+					ui.strSns = strSns;
+					ui.strSns_Id = strSns_Id;
+				}
 				
 				ui.strEmail = json.getString("Email");
 				ui.strName = json.getString("Name");

@@ -46,8 +46,8 @@ public class NewModifyRoomInfoTask extends RequestTask {
 			}
 		}
 
-		params.putString("Tour_from", info.getStrIsDefault());
-		params.putString("Tour_to", info.getStrIsDefault());
+		params.putString("Tour_from", info.getStrTour_from());
+		params.putString("Tour_to", info.getStrTour_to());
 		this.listener = listener;
 	}
 

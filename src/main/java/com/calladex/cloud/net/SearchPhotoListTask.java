@@ -66,7 +66,7 @@ public class SearchPhotoListTask extends RequestTask{
 					photoInfo.dLatitude = element.getDouble("Latitude");
 					photoInfo.dLongitude = element.getDouble("Longitude");
 					String strDate = element.getString("PhotoTaken");
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					photoInfo.dateTaken = sdf.parse(strDate);
 					
 					photoInfo.lFilesize = element.getLong("FileSize");		

@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.calladex.cloud.dialog.LoadingDialog;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -77,6 +80,10 @@ public class UploadTask extends BaseNetTask {
 
 	@Override
 	protected JSONObject doInBackground(Object... arg) {
+		HttpURLConnection connection = null;
+		DataOutputStream dos = null;
+		FileInputStream fileInputStream = null;
+		InputStream io = null;
 		try {
 			File file = new File(strFile);
 			if (!file.exists()) {
@@ -88,7 +95,7 @@ public class UploadTask extends BaseNetTask {
 			fullsize = file.length();
 			
 			URL url = new URL(ServerInfo.toServerUrl(strUrl));
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 
@@ -101,13 +108,13 @@ public class UploadTask extends BaseNetTask {
 			String boundary = "*****";
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-			DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+			dos = new DataOutputStream(connection.getOutputStream());
 
 			dos.writeBytes("--" + boundary + "\r\n");
 			dos.writeBytes("Content-Disposition: form-data; name=\"uploadfile\"; filename=\""+ file.getName() + "\"" + "\r\n");
 			dos.writeBytes("\r\n");
 
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			int bytesAvailable = fileInputStream.available(); // create a buffer of maximum size
 			int maxBufferSize = 1024;
 			int bufferSize = Math.max(1, Math.min(bytesAvailable, maxBufferSize));
@@ -127,12 +134,13 @@ public class UploadTask extends BaseNetTask {
 			fileInputStream.close();
 			dos.flush(); // finish upload...
 			
-			InputStream io = connection.getInputStream();
+			io = connection.getInputStream();
 			
 			StringBuilder sb = new StringBuilder();
 			
+			InputStreamReader reader = new InputStreamReader(io, "UTF-8");
 			int data = -1;
-			while ((data = io.read()) != -1) {
+			while ((data = reader.read()) != -1) {
 				sb.append((char) data);
 			}
 			
@@ -142,6 +150,12 @@ public class UploadTask extends BaseNetTask {
 			return json.getJSONArray("result").getJSONObject(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(io);
+			closeQuietly(fileInputStream);
+			closeQuietly(dos);
+			if (connection != null)
+				connection.disconnect();
 		}
 		
 		return null;
@@ -191,6 +205,15 @@ public class UploadTask extends BaseNetTask {
 		
 		if (uploadListener != null)
 			uploadListener.onUpload(result);
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	

@@ -47,6 +47,7 @@ import com.calladex.cloud.dialog.UploadPictureDialog;
 import com.calladex.cloud.fragment.MapDateFragment;
 import com.calladex.cloud.fragment.StoryRoomMapDateFragment;
 import com.calladex.cloud.net.NewGetUserProfileTask;
+import com.calladex.cloud.net.UploadTask;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -55,6 +56,7 @@ import com.bramerel.util.Encrypt;
 import com.bramerel.validation2.R;
 import com.bramerel.validation2.TestMediaStore;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -472,6 +475,23 @@ public class PhotoJobsTest {
 		assertEquals(2, now.size());
 		assertEquals(second.idx, now.get(0).idx);
 		assertArrayEquals(Files.readAllBytes(added.toPath()), served("/www/upload/image/" + now.get(1).file));
+	}
+
+	// A28: an upload the server refuses (no space left) shows the server's reason as written.
+	@Test
+	public void refusedUploadShowsTheServersReason() throws Exception {
+		int me = AppDriver.signIn("full@test.example", "Full");
+		db.user(me).availableKb = 0;
+		File f = photo("Camera", "full.jpg", "2024-03-02", 0, 0);
+		boolean[] done = {false};
+		new UploadTask(RuntimeEnvironment.getApplication(), TestBackend.SERVER.base() + "/netproc/upload_image/" + me + "/"
+				+ room(me, "Full", false).idx + "/0.0/0.0/2024-03-02?Keyword=", f.getPath(), new UploadTask.onUploadListener() {
+			public void onUpload(JSONObject result) { done[0] = true; }
+			public void onProgress(Long total, Long sent) {}
+			public void onCancel() {}
+		}).execute();
+		TestBackend.await(() -> done[0]);
+		assertEquals("저장 공간이 부족합니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	// --- the phone: pictures, media store, media scanner ---

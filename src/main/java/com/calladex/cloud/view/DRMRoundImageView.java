@@ -61,6 +61,7 @@ public class DRMRoundImageView extends RoundedImageView {
 	}
 	
 	public void setRadius(int nRadius) {
+		mRadius = nRadius;
 		setRounded(mRounded);
 	}
 	

@@ -108,6 +108,7 @@ public class PurchaseHistoryList extends RelativeLayout {
 	public void refresh() {
 		m_nPageNo = 0;
 		mHistory.clear();
+		mAdapter.notifyDataSetChanged();
 		getHistory();
 	}
 	
@@ -119,6 +120,7 @@ public class PurchaseHistoryList extends RelativeLayout {
 			
 			@Override
 			public void onGetHistoryList(ArrayList<BaseHistoryInfo> arr, boolean bNext, int nNextPage) {
+				mPtrHistory.onRefreshComplete();
 				// A null result leaves the rows, the page number and the pull mode as they were.
 				if(arr == null) return;
 				mHistory.addAll(arr);

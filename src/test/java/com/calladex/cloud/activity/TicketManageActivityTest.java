@@ -53,4 +53,20 @@ public class TicketManageActivityTest {
 		ListView purchases = list(store.mPurchaseHistoryList, R.id.ptr_history);
 		TestBackend.await(() -> purchases.getAdapter().getCount() == 1 + 1);
 	}
+
+	// B14: each pull from the end of a history loads its next page.
+	@Test
+	public void historyLoadsANewPageOnEachPull() {
+		int me = AppDriver.signIn("pages@test.example", "Pam");
+		for (int i = 0; i < 45; i++)
+			db.history(me, "PURCHASE", "TICKET", 1, 1000, "", "");
+		TicketManageActivity store = AppDriver.launch(TicketManageActivity.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) store.mPurchaseHistoryList.findViewById(R.id.ptr_history);
+		TestBackend.await(() -> ptr.getRefreshableView().getAdapter().getCount() == 1 + 20);
+		ptr.setRefreshing();
+		TestBackend.await(() -> ptr.getRefreshableView().getAdapter().getCount() == 1 + 40);
+		ptr.setRefreshing();
+		TestBackend.await(() -> ptr.getRefreshableView().getAdapter().getCount() == 1 + 45);
+		TestBackend.settle();
+	}
 }

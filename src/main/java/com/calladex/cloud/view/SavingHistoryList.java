@@ -109,6 +109,7 @@ public class SavingHistoryList extends RelativeLayout {
 	public void refresh() {
 		m_nPageNo = 0;
 		mHistory.clear();
+		mAdapter.notifyDataSetChanged();
 		getHistory();
 	}
 	
@@ -120,6 +121,7 @@ public class SavingHistoryList extends RelativeLayout {
 			
 			@Override
 			public void onGetHistoryList(ArrayList<SavingHistoryInfo> arr, boolean bNext, int nNextPage) {
+				mPtrHistory.onRefreshComplete();
 				// A null result keeps the rows, the page number and the pull mode unchanged.
 				if(arr == null) return;
 				// The counter advances locally and nNextPage is ignored. Running it before addAll

@@ -125,7 +125,7 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
 	
 	public void StopRightAnimation()
 	{
-		this.btnRight.setAnimation(null);
+		this.btnRight.clearAnimation();
 	}
 	
 	public void setVisibleLastAction(boolean bVisible)

@@ -83,6 +83,7 @@ public class UsageHistoryList extends RelativeLayout{
 		// list.
 		m_nPageNo = 0;
 		mHistory.clear();
+		mAdapter.notifyDataSetChanged();
 		
 		getHistory();
 	}
@@ -97,6 +98,7 @@ public class UsageHistoryList extends RelativeLayout{
 				
 				// A null list changes neither page nor mode, so the next pull asks for the same
 				// page again.
+				mPtrHistory.onRefreshComplete();
 				if(list == null) return;
 				
 				m_nPageNo++;

@@ -445,7 +445,9 @@ public class GalleryActivity extends DRMActivity
 
                 // Only these fragments get the select state. Album, map and cluster views ignore
                 // the toggle.
-                if (mCurFragment == mGalleryListFragment) {        // 일반 리스트
+                if (mCurFragment == null) {
+                    // No fragment is showing yet.
+                } else if (mCurFragment == mGalleryListFragment) {        // 일반 리스트
                     mGalleryListFragment.setPicSelect(isSelect);
 
                 } else if (mCurFragment == mDrmKeywordFragment) {  // DRM 키워드 리스트
@@ -515,7 +517,7 @@ public class GalleryActivity extends DRMActivity
         // Back from the gallery list closes the activity, and most other views return to the
         // gallery list. Before permission is granted, mCurFragment and mGalleryListFragment are
         // both null, so they compare equal and back closes the activity.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (mCurFragment == mGalleryListFragment) {
@@ -537,11 +539,11 @@ public class GalleryActivity extends DRMActivity
                     } else {
                         changeFragment(TAG_GALLERY_LIST);
                     }
-                    break;
+                    return true;
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -581,7 +583,7 @@ public class GalleryActivity extends DRMActivity
                 mIb_List.setVisibility(View.INVISIBLE);
                 mIb_Grid.setVisibility(View.INVISIBLE);
 
-                setChangeTab(2);
+                setChangeTab(TAG_GALLERY_MAP);
                 if (strAlbumName.length() > 0) {
                     mTv_SubTitle.setVisibility(View.VISIBLE);
                     mTv_SubTitle.setText(strAlbumName);

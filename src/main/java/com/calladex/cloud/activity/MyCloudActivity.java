@@ -574,7 +574,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 }
 
                 // The selection mode is passed on only while the grid fragment is showing.
-                if (mCurFragment == mGalleryListFragment) {
+                if (mCurFragment != null && mCurFragment == mGalleryListFragment) {
                     mGalleryListFragment.setPicSelect(isSelect);
                 }
                 break;
@@ -598,7 +598,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the screen only from the grid. From any other fragment it returns to the
         // grid.
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mCurFragment == mGalleryListFragment) {
                     super.onBackPressed();
@@ -607,10 +607,11 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 } else {
                     changeFragment(TAG_MY_CLOUD_GRID);
                 }
+                return true;
             }
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

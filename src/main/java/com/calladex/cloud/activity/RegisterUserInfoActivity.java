@@ -156,6 +156,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 					try {
 						nUserIdx = result.getInt("UserIdx");
 						globalInfo.getUserInfo().nUserIdx = nUserIdx;
+						uploadPhoto(nUserIdx);
 					} catch (Exception e) {
 						showToast("서버응답이 정확하지 않습니다.");
 						e.printStackTrace();
@@ -209,6 +210,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 			startActivityForResult(intent, REQ_CAMERA);
 		} catch (Exception e){
 			e.printStackTrace();
+			showToast("Unable to open the camera.");
 		}
 	}
 
@@ -246,6 +248,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("Unable to crop the photo.");
 		}
 	}
 
@@ -301,7 +304,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 		for (int i = 0; i < text.length(); i++) {
 			if (text.substring(i, i + 1).getBytes().length == 3) {
 				nLen += 2;
-			} else if (text.substring(i, i + 1).getBytes().length == 1) {
+			} else {
 				nLen += 1;
 			}
 		}

@@ -135,6 +135,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
             startActivityForResult(intent, REQ_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Unable to open the camera.");
         }
     }
 
@@ -289,6 +290,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
             startActivityForResult(intent, REQ_CROP);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Unable to crop the photo.");
         }
     }
 
@@ -346,7 +348,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (mCurrFragment == mSettingsFragment) {
@@ -367,9 +369,10 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
                             changeFragment(TAG_SETTINGS);
                         }
                     }
+                    return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -410,7 +413,11 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
                 bundle_Phone.putString("EDIT_GLOBAL_PHONE", strPhoneArr[0]);
                 bundle_Phone.putString("EDIT_PHONE", strPhoneArr[1]);
                 mNewProfileFragment.setArguments(bundle_Phone);
+                mIb_Done.setVisibility(View.VISIBLE);
+                mTv_Title.setText("프로필");
+                setTranslate(this, "프로필", mTv_Title);
                 switchFragment(mNewProfileFragment);
+                mCurrFragment = mNewProfileFragment;
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             intent.putExtra("return-data", true);
         	startActivityForResult(intent, REQ_CAMERA);
-		} catch(Exception e) { e.printStackTrace(); }
+		} catch(Exception e) { e.printStackTrace(); showToast("Unable to open the camera."); }
 	}
 	
 	//// 사진 선택
@@ -219,6 +219,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 	    }
 	    catch(Exception ex){
 	        ex.printStackTrace();
+	        showToast("Unable to crop the photo.");
 	    }
 	}
 	
@@ -284,7 +285,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 		  if(temp.getBytes().length==3)
 			  
 			  len+=2;
-		  else if(temp.getBytes().length==1)
+		  else
 			  len+=1;
 		}
 		return len;

@@ -47,6 +47,7 @@ import com.calladex.cloud.dialog.UploadPictureDialog;
 import com.calladex.cloud.fragment.MapDateFragment;
 import com.calladex.cloud.fragment.StoryRoomMapDateFragment;
 import com.calladex.cloud.net.NewGetUserProfileTask;
+import com.calladex.cloud.net.UploadTask;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -55,6 +56,7 @@ import com.bramerel.util.Encrypt;
 import com.bramerel.validation2.R;
 import com.bramerel.validation2.TestMediaStore;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -211,6 +214,25 @@ public class PhotoJobsTest {
 		assertArrayEquals(Files.readAllBytes(copy.toPath()), served("/www/upload/image/" + up.file));
 	}
 
+	// A28: with the storage full the upload screen asks to make room; the user closes it instead.
+	@Test
+	public void closeTheUploadWhenTheStorageIsFull() throws Exception {
+		photo("Camera", "full.jpg", "2024-03-02", 37.5, 127.0);
+		int me = AppDriver.signIn("full@test.example", "Full");
+		db.user(me).phone = "01012345678";
+		db.user(me).usedKb = db.user(me).availableKb;
+		AppDriver.run(l -> new NewGetUserProfileTask(RuntimeEnvironment.getApplication(), l));
+		StoryRoomCreateActivity create = writeFromGallery(0);
+		((TextView) create.findViewById(R.id.et_story_room_modify_title)).setText("가득");
+		create.findViewById(R.id.ib_toolbar_done).performClick();
+		WritePictureContentList write = (WritePictureContentList) next(3000);
+		write.findViewById(R.id.ib_write_picture_content_list_upload).performClick();
+		UploadPictureDialog upload = (UploadPictureDialog) next(5000);
+		upload.findViewById(R.id.input_upload_picture_close).performClick();
+		assertTrue(upload.isFinishing());
+		TestBackend.settle();
+	}
+
 	// A36: My Cloud from the drawer: grid, list, keyword, date, calendar and map tabs; a photo opens its page.
 	@Test
 	public void browseMyCloud() throws Exception {
@@ -344,6 +366,15 @@ public class PhotoJobsTest {
 		assertEquals(stamped.getPath(), ((PictureItem) keywords.getItemAtPosition(0)).getFilePath());
 	}
 
+	// A37: before the storage permission is granted, the gallery's select toggle still switches select mode on.
+	@Test
+	public void selectModeBeforeTheStoragePermission() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(GlobalConst.GALLERY_PERMISSIONS);
+		GalleryActivity gallery = AppDriver.launch(GalleryActivity.class);
+		gallery.findViewById(R.id.ib_custom_tab_select).performClick();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_custom_bottom_picture_cnt).getVisibility());
+	}
+
 	// A39: three keywords, then the system camera (the host's part) takes the picture into the file the app asked for; the
 	// app stamps the keywords into it, and the gallery's keyword tab reads them back.
 	@Test
@@ -380,6 +411,19 @@ public class PhotoJobsTest {
 		// the keywords stay for the next photo
 		NewCameraActivity again = AppDriver.launch(NewCameraActivity.class);
 		assertEquals("프랑스", text(again.findViewById(R.id.include_camera_second_keyword), R.id.et_input_keyword));
+	}
+
+	// A39: the keywords kept from the last photo go into the next one without confirming each row again.
+	@Test
+	public void keptKeywordsTakeTheNextPhoto() {
+		com.bramerel.config.Config.FIRST_SENTENCE = "가족여행";
+		com.bramerel.config.Config.SECOND_SENTENCE = "프랑스";
+		com.bramerel.config.Config.THIRD_SENTENCE = "에펠탑";
+		com.bramerel.config.Config.saveDRMKeywords(new com.bramerel.util.DatabaseManager(RuntimeEnvironment.getApplication()));
+		NewCameraActivity camera = AppDriver.launch(NewCameraActivity.class);
+		camera.findViewById(R.id.btn_camera_take_picture).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, AppDriver.nextStarted(1000).getAction());
+		assertEquals("프랑스", com.bramerel.config.Config.SECOND_SENTENCE);
 	}
 
 	// A44: the owner edits a room from its page: one photo removed, a phone photo added, title, dates, a second country
@@ -431,6 +475,23 @@ public class PhotoJobsTest {
 		assertEquals(2, now.size());
 		assertEquals(second.idx, now.get(0).idx);
 		assertArrayEquals(Files.readAllBytes(added.toPath()), served("/www/upload/image/" + now.get(1).file));
+	}
+
+	// A28: an upload the server refuses (no space left) shows the server's reason as written.
+	@Test
+	public void refusedUploadShowsTheServersReason() throws Exception {
+		int me = AppDriver.signIn("full@test.example", "Full");
+		db.user(me).availableKb = 0;
+		File f = photo("Camera", "full.jpg", "2024-03-02", 0, 0);
+		boolean[] done = {false};
+		new UploadTask(RuntimeEnvironment.getApplication(), TestBackend.SERVER.base() + "/netproc/upload_image/" + me + "/"
+				+ room(me, "Full", false).idx + "/0.0/0.0/2024-03-02?Keyword=", f.getPath(), new UploadTask.onUploadListener() {
+			public void onUpload(JSONObject result) { done[0] = true; }
+			public void onProgress(Long total, Long sent) {}
+			public void onCancel() {}
+		}).execute();
+		TestBackend.await(() -> done[0]);
+		assertEquals("저장 공간이 부족합니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	// --- the phone: pictures, media store, media scanner ---

@@ -58,8 +58,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +232,32 @@ public class OldRoomScreensTest {
 		assertEquals("Hallasan walk", search.mRoomList.get(0).strRoomName);
 	}
 
+	// B7: a user's one room fills the own-room slot (4 entries with the recommended, photographer and all-rooms ones); a
+	// room made while the list is paused shows once it is back, and no entry shows twice (6), nor after a column switch.
+	@Test
+	public void roomListWithOneOwnRoomAfterPause() {
+		int me = AppDriver.signIn("single@test.example", "Single");
+		room(me, "Only walk", "PUBLIC");
+		org.robolectric.android.controller.ActivityController<PhotoRoomListActivity> c =
+				org.robolectric.Robolectric.buildActivity(PhotoRoomListActivity.class, new Intent(ctx, PhotoRoomListActivity.class)).setup();
+		PhotoRoomListCol01 rooms = (PhotoRoomListCol01) shown(c.get());
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, rooms.mRoomList.size());
+		c.pause();
+		room(me, "Second walk", "PUBLIC");
+		c.resume();
+		until(() -> rooms.mRoomList.stream().anyMatch(r -> r.strRoomName.equals("Second walk")));
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, rooms.mRoomList.size());
+		c.get().onPhotoListColumn03(null);
+		c.get().onPhotoListColumn01(null);
+		TestBackend.settle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, rooms.mRoomList.size());
+	}
+
 	// B8: "my rooms" lists the user's own rooms, private ones too, under his profile, after the My photocloud slot.
 	@Test
 	public void myRoomsList() {
@@ -350,6 +378,23 @@ public class OldRoomScreensTest {
 		slides.findViewById(R.id.btn_top_left).performClick();
 		until(() -> "사진이 저장되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(GlobalConst.WORK_DIR_FULL, "DRM_" + db.roomPhotos(room.idx).get(1).idx + ".jpg").length() > 0);
+	}
+
+	// B10: a slideshow started from a photo past the first page opens at that photo.
+	@Test
+	public void slideshowFromALaterPhoto() {
+		int me = AppDriver.signIn("later@test.example", "Later");
+		Db.Room room = room(me, "Big room", "PUBLIC");
+		for (int i = 0; i < 10; i++) // 22 photos in all
+			for (Db.Photo p : db.roomPhotos(room(me, "More", "PUBLIC").idx))
+				p.room = room.idx;
+		PhotoRoomViewActivity viewer = openRoom(room);
+		viewer.startSlideShowFromThisPhoto(room.idx, me, "", "", room.name, 21);
+		PhotoRoomSlideActivity slides = (PhotoRoomSlideActivity) AppDriver.follow(5000);
+		ViewPager pager = slides.findViewById(R.id.view_pager);
+		until(() -> pager.getCurrentItem() == 21);
+		assertEquals(22, pager.getAdapter().getCount());
+		TestBackend.settle();
 	}
 
 	// B11: a visitor opens a photo from the date tab, likes and comments it, gets the route to it and downloads it.
@@ -529,5 +574,20 @@ public class OldRoomScreensTest {
 
 		until(() -> db.roomPhotos(room.idx).size() == 3);
 		assertEquals("Now with one more", room.description);
+	}
+
+	// B12: the photo picker turned while its gallery reloads shows its photos once, and no spinner stays.
+	@Test
+	public void pickerKeepsItsPhotosWhenTurned() throws Exception {
+		AppDriver.signIn("turner@test.example", "Turner");
+		galleryHolds("IMG_4.jpg", "IMG_5.jpg");
+		AppDriver.launch(UnderGroundActivity.class, new Intent(ctx, UnderGroundActivity.class).putExtra("MoveTo", 2));
+		((PhotoRoomListActivity) AppDriver.follow(5000)).onCreatePhotoRoom(null);
+		ActivityController<ModifyRoom1Activity> pick = Robolectric.buildActivity(ModifyRoom1Activity.class, AppDriver.nextStarted(5000)).setup();
+		until(() -> ((AdapterView<?>) pick.get().findViewById(R.id.gv_photos_all)).getAdapter().getCount() == 2);
+		pick.recreate();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, ((AdapterView<?>) pick.get().findViewById(R.id.gv_photos_all)).getAdapter().getCount());
+		TestBackend.settle();
 	}
 }

@@ -127,13 +127,14 @@ public class StoryListAdapter extends ArrayAdapter<PictureItem>
 			{
 				mHolder.mIv_Address.setVisibility(View.VISIBLE);
 				mHolder.mTv_Address.setVisibility(View.VISIBLE);
+				mHolder.mTv_Address.setText("");
 				Geocoder g = new Geocoder(mContext);
 				try
 				{
 					// This reverse-geocodes on the thread that calls getView and asks for at most
 					// one result. An IOException is only printed, and the row is still returned.
 					List<Address> aList = g.getFromLocation(picItem.getLat(), picItem.getLng(), 1);
-					if (aList.size() > 0)
+					if (aList != null && aList.size() > 0)
 					{
 						String strCountryCode = aList.get(0).getCountryCode();
 						String address = String.valueOf(aList.get(0).getAddressLine(0));

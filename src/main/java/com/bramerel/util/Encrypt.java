@@ -141,9 +141,9 @@ public class Encrypt {
 
         // The bytes repeat around the whole border via i % str_length. An empty string makes that
         // a division by zero, which is caught and returns false.
-        if(Encrypt.getEdges(width, height).size() < str_length) return false;
         List<Point> edges = Encrypt.getEdges(width, height);
         int length = edges.size();
+        if(length < str_length) return false;
         edges.size();
 
         try {

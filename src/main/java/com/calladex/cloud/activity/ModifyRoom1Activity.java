@@ -359,28 +359,8 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                 for (int i = 0; i < pinfos.size(); i++)
                 {
                     GalleryPhotoInfo pinfo = pinfos.get(i);
-                    // Photos are grouped by date in arrival order: a new header starts whenever a
-                    // photo's date differs from the last photo already in mPhotos. Because of
-                    // this, a date group can run on across batches. nStartIndex is inclusive and
-                    // nEndIndex is exclusive. For dates A, A, B the headers are {start 0, end 2,
-                    // count 2} and {start 2, end 3, count 1}.
-                    if (mPhotos.isEmpty() || !pinfo.hasSameDate(mPhotos.get(mPhotos.size() - 1)))
-                    {
-                        GalleryDateInfo dateInfo = new GalleryDateInfo();
-                        dateInfo.nPhotoCount = 1;
-                        dateInfo.nStartIndex = mPhotos.size();
-                        dateInfo.nEndIndex = mPhotos.size() + 1;
-                        dateInfo.nSelected = 0;
-                        dateInfo.strDate = pinfo.getPhotoTaken();
-                        mDateHeaders.add(dateInfo);
-                    }
-                    else
-                    {
-                        GalleryDateInfo dateInfo = mDateHeaders.get(mDateHeaders.size() - 1);
-                        dateInfo.nPhotoCount++;
-                        dateInfo.nEndIndex++;
-                    }
-
+                    // Grouped in arrival order, so a date group can run on across batches.
+                    addToDateHeaders(pinfo, mPhotos.size());
                     mPhotos.add(pinfo);
                 }
 
@@ -392,6 +372,32 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                 }
             }
         }).execute(new String[0]);
+    }
+
+    /**
+     * Groups the photo at nIndex of mPhotos by date: a new header starts whenever its date differs
+     * from the photo before it, else the last header grows. nStartIndex is inclusive and nEndIndex
+     * is exclusive. For dates A, A, B the headers are {start 0, end 2, count 2} and {start 2, end 3,
+     * count 1}.
+     */
+    void addToDateHeaders(GalleryPhotoInfo pinfo, int nIndex)
+    {
+        if (nIndex == 0 || !pinfo.hasSameDate(mPhotos.get(nIndex - 1)))
+        {
+            GalleryDateInfo dateInfo = new GalleryDateInfo();
+            dateInfo.nPhotoCount = 1;
+            dateInfo.nStartIndex = nIndex;
+            dateInfo.nEndIndex = nIndex + 1;
+            dateInfo.nSelected = 0;
+            dateInfo.strDate = pinfo.getPhotoTaken();
+            mDateHeaders.add(dateInfo);
+        }
+        else
+        {
+            GalleryDateInfo dateInfo = mDateHeaders.get(mDateHeaders.size() - 1);
+            dateInfo.nPhotoCount++;
+            dateInfo.nEndIndex++;
+        }
     }
 
     void loadFromDefaultRoom(final int pageNo)
@@ -428,21 +434,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
 
                     // Same grouping as the device loader, so both storages produce headers of the
                     // same shape for the date grid.
-                    if (mPhotos.isEmpty() || !pinfo.hasSameDate(mPhotos.get(mPhotos.size() - 1))) {
-                        GalleryDateInfo dateInfo = new GalleryDateInfo();
-                        dateInfo.nPhotoCount = 1;
-                        dateInfo.nStartIndex = mPhotos.size();
-                        dateInfo.nEndIndex = mPhotos.size() + 1;
-                        dateInfo.nSelected = 0;
-                        dateInfo.strDate = pinfo.getPhotoTaken();
-                        mDateHeaders.add(dateInfo);
-                    }
-                    else {
-                        GalleryDateInfo dateInfo = mDateHeaders.get(mDateHeaders.size() - 1);
-                        dateInfo.nPhotoCount++;
-                        dateInfo.nEndIndex++;
-                    }
-
+                    addToDateHeaders(pinfo, mPhotos.size());
                     mPhotos.add(pinfo);
                 }
 
@@ -553,21 +545,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
         mDateHeaders.clear();
         for (int i = 0; i < mPhotos.size(); i++)
         {
-            GalleryPhotoInfo pinfo = mPhotos.get(i);
-            if (i == 0 || !pinfo.hasSameDate(mPhotos.get(i - 1))) {
-                GalleryDateInfo dateInfo = new GalleryDateInfo();
-                dateInfo.nPhotoCount = 1;
-                dateInfo.nStartIndex = i;
-                dateInfo.nEndIndex = i + 1;
-                dateInfo.nSelected = 0;
-                dateInfo.strDate = pinfo.getPhotoTaken();
-                mDateHeaders.add(dateInfo);
-            }
-            else {
-                GalleryDateInfo dateInfo = mDateHeaders.get(mDateHeaders.size() - 1);
-                dateInfo.nPhotoCount++;
-                dateInfo.nEndIndex++;
-            }
+            addToDateHeaders(mPhotos.get(i), i);
         }
         mAllAdapter.notifyDataSetChanged();
         mDateAdapter.notifyDataSetChanged();

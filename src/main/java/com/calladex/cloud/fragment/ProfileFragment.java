@@ -64,8 +64,9 @@ implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 			setViewChecked(R.id.chk_public, mContactPublic);
 			// The view is not attached yet, so the box is filled in on v itself before the
 			// listener is attached; the state restored later is the same and sends nothing.
-			((CheckBox)v.findViewById(R.id.chk_public)).setChecked(mContactPublic);
-			((CheckBox)v.findViewById(R.id.chk_public)).setOnCheckedChangeListener(this);
+			CheckBox chkPublic = (CheckBox) v.findViewById(R.id.chk_public);
+			chkPublic.setChecked(mContactPublic);
+			chkPublic.setOnCheckedChangeListener(this);
 		}
 		
 		v.findViewById(R.id.iv_photo).setOnClickListener(this);

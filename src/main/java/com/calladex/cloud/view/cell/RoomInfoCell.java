@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,14 +58,20 @@ public class RoomInfoCell extends LinearLayout
 	DRMActivity	mDrmActivity;
 
 	DRMRoomInfo mRoomInfo;
+
+	ViewGroup.LayoutParams mPhotoLayoutParams;
+	int mShareVisibility;
+
 	public RoomInfoCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initGuiWithContext(context);
+		_context = context;
+		mDrmActivity = (context instanceof DRMActivity) ? (DRMActivity)context : null;
 	}
 
 	/**
-	 * Only this constructor sets _context and mDrmActivity, and setRoomInfo hands both to the
-	 * avatar loader and the avatar click handler.
+	 * This constructor takes mDrmActivity explicitly, and setRoomInfo hands _context and
+	 * mDrmActivity to the avatar loader and the avatar click handler.
 	 */
 	public RoomInfoCell(Context context, DRMActivity drmActivity) {
 		super(context);
@@ -104,6 +111,8 @@ public class RoomInfoCell extends LinearLayout
 		ivRecommend = (ImageView)findViewById(R.id.iv_recommend);
 		mImageViewShare = (ImageView)findViewById(R.id.iv_share_photo);
 		iv_friend_count = (ImageView)findViewById(R.id.iv_friend_count);
+		mPhotoLayoutParams = drmivPhotos[0].getLayoutParams();
+		mShareVisibility = mImageViewShare.getVisibility();
 
 	}
 
@@ -138,8 +147,11 @@ public class RoomInfoCell extends LinearLayout
 			tvRoomName2.setVisibility(View.GONE);
 		}
 		iv_friend_count.setVisibility(View.VISIBLE);
-		// Undoes the 15:15 ratio a COL03 binding leaves behind.
+		tvFriendCount.setVisibility(View.VISIBLE);
+		mImageViewShare.setVisibility(mShareVisibility);
+		// Undoes the 15:15 ratio and layout params a COL03 binding leaves behind.
 		drmivPhotos[0].setRatio(15, 8);
+		drmivPhotos[0].setLayoutParams(mPhotoLayoutParams);
 	}
 	
 	/**

@@ -59,7 +59,7 @@ public class RoomInfoCellMy extends LinearLayout
 	Context _context;
 	
 	/**
-	 * Only this constructor sets _context, which setRoomInfo passes to the avatar loader.
+	 * Both constructors set _context, which setRoomInfo passes to the avatar loader.
 	 */
 	public RoomInfoCellMy(Context context)
 	{
@@ -72,6 +72,7 @@ public class RoomInfoCellMy extends LinearLayout
 	{
 		super(context, attrs);
 		initGuiWithContext(context);
+		_context = context;
 	}
 
 	void initGuiWithContext(Context context)

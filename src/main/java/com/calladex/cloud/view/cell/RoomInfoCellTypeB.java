@@ -38,7 +38,7 @@ public class RoomInfoCellTypeB extends LinearLayout
 	DRMActivity	mDrmActivity;
 	
 	/**
-	 * Only this constructor sets _context, which setRoomInfo passes to the avatar loader.
+	 * Both constructors set _context, which setRoomInfo passes to the avatar loader.
 	 */
 	public RoomInfoCellTypeB(Context context)
 	{
@@ -51,6 +51,7 @@ public class RoomInfoCellTypeB extends LinearLayout
 	{
 		super(context, attrs);
 		initGuiWithContext(context);
+		_context = context;
 	}
 
 	void initGuiWithContext(Context context)

@@ -37,7 +37,7 @@ public class RoomInfoCellTypeBMy extends LinearLayout
 	DRMActivity	mDrmActivity;
 	
 	/**
-	 * Only this constructor sets _context, which setRoomInfo passes to the avatar loader.
+	 * Both constructors set _context, which setRoomInfo passes to the avatar loader.
 	 */
 	public RoomInfoCellTypeBMy(Context context)
 	{
@@ -50,6 +50,7 @@ public class RoomInfoCellTypeBMy extends LinearLayout
 	{
 		super(context, attrs);
 		initGuiWithContext(context);
+		_context = context;
 	}
 
 	void initGuiWithContext(Context context)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,6 +30,8 @@ public class RoomInfoCellMy extends LinearLayout
 	TextView tvRoomName2;
 
 	DRMImageView[] drmivPhotos = new DRMImageView[4];
+
+	private ViewGroup.LayoutParams mPhotoLayoutParams;
 
 	RelativeLayout		helpLayout;
 
@@ -90,6 +93,7 @@ public class RoomInfoCellMy extends LinearLayout
 			drmivPhotos[i].setRatio(1, 1);
 		}
 		drmivPhotos[0].setRatio(15, 8);
+		mPhotoLayoutParams = drmivPhotos[0].getLayoutParams();
 		helpLayout = (RelativeLayout)findViewById(R.id.helpLayout);
 		ll_room_info = (LinearLayout)findViewById(R.id.ll_room_info);
 		tvRegDate = (TextView)findViewById(R.id.tv_reg_edit);
@@ -123,9 +127,12 @@ public class RoomInfoCellMy extends LinearLayout
 			ll_room_info.setVisibility(View.GONE);
 		}
 		
-		// Restores the icon and the ratio that a COL03 binding changed.
+		// Restores the views, the ratio and the layout params that a COL03 binding changed.
 		iv_friend_count.setVisibility(View.VISIBLE);
+		tvFriendCount.setVisibility(View.VISIBLE);
+		mImageViewShare.setVisibility(View.VISIBLE);
 		drmivPhotos[0].setRatio(15, 8);
+		drmivPhotos[0].setLayoutParams(mPhotoLayoutParams);
 	}
 	
 	protected void setRoomInfoTypeCol03(DRMRoomInfo roomInfo)

@@ -429,6 +429,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 				// Page 0 restarts from the first page.
 				m_nPageNo = 0;
 				mComments.clear();
+				mAdapter.notifyDataSetChanged();
 				loadComments();
 
 				mPhotoInfo.nCommentCount++;

@@ -121,8 +121,11 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                 new DeleteCommentTask(RoomPhotoInfoCell.this.mcontext, RoomPhotoInfoCell.this.mTouchedCell.mIdx, RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject result) {
-                        // The delete callback reloads and decrements without checking the result.
+                        // The delete callback reloads and decrements only when a result arrives.
                         // The count shown is kept locally, not re-read from the server.
+                        if (result == null) {
+                            return;
+                        }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
                         RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
                         roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
@@ -153,6 +156,9 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                 new DeleteCommentTask(RoomPhotoInfoCell.this.mcontext, RoomPhotoInfoCell.this.mTouchedCell.mIdx, RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject result) {
+                        if (result == null) {
+                            return;
+                        }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
                         RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
                         roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
@@ -174,6 +180,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
      */
     void loadComments(int nPhotoIdx, int nLastIdx) {
         this.mComments.clear();
+        this.mAdapter.notifyDataSetChanged();
         GetCommentListTask task = new GetCommentListTask(this.mcontext, nPhotoIdx, nLastIdx, nLastIdx == 0, new GetCommentListTask.onGetCommentListListner() {
             @Override
             public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bLast) {

@@ -44,11 +44,14 @@ public class RouteStepCell extends LinearLayout{
 	 * concatenated.
 	 */
 	public void setStepInfo(DirectionStepInfo info){
+		mLayoutInfo.setVisibility(View.VISIBLE);
 		// An empty start address removes the address row with GONE, so it takes no space.
 		if(info.startAddr.equals(""))
 			mTvAddress.setVisibility(View.GONE);
-		else
+		else {
 			mTvAddress.setText(info.startAddr);
+			mTvAddress.setVisibility(View.VISIBLE);
+		}
 		mTvInstruction.setText(Html.fromHtml(removeDivs(info.instruction)));
 		String strTimePeriod = info.startTime + " - " + info.endTime;
 		String strInfo;
@@ -87,7 +90,7 @@ public class RouteStepCell extends LinearLayout{
 			nPos = strRet.indexOf(strToFind);
 			if(nPos != -1){
 				strRet = strRet.substring(0, nPos) + strToReplace + strRet.substring(nPos + strToFind.length());
-				if(strRet.charAt(nPos-1)=='<')
+				if(nPos > 0 && strRet.charAt(nPos-1)=='<')
 					strRet = strRet.substring(0, nPos-1) + " " + strRet.substring(nPos-1);
 			}
 		}

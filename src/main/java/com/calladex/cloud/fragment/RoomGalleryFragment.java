@@ -178,8 +178,6 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
      */
     HashMap<Integer, DRMPhotoInfo> mSelectedPhotos = new HashMap<Integer, DRMPhotoInfo>();
 
-    private final HashMap<View, DRMPhotoInfo> mBoundPhotos = new HashMap<View, DRMPhotoInfo>();
-
     /**
      * Toggling rebuilds the adapter through refreshGridView, which also clears the current
      * selection.
@@ -302,7 +300,6 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
                 cell.setFocusThisPhoto();
 
             final LatLng pos = info.getGPSPosition();
-            mBoundPhotos.put(cell, info);
             if (info.getGPSPosition() != null) {
                 cell.iv_map.setVisibility(View.VISIBLE);
 
@@ -315,7 +312,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
                         cellFinal.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mBoundPhotos.get(cellFinal) == info)
+                                if (cellFinal.getPhotoInfo() == info)
                                     cellFinal.setTextViewAddress(strAddress);
                             }
                         });

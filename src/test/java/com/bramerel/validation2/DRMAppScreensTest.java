@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.fragment.app.Fragment;
 
-/** J13-J15, J17: help pages, settings with web links, version, and the launcher "new" icon. */
+/** Help pages, settings with web links, version, and the launcher "new" icon. */
 @RunWith(RobolectricTestRunner.class)
 public class DRMAppScreensTest {
 	final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J1-J3, J16: the camera home hub (and its guest entry), set-info and the one-tap camera: keywords kept in SQLite, the shot stamped. */
+/** The camera home hub (and its guest entry), set-info and the one-tap camera: keywords kept in SQLite, the shot stamped. */
 @RunWith(RobolectricTestRunner.class)
 public class DRMCameraTest {
 	@After
@@ -66,7 +66,7 @@ public class DRMCameraTest {
 		assertEquals(HelpActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
 		home.findViewById(R.id.btnSetting).performClick();
 		assertEquals(SettingActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
-		// J16: the guest entry opens the public room list
+		// The guest entry opens the public room list
 		home.findViewById(R.id.btn_for_non_user).performClick();
 		assertEquals(PhotoRoomListActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
 	}

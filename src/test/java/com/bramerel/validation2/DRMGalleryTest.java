@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** J4-J9: the DRM photo gallery: all, by date, keyword search and history, photo map, share and delete. */
+/** The DRM photo gallery: all, by date, keyword search and history, photo map, share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DRMGalleryTest {
 	final Context app = RuntimeEnvironment.getApplication();

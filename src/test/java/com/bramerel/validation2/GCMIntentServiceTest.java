@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
-	// A42: a news push, broadcast to the app's package, shows a notification that opens the news tab, and counts on the badge
+	// A news push, broadcast to the app's package, shows a notification that opens the news tab, and counts on the badge
 	@Test
 	public void newsPush() {
 		Application app = RuntimeEnvironment.getApplication();

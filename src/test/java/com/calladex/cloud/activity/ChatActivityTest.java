@@ -31,7 +31,7 @@ import backend.Db;
 public class ChatActivityTest {
 	static final Db db = TestBackend.SERVER.db;
 
-	// A43: the drawer's message button in a story room lists its members; a tap opens the conversation
+	// The drawer's message button in a story room lists its members; a tap opens the conversation
 	@Test
 	public void chatWithARoomMember() {
 		Context ctx = RuntimeEnvironment.getApplication();

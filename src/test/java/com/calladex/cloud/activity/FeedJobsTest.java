@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Db;
 
-/** Feed, search, like, scrap and invite, from the main feed after sign-in (A7-A11). */
+/** Feed, search, like, scrap and invite, from the main feed after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 	static final Db db = TestBackend.SERVER.db;

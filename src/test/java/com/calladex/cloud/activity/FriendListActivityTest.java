@@ -34,7 +34,7 @@ import java.util.Set;
 
 import backend.Db;
 
-/** B16: the old friends screen: view, requests, search, Kakao invite. */
+/** The old friends screen: view, requests, search, Kakao invite. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest {
 	static final Db db = TestBackend.SERVER.db;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Db;
 
-/** B13: the old My Page (settings with the password dialog, logout, profile edit, withdraw). */
+/** The old My Page (settings with the password dialog, logout, profile edit, withdraw). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageActivityTest {
 	static final Db db = TestBackend.SERVER.db;

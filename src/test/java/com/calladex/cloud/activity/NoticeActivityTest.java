@@ -42,7 +42,6 @@ public class NoticeActivityTest {
 		return AppDriver.follow(3000);
 	}
 
-	// A40
 	@Test
 	public void notices() throws Exception {
 		Activity notices = openNotices();
@@ -53,7 +52,7 @@ public class NoticeActivityTest {
 		}
 	}
 
-	// A41: each row opens its item; opening the list clears the badge
+	// Each row opens its item; opening the list clears the badge
 	@Test
 	public void myNotifications() {
 		int friend = AppDriver.signIn("actor@test.example", "Actor");
@@ -107,7 +106,7 @@ public class NoticeActivityTest {
 		assertEquals("" + room.idx, like.getStringExtra("NO"));
 	}
 
-	// A41: each pull at the end of the list loads the next page of news.
+	// Each pull at the end of the list loads the next page of news.
 	@Test
 	public void myNotificationsPageByPage() {
 		int friend = AppDriver.signIn("pager@test.example", "Pager");

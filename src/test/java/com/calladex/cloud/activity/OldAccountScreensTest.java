@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import backend.Db;
 
 /**
- * The older sign-in screens (issue 11, B1-B6), each from its entry: the invite link into UnderGroundActivity, or
+ * The older sign-in screens, each from its entry: the invite link into UnderGroundActivity, or
  * GlobalFunc.switchActivity's UnderGroundActivity with MoveTo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,7 @@ public class OldAccountScreensTest {
 		out.close();
 	}
 
-	// B1: a logged-out user opens the invite link: the login screen comes first, then the user joins the room and sees it.
+	// A logged-out user opens the invite link: the login screen comes first, then the user joins the room and sees it.
 	@Test
 	public void inviteLinkJoinsTheRoomAfterLogin() {
 		int owner = AppDriver.signIn("inviter@test.example", "Inviter");
@@ -162,7 +162,7 @@ public class OldAccountScreensTest {
 		assertTrue(!GlobalFunc.getGlobalInfo(ctx).isInvited());
 	}
 
-	// B2: with auto-login on, the old splash signs the saved account in and opens the room list.
+	// With auto-login on, the old splash signs the saved account in and opens the room list.
 	@Test
 	public void splashSignsInAutomatically() {
 		int me = AppDriver.signIn("auto@test.example", "Auto");
@@ -176,7 +176,7 @@ public class OldAccountScreensTest {
 		assertEquals(me, GlobalFunc.getGlobalInfo(ctx).getUserInfo().nUserIdx);
 	}
 
-	// B3: e-mail login on the old login screen opens the user's room list.
+	// E-mail login on the old login screen opens the user's room list.
 	@Test
 	public void emailLoginOpensTheRoomList() {
 		int me = AppDriver.signIn("old@test.example", "Old");
@@ -191,7 +191,7 @@ public class OldAccountScreensTest {
 		assertEquals(me, GlobalFunc.getGlobalInfo(ctx).getUserInfo().nUserIdx);
 	}
 
-	// B4: sign-up: the terms, the provisional account, then the profile with a photo completes it.
+	// Sign-up: the terms, the provisional account, then the profile with a photo completes it.
 	@Test
 	public void signUpWithTermsAndProfilePhoto() throws Exception {
 		logOut();
@@ -218,7 +218,7 @@ public class OldAccountScreensTest {
 		assertTrue(db.files.containsKey("/www/upload/user_thumb/" + u.photo));
 	}
 
-	// B5: a user whose profile is not complete taps his photo on the room list and fills in the profile.
+	// A user whose profile is not complete taps his photo on the room list and fills in the profile.
 	@Test
 	public void incompleteUserEditsProfileFromTheList() throws Exception {
 		int me = AppDriver.signIn("half@test.example", "");
@@ -236,7 +236,7 @@ public class OldAccountScreensTest {
 		assertEquals("Half Done", db.user(me).name);
 	}
 
-	// B6: find password from the old login screen mails a new one and closes.
+	// Find password from the old login screen mails a new one and closes.
 	@Test
 	public void findPasswordMailsANewOne() throws Exception {
 		int me = AppDriver.signIn("lost@test.example", "Lost");

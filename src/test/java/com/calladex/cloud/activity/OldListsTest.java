@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Db;
 
-/** B17: the old following news, follower and keyword lists. */
+/** The old following news, follower and keyword lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OldListsTest {
 	static final Db db = TestBackend.SERVER.db;

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 import backend.Db;
 
-/** B19: the old photo picker, the crop screen and the "move to this photo" map. */
+/** The old photo picker, the crop screen and the "move to this photo" map. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPickerCropMapTest {
 	static final Db db = TestBackend.SERVER.db;

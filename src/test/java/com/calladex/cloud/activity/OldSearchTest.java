@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Db;
 
-/** B18: the old searches: photos by keyword, photos around me, rooms, users. */
+/** The old searches: photos by keyword, photos around me, rooms, users. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSearchTest {
 	static final Db db = TestBackend.SERVER.db;

@@ -68,7 +68,7 @@ public class PhotoDetailTest {
 		return db.roomPhotos(roomIdx).get(i);
 	}
 
-	// A14: the pager, the address, keywords, description, comments and the nearby photos of another room.
+	// The pager, the address, keywords, description, comments and the nearby photos of another room.
 	@Test
 	public void detailShowsThePhoto() {
 		int other = AppDriver.signIn("reader@test.example", "Reader");
@@ -105,7 +105,7 @@ public class PhotoDetailTest {
 		assertEquals("" + roomIdx, next.getStringExtra("NO"));
 	}
 
-	// A14: the nearby photos opened again show none of the earlier thumbnails while the next page loads.
+	// The nearby photos opened again show none of the earlier thumbnails while the next page loads.
 	@Test
 	public void nearbyPhotosReopenWithoutOldThumbnails() {
 		int me = AppDriver.signIn("around@test.example", "Owner");
@@ -120,7 +120,7 @@ public class PhotoDetailTest {
 		TestBackend.settle();
 	}
 
-	// A15: like, unlike, comment and delete one's own comment; the server holds each step.
+	// Like, unlike, comment and delete one's own comment; the server holds each step.
 	@Test
 	public void likeUnlikeCommentAndDelete() {
 		int other = AppDriver.signIn("likeowner@test.example", "Owner");
@@ -148,7 +148,7 @@ public class PhotoDetailTest {
 		TestBackend.await(() -> d.findViewById(R.id.tv_user_comment) == null);
 	}
 
-	// A16: the owner edits the three keywords.
+	// The owner edits the three keywords.
 	@Test
 	public void ownerEditsKeywords() {
 		int me = AppDriver.signIn("keyword@test.example", "Owner");
@@ -165,7 +165,7 @@ public class PhotoDetailTest {
 		assertEquals("fog", text(d, R.id.tv_individual_photo_third_tag));
 	}
 
-	// A17: the description is edited through the description dialog.
+	// The description is edited through the description dialog.
 	@Test
 	public void ownerEditsDescription() {
 		int me = AppDriver.signIn("desc@test.example", "Owner");
@@ -197,7 +197,7 @@ public class PhotoDetailTest {
 		return map[0];
 	}
 
-	// A18: the owner drags the photo's marker in the location dialog and confirms; the detail page reloads.
+	// The owner drags the photo's marker in the location dialog and confirms; the detail page reloads.
 	@Test
 	public void ownerMovesThePhoto() {
 		int me = AppDriver.signIn("gps@test.example", "Owner");
@@ -222,7 +222,7 @@ public class PhotoDetailTest {
 		TestBackend.await(() -> text(d, R.id.tv_individual_photo_address).startsWith("Place 37.50,127.00"));
 	}
 
-	// A18 from the room's map tab: the owner drags a photo's marker to a new place.
+	// From the room's map tab: the owner drags a photo's marker to a new place.
 	@Test
 	public void ownerDragsMarkerOnRoomMap() {
 		int me = AppDriver.signIn("drag@test.example", "Owner");
@@ -241,7 +241,7 @@ public class PhotoDetailTest {
 		assertEquals(126.99, photo(roomIdx, 0).lng, 0.002);
 	}
 
-	// A38: the route from the saved position to the photo, by transit first, then walking, then driving.
+	// The route from the saved position to the photo, by transit first, then walking, then driving.
 	@Test
 	public void directionsToThePhoto() {
 		int me = AppDriver.signIn("route@test.example", "Owner");

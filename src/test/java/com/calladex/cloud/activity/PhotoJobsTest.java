@@ -87,8 +87,8 @@ import javax.imageio.ImageIO;
 import backend.Db;
 
 /**
- * Issue 9: create and edit rooms, upload, filters, My Cloud, the phone gallery and the keyword camera (A28, A29, A36,
- * A37, A39, A44). The phone's pictures are JPEG files on the shadow file system with rows in a media store the test
+ * Create and edit rooms, upload, filters, My Cloud, the phone gallery and the keyword camera.
+ * The phone's pictures are JPEG files on the shadow file system with rows in a media store the test
  * serves; the system camera and the media scanner are the test's part too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class PhotoJobsTest {
 				Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	// A28: a phone photo into "My photocloud" first; then a public story room with dates and a country from two phone
+	// A phone photo into "My photocloud" first; then a public story room with dates and a country from two phone
 	// photos and the one picked from My Cloud, with a place and keywords per photo. The upload stores files and records.
 	@Test
 	public void createAStoryRoomAndUpload() throws Exception {
@@ -177,7 +177,7 @@ public class PhotoJobsTest {
 		assertEquals(Db.kb(old.length()) + Db.kb(louvre.length()) + Db.kb(paris.length()), db.user(me).usedKb);
 	}
 
-	// A29: before the upload, a photo gets the black-and-white filter and a quarter turn; the edited copy keeps the
+	// Before the upload, a photo gets the black-and-white filter and a quarter turn; the edited copy keeps the
 	// keyword stamp and becomes the row's picture (its colours go unchecked: the host draws no filter pixels).
 	@Test
 	public void filterAndRotateAPhotoBeforeUpload() throws Exception {
@@ -214,7 +214,7 @@ public class PhotoJobsTest {
 		assertArrayEquals(Files.readAllBytes(copy.toPath()), served("/www/upload/image/" + up.file));
 	}
 
-	// A28: with the storage full the upload screen asks to make room; the user closes it instead.
+	// With the storage full the upload screen asks to make room; the user closes it instead.
 	@Test
 	public void closeTheUploadWhenTheStorageIsFull() throws Exception {
 		photo("Camera", "full.jpg", "2024-03-02", 37.5, 127.0);
@@ -233,7 +233,7 @@ public class PhotoJobsTest {
 		TestBackend.settle();
 	}
 
-	// A36: My Cloud from the drawer: grid, list, keyword, date, calendar and map tabs; a photo opens its page.
+	// My Cloud from the drawer: grid, list, keyword, date, calendar and map tabs; a photo opens its page.
 	@Test
 	public void browseMyCloud() throws Exception {
 		int me = AppDriver.signIn("cloud@test.example", "Cloud");
@@ -284,7 +284,7 @@ public class PhotoJobsTest {
 		TestBackend.settle(); // the page's own requests (its route) answer in this test, not in the next one's start
 	}
 
-	// A37: the phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,
+	// The phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,
 	// albums, and the keywords the keyword camera stamped. (A phone-sized screen: the map fits its pins with 130 px to spare.)
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -366,7 +366,7 @@ public class PhotoJobsTest {
 		assertEquals(stamped.getPath(), ((PictureItem) keywords.getItemAtPosition(0)).getFilePath());
 	}
 
-	// A37: before the storage permission is granted, the gallery's select toggle still switches select mode on.
+	// Before the storage permission is granted, the gallery's select toggle still switches select mode on.
 	@Test
 	public void selectModeBeforeTheStoragePermission() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(GlobalConst.GALLERY_PERMISSIONS);
@@ -375,7 +375,7 @@ public class PhotoJobsTest {
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.tv_custom_bottom_picture_cnt).getVisibility());
 	}
 
-	// A39: three keywords, then the system camera (the host's part) takes the picture into the file the app asked for; the
+	// Three keywords, then the system camera (the host's part) takes the picture into the file the app asked for; the
 	// app stamps the keywords into it, and the gallery's keyword tab reads them back.
 	@Test
 	public void takeAPhotoTaggedWithThreeKeywords() throws Exception {
@@ -413,7 +413,7 @@ public class PhotoJobsTest {
 		assertEquals("프랑스", text(again.findViewById(R.id.include_camera_second_keyword), R.id.et_input_keyword));
 	}
 
-	// A39: the keywords kept from the last photo go into the next one without confirming each row again.
+	// The keywords kept from the last photo go into the next one without confirming each row again.
 	@Test
 	public void keptKeywordsTakeTheNextPhoto() {
 		com.bramerel.config.Config.FIRST_SENTENCE = "가족여행";
@@ -426,7 +426,7 @@ public class PhotoJobsTest {
 		assertEquals("프랑스", com.bramerel.config.Config.SECOND_SENTENCE);
 	}
 
-	// A44: the owner edits a room from its page: one photo removed, a phone photo added, title, dates, a second country
+	// The owner edits a room from its page: one photo removed, a phone photo added, title, dates, a second country
 	// and private; saved, it goes back to the room.
 	@Test
 	public void editAStoryRoom() throws Exception {
@@ -477,7 +477,7 @@ public class PhotoJobsTest {
 		assertArrayEquals(Files.readAllBytes(added.toPath()), served("/www/upload/image/" + now.get(1).file));
 	}
 
-	// A28: an upload the server refuses (no space left) shows the server's reason as written.
+	// An upload the server refuses (no space left) shows the server's reason as written.
 	@Test
 	public void refusedUploadShowsTheServersReason() throws Exception {
 		int me = AppDriver.signIn("full@test.example", "Full");

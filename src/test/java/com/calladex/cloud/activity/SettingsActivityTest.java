@@ -53,7 +53,6 @@ public class SettingsActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	// A30
 	@Test
 	public void editProfile() throws Exception {
 		int me = AppDriver.signIn("profile@test.example", "Profile");
@@ -92,7 +91,7 @@ public class SettingsActivityTest {
 		assertEquals(NewMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// A31: the current password is checked before anything is sent
+	// The current password is checked before anything is sent
 	@Test
 	public void changePassword() {
 		int me = AppDriver.signIn("password@test.example", "Password");
@@ -113,7 +112,6 @@ public class SettingsActivityTest {
 		assertTrue(settings.findViewById(R.id.ll_settings_change_pw).isShown()); // back on the settings list
 	}
 
-	// A32
 	@Test
 	public void withdraw() {
 		int me = AppDriver.signIn("withdraw@test.example", "Withdraw");
@@ -133,7 +131,6 @@ public class SettingsActivityTest {
 		assertNull(ShadowToast.getTextOfLatestToast()); // clearing the push id of the gone account is no error
 	}
 
-	// A33
 	@Test
 	public void settings() {
 		int me = AppDriver.signIn("settings@test.example", "Settings");

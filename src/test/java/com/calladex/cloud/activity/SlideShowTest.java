@@ -67,7 +67,7 @@ public class SlideShowTest {
 		return AppDriver.launch(PictureSlideShow.class, new Intent(ctx, PictureSlideShow.class).putExtra("PIC_INDEX", 0).putExtra("TYPE", "GALLERY"));
 	}
 
-	// A19: play advances at the speed set in the settings, pause stops it; the EXIF panel shows the photo's data.
+	// Play advances at the speed set in the settings, pause stops it; the EXIF panel shows the photo's data.
 	@Test
 	public void slideShowPlaysPausesAndShowsExif() throws Exception {
 		PrefManager.savePrefInt(ctx, "SLIDE_SHOW_SPEED", 1000);
@@ -96,7 +96,7 @@ public class SlideShowTest {
 		assertEquals("Cam 1", text(s, R.id.tv_exif_info_model));
 	}
 
-	// A38 from the gallery: the directions screen routes from the saved position to where the photo was taken.
+	// From the gallery: the directions screen routes from the saved position to where the photo was taken.
 	@Test
 	public void directionsToAGalleryPhoto() throws Exception {
 		PrefManager.savePrefString(ctx, "CURRENT_LAT", "37.55");
@@ -126,7 +126,7 @@ public class SlideShowTest {
 		throw new AssertionError("no " + item);
 	}
 
-	// A20: the owner saves a room photo into the DRM folder with its keywords, shares it and deletes it.
+	// The owner saves a room photo into the DRM folder with its keywords, shares it and deletes it.
 	@Test
 	public void saveShareAndDelete() throws Exception {
 		int me = AppDriver.signIn("save@test.example", "Owner");

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import backend.Db;
 
-/** The drawer's follow, scrap and friend lists (A25-A27). */
+/** The drawer's follow, scrap and friend lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialListsJobsTest {
 	static final Db db = TestBackend.SERVER.db;

@@ -34,7 +34,7 @@ public class SpaceMangeActivity2Test {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	// A35: space per room, tickets turned into space, and a storage item bought only once paid
+	// Space per room, tickets turned into space, and a storage item bought only once paid
 	@Test
 	public void storage() {
 		int me = AppDriver.signIn("storage@test.example", "Storage");

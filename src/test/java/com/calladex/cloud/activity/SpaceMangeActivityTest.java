@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Db;
 
-/** B15: the old storage manager: tickets into storage, space per room. */
+/** The old storage manager: tickets into storage, space per room. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceMangeActivityTest {
 	static final Db db = TestBackend.SERVER.db;

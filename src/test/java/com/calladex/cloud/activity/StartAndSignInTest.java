@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import backend.Db;
 
-/** Jobs A1-A6 and A46: the start of the app, signing in and up, the password reset and the language choice. */
+/** The start of the app, signing in and up, the password reset and the language choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 	static final Db db = TestBackend.SERVER.db;
@@ -92,7 +92,7 @@ public class StartAndSignInTest {
 		return dlg;
 	}
 
-	// A1: the stored account logs in again, the feed opens, and the update prompt leads to the store link.
+	// The stored account logs in again, the feed opens, and the update prompt leads to the store link.
 	@Test
 	public void splashAutoLoginOpensFeedAndOffersUpdate() throws Exception {
 		int idx = AppDriver.signIn("auto@test.example", "Auto");
@@ -111,7 +111,7 @@ public class StartAndSignInTest {
 		assertEquals(db.versionLink, link.getDataString());
 	}
 
-	// A1: "no" on the update prompt continues into the app only once.
+	// "No" on the update prompt continues into the app only once.
 	@Test
 	public void declinedUpdateOpensNoSecondScreen() throws Exception {
 		AppDriver.signIn("decline@test.example", "Decline");
@@ -122,7 +122,7 @@ public class StartAndSignInTest {
 		assertNull(AppDriver.nextStarted(1500));
 	}
 
-	// A1: an account signed in through an SNS logs in again with its SNS id, and gets its countries' flags.
+	// An account signed in through an SNS logs in again with its SNS id, and gets its countries' flags.
 	@Test
 	public void splashAutoLoginWithSnsId() throws Exception {
 		AppDriver.run(l -> new NewRegisterUserTask(ctx, "Naver Auto", "", "", "", "", "naver", "nv-77", "nv77@test.example", false, l));
@@ -142,7 +142,7 @@ public class StartAndSignInTest {
 		assertEquals(db.flagUrl("KR"), me().getArrTourNara().get(0).getNaraFlag());
 	}
 
-	// A1, A28: the auto-login start loads the profile: the drawer shows the name, space is free, "write" opens room creation.
+	// The auto-login start loads the profile: the drawer shows the name, space is free, "write" opens room creation.
 	@Test
 	public void splashAutoLoginLoadsProfile() throws Exception {
 		int idx = AppDriver.signIn("profile@test.example", "Profile");
@@ -157,7 +157,7 @@ public class StartAndSignInTest {
 		assertEquals(StoryRoomCreateActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
 	}
 
-	// A1: with auto-login on but no network, the splash opens the phone gallery.
+	// With auto-login on but no network, the splash opens the phone gallery.
 	@Test
 	public void offlineAutoLoginOpensGallery() throws Exception {
 		AppDriver.signIn("offline@test.example", "Offline");
@@ -170,7 +170,7 @@ public class StartAndSignInTest {
 		assertEquals(GalleryActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
 	}
 
-	// A1: on a phone without mobile data, with Wi-Fi off, auto-login opens the phone gallery too.
+	// On a phone without mobile data, with Wi-Fi off, auto-login opens the phone gallery too.
 	@Test
 	public void offlineWifiOnlyPhoneOpensGallery() throws Exception {
 		AppDriver.signIn("wifi@test.example", "Wifi");
@@ -183,7 +183,7 @@ public class StartAndSignInTest {
 		assertEquals(GalleryActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
 	}
 
-	// A1 (nobody signed in) and A2: each SNS signs in a new account (registered first), loads its profile, opens the feed.
+	// With nobody signed in, each SNS signs in a new account (registered first), loads its profile, opens the feed.
 	@Test
 	public void snsSignInRegistersAndOpensFeed() throws Exception {
 		String[][] cases = {
@@ -222,7 +222,6 @@ public class StartAndSignInTest {
 		assertEquals(users, db.users.size());
 	}
 
-	// A3
 	@Test
 	public void guestBrowses() {
 		Activity chooser = start();
@@ -232,7 +231,7 @@ public class StartAndSignInTest {
 		assertFalse(GlobalFunc.getGlobalInfo(ctx).isLogined());
 	}
 
-	// A4: from the login screen, then from the drawer's form.
+	// From the login screen, then from the drawer's form.
 	@Test
 	public void emailLoginFromLoginScreenAndDrawer() {
 		int idx = AppDriver.signIn("mail@test.example", "Mail");
@@ -262,7 +261,7 @@ public class StartAndSignInTest {
 		assertEquals(idx, me().nUserIdx);
 	}
 
-	// A4: an empty field is caught before any request; a wrong password shows the server's message and stays logged out.
+	// An empty field is caught before any request; a wrong password shows the server's message and stays logged out.
 	@Test
 	public void emailLoginErrors() {
 		AppDriver.signIn("wrong@test.example", "Wrong");
@@ -279,7 +278,7 @@ public class StartAndSignInTest {
 		assertFalse(GlobalFunc.getGlobalInfo(ctx).isLogined());
 	}
 
-	// A5: the terms show, the account is registered and logged in, the profile editor opens; back leads to the feed.
+	// The terms show, the account is registered and logged in, the profile editor opens; back leads to the feed.
 	@Test
 	public void signUpOpensProfileEditor() throws Exception {
 		start().findViewById(R.id.ll_login_select_login).performClick();
@@ -303,7 +302,7 @@ public class StartAndSignInTest {
 		assertTrue(AppDriver.follow(5000) instanceof NewMainActivity);
 	}
 
-	// A6: the drawer's form sends a reset for the typed e-mail; the dialog closes on the answer.
+	// The drawer's form sends a reset for the typed e-mail; the dialog closes on the answer.
 	@Test
 	public void findPasswordFromDrawer() {
 		AppDriver.signIn("lost@test.example", "Lost");
@@ -322,7 +321,6 @@ public class StartAndSignInTest {
 		assertEquals("임시 비밀번호를 이메일로 보냈습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// A46
 	@Test
 	public void chooseLanguage() {
 		Activity chooser = start();
@@ -337,7 +335,7 @@ public class StartAndSignInTest {
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
-	// A46, A33: the chosen language reaches the texts (the translate stand-in marks each with it); Korean leaves them.
+	// The chosen language reaches the texts (the translate stand-in marks each with it); Korean leaves them.
 	@Test
 	public void chosenLanguageTranslatesTexts() {
 		int room = StoryRoomTest.room(FeedJobsTest.user("여행자").idx, "바다 이야기", 1);

@@ -109,7 +109,7 @@ public class StoryRoomTest {
 		idle();
 	}
 
-	// A12: header, album grid and list, keyword groups, dates, calendar month and day, map markers and map-by-date.
+	// Header, album grid and list, keyword groups, dates, calendar month and day, map markers and map-by-date.
 	@Test
 	public void openRoomShowsHeaderAndTabs() {
 		int me = AppDriver.signIn("room@test.example", "Owner");
@@ -170,7 +170,7 @@ public class StoryRoomTest {
 		assertEquals(a.getIntent().getStringExtra("NO"), AppDriver.nextStarted(1000).getStringExtra("ROOM_IDX"));
 	}
 
-	// A12: a room with no photos yet opens with its header and album tab.
+	// A room with no photos yet opens with its header and album tab.
 	@Test
 	public void emptyRoomOpens() {
 		int me = AppDriver.signIn("empty@test.example", "Owner");
@@ -179,7 +179,7 @@ public class StoryRoomTest {
 		TestBackend.settle();
 	}
 
-	// A12: with more than five keyword searches kept, a tap on the newest of the five tags shown searches it again.
+	// With more than five keyword searches kept, a tap on the newest of the five tags shown searches it again.
 	@Test
 	public void keywordTagsOfManySearches() {
 		for (int i = 1; i <= 6; i++)
@@ -192,7 +192,7 @@ public class StoryRoomTest {
 		assertEquals("word6", text(a, R.id.et_custom_search));
 	}
 
-	// A13: a comment is posted from the room's footer and deleted again from its row.
+	// A comment is posted from the room's footer and deleted again from its row.
 	@Test
 	public void commentOnRoomThenDeleteIt() {
 		int me = AppDriver.signIn("comment@test.example", "Writer");
@@ -218,7 +218,7 @@ public class StoryRoomTest {
 		});
 	}
 
-	// A12, A14, A19: the album grid, the photo's detail page and the slide show show the photo served by the backend.
+	// The album grid, the photo's detail page and the slide show show the photo served by the backend.
 	@Test
 	public void roomPicturesComeFromTheServer() {
 		int me = AppDriver.signIn("pictures@test.example", "Owner");

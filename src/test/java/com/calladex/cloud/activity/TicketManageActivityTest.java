@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
 
-/** B14: the old ticket store and its histories. */
+/** The old ticket store and its histories. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketManageActivityTest {
 	static final Db db = TestBackend.SERVER.db;
@@ -54,7 +54,7 @@ public class TicketManageActivityTest {
 		TestBackend.await(() -> purchases.getAdapter().getCount() == 1 + 1);
 	}
 
-	// B14: each pull from the end of a history loads its next page.
+	// Each pull from the end of a history loads its next page.
 	@Test
 	public void historyLoadsANewPageOnEachPull() {
 		int me = AppDriver.signIn("pages@test.example", "Pam");

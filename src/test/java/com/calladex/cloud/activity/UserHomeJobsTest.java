@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
 
-/** A user's home, following, and entering a private room with the owner's answer (A21-A24). */
+/** A user's home, following, and entering a private room with the owner's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeJobsTest {
 	static final Db db = TestBackend.SERVER.db;

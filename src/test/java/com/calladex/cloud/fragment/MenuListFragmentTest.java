@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B20: the old side menu, opened from the top bar of an old screen. */
+/** The old side menu, opened from the top bar of an old screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuListFragmentTest {
 	@Test

@@ -39,7 +39,6 @@ public class NavigationDrawerFragmentTest {
 		return main;
 	}
 
-	// A34
 	@Test
 	public void logout() {
 		int me = AppDriver.signIn("logout@test.example", "Logout");
@@ -55,7 +54,6 @@ public class NavigationDrawerFragmentTest {
 		assertEquals(View.GONE, main.findViewById(R.id.view_profile).getVisibility());
 	}
 
-	// A45
 	@Test
 	public void supportLinkLeavesTheApp() {
 		main().findViewById(R.id.ll_navigation_drawer_how_to_use).performClick();

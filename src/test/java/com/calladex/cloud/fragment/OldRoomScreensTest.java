@@ -78,7 +78,7 @@ import javax.imageio.ImageIO;
 import backend.Db;
 
 /**
- * The older room screens (issue 11, B7-B12): the room lists, the room viewer and its tabs, the slideshow, the photo
+ * The older room screens: the room lists, the room viewer and its tabs, the slideshow, the photo
  * viewer and the room editor, each from its entry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class OldRoomScreensTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
-	// B7: the main room list shows recommended, photographer and own rooms, the notice bar and, with unread news, the bell
+	// The main room list shows recommended, photographer and own rooms, the notice bar and, with unread news, the bell
 	// lit; a room-name search lists the matching room.
 	@Test
 	public void roomListsWithNoticeBarNewsBadgeAndSearch() {
@@ -232,7 +232,7 @@ public class OldRoomScreensTest {
 		assertEquals("Hallasan walk", search.mRoomList.get(0).strRoomName);
 	}
 
-	// B7: a user's one room fills the own-room slot (4 entries with the recommended, photographer and all-rooms ones); a
+	// A user's one room fills the own-room slot (4 entries with the recommended, photographer and all-rooms ones); a
 	// room made while the list is paused shows once it is back, and no entry shows twice (6), nor after a column switch.
 	@Test
 	public void roomListWithOneOwnRoomAfterPause() {
@@ -258,7 +258,7 @@ public class OldRoomScreensTest {
 		assertEquals(6, rooms.mRoomList.size());
 	}
 
-	// B8: "my rooms" lists the user's own rooms, private ones too, under his profile, after the My photocloud slot.
+	// "My rooms" lists the user's own rooms, private ones too, under his profile, after the My photocloud slot.
 	@Test
 	public void myRoomsList() {
 		int me = AppDriver.signIn("mine@test.example", "Mine");
@@ -277,7 +277,7 @@ public class OldRoomScreensTest {
 		assertEquals("Mine", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
 	}
 
-	// B8: tapping the user photo on the list the old splash opens (user 0, the public list) shows the user's own rooms.
+	// Tapping the user photo on the list the old splash opens (user 0, the public list) shows the user's own rooms.
 	@Test
 	public void myRoomsFromTheOldList() {
 		int me = AppDriver.signIn("photo@test.example", "Photo");
@@ -289,7 +289,7 @@ public class OldRoomScreensTest {
 		until(() -> rooms.mRoomList.stream().anyMatch(r -> r.strRoomName.equals("Jeju")));
 	}
 
-	// B9: a room opened from the list shows its photos in the gallery, date, map and keyword tabs, finds them by
+	// A room opened from the list shows its photos in the gallery, date, map and keyword tabs, finds them by
 	// keyword, and lets members chat.
 	@Test
 	public void roomViewerTabs() {
@@ -344,7 +344,7 @@ public class OldRoomScreensTest {
 		assertEquals(friend, db.chats.get(db.chats.size() - 1).receiver);
 	}
 
-	// B1: an invite sent by SMS from the room viewer; the invitee, signed in, opens its link and joins the room.
+	// An invite sent by SMS from the room viewer; the invitee, signed in, opens its link and joins the room.
 	@Test
 	public void inviteFromTheRoomViewerJoinsTheRoom() {
 		int guest = AppDriver.signIn("guest@test.example", "Guest");
@@ -362,7 +362,7 @@ public class OldRoomScreensTest {
 		assertTrue(db.inRoom(room, guest));
 	}
 
-	// B10: the slideshow pages through the room's photos by itself and saves the shown one into the DRM folder.
+	// The slideshow pages through the room's photos by itself and saves the shown one into the DRM folder.
 	@Test
 	public void roomSlideshow() {
 		int me = AppDriver.signIn("slide@test.example", "Slider");
@@ -380,7 +380,7 @@ public class OldRoomScreensTest {
 		assertTrue(new File(GlobalConst.WORK_DIR_FULL, "DRM_" + db.roomPhotos(room.idx).get(1).idx + ".jpg").length() > 0);
 	}
 
-	// B10: a slideshow started from a photo past the first page opens at that photo.
+	// A slideshow started from a photo past the first page opens at that photo.
 	@Test
 	public void slideshowFromALaterPhoto() {
 		int me = AppDriver.signIn("later@test.example", "Later");
@@ -397,7 +397,7 @@ public class OldRoomScreensTest {
 		TestBackend.settle();
 	}
 
-	// B11: a visitor opens a photo from the date tab, likes and comments it, gets the route to it and downloads it.
+	// A visitor opens a photo from the date tab, likes and comments it, gets the route to it and downloads it.
 	@Test
 	public void photoViewerForAVisitor() {
 		int owner = AppDriver.signIn("shooter@test.example", "Shooter");
@@ -436,7 +436,7 @@ public class OldRoomScreensTest {
 		assertTrue(new File(GlobalConst.WORK_DIR_FULL, "DRM_" + photo.idx + ".jpg").length() > 0);
 	}
 
-	// B11: the owner changes a photo's description, keywords and place.
+	// The owner changes a photo's description, keywords and place.
 	@Test
 	public void photoViewerEditsForTheOwner() {
 		int me = AppDriver.signIn("owner11@test.example", "Owner");
@@ -502,7 +502,7 @@ public class OldRoomScreensTest {
 		}
 	}
 
-	// B12: a new room from the list: photos picked from the gallery, one given an effect, uploaded; the room opens.
+	// A new room from the list: photos picked from the gallery, one given an effect, uploaded; the room opens.
 	@Test
 	public void createRoomWithAnEffectAndUpload() throws Exception {
 		int me = AppDriver.signIn("maker@test.example", "Maker");
@@ -551,7 +551,7 @@ public class OldRoomScreensTest {
 		assertTrue(photos.stream().anyMatch(p -> java.util.Arrays.equals(bytes, db.files.get("/www/upload/image/" + p.file))));
 	}
 
-	// B12: the owner edits a room from its viewer: a new description and one more photo from the gallery.
+	// The owner edits a room from its viewer: a new description and one more photo from the gallery.
 	@Test
 	public void modifyRoomAddsAPhoto() throws Exception {
 		int me = AppDriver.signIn("editor@test.example", "Editor");
@@ -576,7 +576,7 @@ public class OldRoomScreensTest {
 		assertEquals("Now with one more", room.description);
 	}
 
-	// B12: the photo picker turned while its gallery reloads shows its photos once, and no spinner stays.
+	// The photo picker turned while its gallery reloads shows its photos once, and no spinner stays.
 	@Test
 	public void pickerKeepsItsPhotosWhenTurned() throws Exception {
 		AppDriver.signIn("turner@test.example", "Turner");

@@ -6,7 +6,6 @@ import static com.calladex.cloud.activity.StoryRoomTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -143,7 +142,7 @@ public class PhotoDetailTest {
 		assertEquals("", text(d, R.id.et_comment));
 
 		d.findViewById(R.id.ll_comment_more).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestBackend.await(() -> db.replies(0, photoIdx, "COMMENT").isEmpty());
 		TestBackend.await(() -> d.findViewById(R.id.tv_user_comment) == null);
 	}

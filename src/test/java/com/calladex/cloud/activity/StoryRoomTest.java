@@ -3,7 +3,6 @@ package com.calladex.cloud.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,7 +204,7 @@ public class StoryRoomTest {
 		TestBackend.await(() -> a.findViewById(R.id.tv_user_comment) != null && text(a, R.id.tv_user_comment).equals("nice trip"));
 
 		a.findViewById(R.id.ll_comment_more).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestBackend.await(() -> db.replies(roomIdx, 0, "COMMENT").isEmpty());
 		TestBackend.await(() -> a.findViewById(R.id.tv_user_comment) == null);
 	}

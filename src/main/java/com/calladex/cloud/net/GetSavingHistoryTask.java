@@ -46,7 +46,7 @@ public class GetSavingHistoryTask extends RequestTask {
 				JSONArray arrHists =  result.getJSONArray("History");
 
 				for(int i=0; i<arrHists.length(); i++) {
-					JSONObject oMsgInfo = (JSONObject) arrHists.getJSONObject(i);
+					JSONObject oMsgInfo = arrHists.getJSONObject(i);
 
 					SavingHistoryInfo history = new SavingHistoryInfo();
 					history.nAmount = oMsgInfo.getInt("Amount");

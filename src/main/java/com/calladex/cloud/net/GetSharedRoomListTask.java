@@ -48,7 +48,7 @@ public class GetSharedRoomListTask extends RequestTask {
 				ArrayList<BaseRoomInfo> arrParsed = new ArrayList<BaseRoomInfo>();
 				JSONArray arrRoom =  result.getJSONArray("Rooms");
 				for(int i=0; i<arrRoom.length(); i++) {
-					JSONObject oUserInfo = (JSONObject) arrRoom.getJSONObject(i);
+					JSONObject oUserInfo = arrRoom.getJSONObject(i);
 
 					BaseRoomInfo room = new BaseRoomInfo();
 					room.nRoomIdx = oUserInfo.getInt("RoomIdx");

@@ -41,7 +41,7 @@ public class GetStoreItemListTask extends RequestTask {
 				JSONArray arrInfos =  result.getJSONArray("Items");
 
 				for(int i=0; i<arrInfos.length(); i++) {
-					JSONObject oMsgInfo = (JSONObject) arrInfos.getJSONObject(i);
+					JSONObject oMsgInfo = arrInfos.getJSONObject(i);
 
 					StoreItemInfo item = new StoreItemInfo();
 					item.strType = strType;

@@ -46,7 +46,7 @@ public class GetUsageHistoryTask extends RequestTask {
 				JSONArray arrHists =  result.getJSONArray("History");
 
 				for(int i=0; i<arrHists.length(); i++) {
-					JSONObject oMsgInfo = (JSONObject) arrHists.getJSONObject(i);
+					JSONObject oMsgInfo = arrHists.getJSONObject(i);
 
 					UsageHistoryInfo history = new UsageHistoryInfo();
 					history.nAmount = oMsgInfo.getInt("Amount");

@@ -37,7 +37,7 @@ public class GetUserListTask extends RequestTask {
 
 				JSONArray arrUser =  result.getJSONArray("Users");
 				for(int i=0; i<arrUser.length(); i++) {
-					JSONObject oUserInfo = (JSONObject) arrUser.getJSONObject(i);
+					JSONObject oUserInfo = arrUser.getJSONObject(i);
 
 					UserInfo user = new UserInfo();
 					user.nUserIdx = oUserInfo.getInt("Idx");

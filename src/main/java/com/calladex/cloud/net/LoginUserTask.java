@@ -60,7 +60,7 @@ public class LoginUserTask extends RequestTask {
 
 					JSONArray arrUserNara = result.optJSONArray("UserNara");
 					for (int i=0; i<arrUserNara.length(); i++) {
-						JSONObject oNara = (JSONObject) arrUserNara.getJSONObject(i);
+						JSONObject oNara = arrUserNara.getJSONObject(i);
 
 						String strNaraCode = oNara.optString("TourNaraCode", "");
 						String strNaraFlag = oNara.optString("TourNaraFlag", "");

@@ -2,7 +2,6 @@ package com.calladex.cloud.net;
 
 import android.content.Context;
 
-import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.StoryRoomItem;
 
 import org.json.JSONObject;
@@ -37,7 +36,7 @@ public class NewCreateRoomTask extends RequestTask {
 				String StrRoomNara = "";
 				if(item.getmArrRoomNara().size() > 0){
 					for (int i = 0; i < item.getmArrRoomNara().size(); i++) {
-						StrRoomNara += ((NaraItem) item.getmArrRoomNara().get(i)).getNaraCode() +",";
+						StrRoomNara += item.getmArrRoomNara().get(i).getNaraCode() +",";
 					}
 					StrRoomNara = StrRoomNara.substring(0, StrRoomNara.length()-1);
 					params.putString("RoomNara", "" + StrRoomNara);// 나라코드
@@ -72,7 +71,7 @@ public class NewCreateRoomTask extends RequestTask {
 				if(item.getmArrRoomNara().size() > 0){
 					if(item.getmArrRoomNara().size() > 0){
 						for (int i = 0; i < item.getmArrRoomNara().size(); i++) {
-							StrRoomNara += ((NaraItem) item.getmArrRoomNara().get(i)).getNaraCode() +",";
+							StrRoomNara += item.getmArrRoomNara().get(i).getNaraCode() +",";
 						}
 					}
 					StrRoomNara = StrRoomNara.substring(0, StrRoomNara.length()-1);

@@ -34,7 +34,7 @@ public class NewModifyRoomInfoTask extends RequestTask {
 
 					String strNaraCode = "";
 					for (int i = 0; i < info.getmArrRoomNara().size(); i++) {
-						NaraItem nara = (NaraItem) info.getmArrRoomNara().get(i);
+						NaraItem nara = info.getmArrRoomNara().get(i);
 						strNaraCode += nara.getNaraCode() + ",";
 
 					}
@@ -70,7 +70,7 @@ public class NewModifyRoomInfoTask extends RequestTask {
 
 					String strNaraCode = "";
 					for (int i = 0; i < info.getmArrRoomNara().size(); i++) {
-						NaraItem nara = (NaraItem) info.getmArrRoomNara().get(i);
+						NaraItem nara = info.getmArrRoomNara().get(i);
 						strNaraCode += nara.getNaraCode() + ",";
 
 					}

@@ -47,7 +47,7 @@ public class PhotoRoomGridView extends PullToRefreshGridView {
     	mContext = context;
     	// The spacing, columns and padding below are applied to this inner grid, not to the
     	// pull-to-refresh wrapper.
-    	mGridView = (GridView) getRefreshableView();
+    	mGridView = getRefreshableView();
     	
     	Resources resource = getResources();
     	// Scaling by ResolutionSet.fXpro and adding 0.50001 before the int cast rounds to the

@@ -76,8 +76,7 @@ public class BasePhotoInfo implements Parcelable {
   public String getPhotoTaken() {
     // Undoes the same offsets for display. Month and day are not zero-padded, unlike the
     // SimpleDateFormat getters.
-    String strResult = (dateTaken.getYear()+1900) + "년 " + (dateTaken.getMonth() + 1) + "월 " + dateTaken.getDate() + "일";
-    return strResult;
+    return (dateTaken.getYear()+1900) + "년 " + (dateTaken.getMonth() + 1) + "월 " + dateTaken.getDate() + "일";
   }
   
   public String getPhotoTakenFullString() {

@@ -62,8 +62,8 @@ public class ModifyRoomInfo extends DRMRoomInfo {
 	
 	public void putPhotoAll(ModifyRoomInfo info) { selectedPhotos.putAll(info.selectedPhotos); }
 	public void putPhotoAll(HashMap<Integer, GalleryPhotoInfo> all) { selectedPhotos.putAll(all); }
-	public void putPhoto(int filesize, GalleryPhotoInfo info) { selectedPhotos.put(filesize, info); }
-	public void removePhoto(int filesize) { selectedPhotos.remove(filesize); }
+	public void putPhoto(int photoHash, GalleryPhotoInfo info) { selectedPhotos.put(photoHash, info); }
+	public void removePhoto(int photoHash) { selectedPhotos.remove(photoHash); }
 	public void clearPhoto() { 
 		selectedPhotos.clear(); 
 	}

@@ -226,8 +226,8 @@ public class PhotoInfoItem implements Parcelable {
         Description = description;
     }
 
-    public void setPhotoTaken(String photoToken) {
-        PhotoTaken = photoToken;
+    public void setPhotoTaken(String photoTaken) {
+        PhotoTaken = photoTaken;
     }
 
     public void setRegDate(String regDate) {

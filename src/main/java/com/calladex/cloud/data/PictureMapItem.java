@@ -50,7 +50,7 @@ public class PictureMapItem {
      * Unlike PictureItem.getGPSPosition, this never returns null: a 0,0 position yields a LatLng
      * at 0,0.
      */
-    public LatLng setLocation() {
+    public LatLng getLocation() {
         return new LatLng(lat, lng);
     }
 

@@ -77,14 +77,12 @@ public class LoginUserTask extends RequestTask {
 				// The splash logs this account in again at the next start (logout turns it off).
 				PrefManager.saveAutoLogin(context, true);
 
-				GetUserProfileTask profileTask = new GetUserProfileTask(context, null);
-				profileTask.execute();
+				new GetUserProfileTask(context, null).execute();
 
 				String regId = GCMRegistrar.getRegistrationId(context);
 
 				if (!regId.equals("")) {
-					RegPushIDTask regTask = new RegPushIDTask(context, null);
-					regTask.execute();
+					new RegPushIDTask(context, null).execute();
 				}
 			} catch (Exception e) {
 				showUnknowFormat(context);

@@ -97,8 +97,7 @@ public class NewGetPhotoListTask  extends RequestTask{
 					
 					arrParsed.add(info);
 				}
-				String strRemain = json.getString("Remain");
-				bRemain = strRemain.equals("YES");
+				bRemain = json.getString("Remain").equals("YES");
 				
 				nTotalCount = json.getInt("TotalCount");
 				arrPhotos = arrParsed;

@@ -75,8 +75,7 @@ public class NewModifyProfileTask extends RequestTask {
 				String strMsg = json.getString("RtMsg");
 				showResultMsg(context, strMsg);
 				
-				NewGetUserProfileTask task = new NewGetUserProfileTask(context, null);
-				task.execute();
+				new NewGetUserProfileTask(context, null).execute();
 			} catch (JSONException e) {
 				json = null;
 				showUnknowFormat(context);

@@ -79,9 +79,7 @@ public class RequestTask extends BaseNetTask {
 			{
 				JSONObject root = new JSONObject(strJSON);
 				JSONArray jsonArray = root.getJSONArray("result");
-				JSONObject result = jsonArray.getJSONObject(0);
-				
-				return result;
+				return jsonArray.getJSONObject(0);
 			}
 		}
 		catch(Exception e){

@@ -2,6 +2,7 @@ package com.calladex.cloud.net;
 
 import android.os.AsyncTask;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DirectionStepInfo;
 import com.calladex.cloud.data.RouteInfo;
 import com.calladex.cloud.dialog.LoadingDialog;
@@ -42,14 +43,14 @@ public class GoogleDirectionTask extends AsyncTask<LatLng, Long, RouteInfo>{
 		strUrl += "&sensor=true&departure_time=" + (System.currentTimeMillis() / 1000);
 
 		switch (nTravelMode) {
-		case 0:
+		case GlobalConst.MODE_TRANSIT:
 			strUrl += "&mode=transit";	// set TRANSIT as default mode
 			break;
-		case 1:
+		case GlobalConst.MODE_DRIVE:
 			strUrl += "&mode=driving";
 			break;
 			
-		case 2:
+		case GlobalConst.MODE_WALKING:
 			strUrl += "&mode=walking";
 			break;
 		}
@@ -74,7 +75,7 @@ public class GoogleDirectionTask extends AsyncTask<LatLng, Long, RouteInfo>{
 			route.steps[route.steps.length - 1].endTime = route.endTime;
 			for (int i = 1; i < route.steps.length - 1; i++) {
 				
-				if (route.steps[i].travelMode == 1 || route.steps[i].travelMode == 3)
+				if (route.steps[i].travelMode == DirectionStepInfo.WALKING || route.steps[i].travelMode == DirectionStepInfo.DRIVING)
 					continue;
 
 				route.steps[i - 1].endAddr = route.steps[i].startAddr;

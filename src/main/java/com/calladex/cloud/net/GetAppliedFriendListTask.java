@@ -43,7 +43,7 @@ public class GetAppliedFriendListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<AppliedFriendInfo> list = null;
 		int nTotalCount = 0;
 		
@@ -69,7 +69,7 @@ public class GetAppliedFriendListTask extends RequestTask {
 	    			items.add(fInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		nTotalCount = jsonResult.getInt("TotalCount");
 	    		list = items;
 			} catch (Exception e) {
@@ -79,6 +79,6 @@ public class GetAppliedFriendListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetFriendList(list, nTotalCount, bResult);
+			listener.onGetFriendList(list, nTotalCount, bRemain);
 	}
 }

@@ -31,7 +31,7 @@ public class GetChatterListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<BaseFriendInfo> list = null;
 		int nTotalCount = 0;
 		
@@ -56,7 +56,7 @@ public class GetChatterListTask extends RequestTask {
 	    				items.add(fInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		nTotalCount = jsonResult.getInt("TotalCount");
 	    		list = items;
 			} catch (Exception e) {
@@ -66,6 +66,6 @@ public class GetChatterListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetChatterList(list, nTotalCount, bResult);
+			listener.onGetChatterList(list, nTotalCount, bRemain);
 	}
 }

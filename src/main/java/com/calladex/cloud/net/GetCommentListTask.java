@@ -42,7 +42,7 @@ public class GetCommentListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<CommentInfo> list = null;
 		
 		if (jsonResult != null) {
@@ -66,7 +66,7 @@ public class GetCommentListTask extends RequestTask {
 	    			items.add(cInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		list = items;
 			} catch (Exception e) {
 				showUnknowFormat(context);
@@ -75,6 +75,6 @@ public class GetCommentListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetCommentList(list, bResult);
+			listener.onGetCommentList(list, bRemain);
 	}
 }

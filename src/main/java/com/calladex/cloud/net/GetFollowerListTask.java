@@ -44,7 +44,7 @@ public class GetFollowerListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<BaseFriendInfo> list = null;
 		int nTotalCount = 0;
 		
@@ -67,7 +67,7 @@ public class GetFollowerListTask extends RequestTask {
 	    			items.add(fInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		nTotalCount = jsonResult.getInt("TotalCount");
 	    		list = items;
 			} catch (Exception e) {
@@ -77,6 +77,6 @@ public class GetFollowerListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetFollowerList(list, nTotalCount, bResult);
+			listener.onGetFollowerList(list, nTotalCount, bRemain);
 	}
 }

@@ -43,7 +43,7 @@ public class GetFollowingNewsListTask extends RequestTask {
 	
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<FollowingNewsInfo> list = null;
 		int nTotalCount = 0;
 		
@@ -73,7 +73,7 @@ public class GetFollowingNewsListTask extends RequestTask {
 	    		}
 	    		
 	    		nTotalCount = jsonResult.getInt("TotalCount");
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		list = items;
 			} catch (Exception e) {
 				showUnknowFormat(context);
@@ -82,6 +82,6 @@ public class GetFollowingNewsListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetFollowingNewsList(list, nTotalCount, bResult);
+			listener.onGetFollowingNewsList(list, nTotalCount, bRemain);
 	}
 }

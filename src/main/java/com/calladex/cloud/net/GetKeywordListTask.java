@@ -43,7 +43,7 @@ public class GetKeywordListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<String> list = null;
 		ArrayList<Integer> countList = null; 
 		int nTotalCount = 0;
@@ -62,7 +62,7 @@ public class GetKeywordListTask extends RequestTask {
 	    			countList.add(json.getInt("Count"));
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		nTotalCount = jsonResult.getInt("TotalCount");
 	    		list = keywords;
 			} catch (Exception e) {
@@ -73,6 +73,6 @@ public class GetKeywordListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetKeywordList(list, countList, nTotalCount, bResult);
+			listener.onGetKeywordList(list, countList, nTotalCount, bRemain);
 	}
 }

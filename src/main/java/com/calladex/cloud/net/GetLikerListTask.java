@@ -30,7 +30,7 @@ public class GetLikerListTask extends RequestTask {
 
 	@Override
 	void sendResult(JSONObject jsonResult) {
-		boolean bResult = false;
+		boolean bRemain = false;
 		ArrayList<BaseFriendInfo> list = null;
 		
 		if (jsonResult != null) {
@@ -52,7 +52,7 @@ public class GetLikerListTask extends RequestTask {
 	    			items.add(fInfo);
 	    		}
 	    		
-	    		bResult = jsonResult.getString("Remain").equals("YES");
+	    		bRemain = jsonResult.getString("Remain").equals("YES");
 	    		list = items;
 			} catch (Exception e) {
 				showUnknowFormat(context);
@@ -61,6 +61,6 @@ public class GetLikerListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetFollowerList(list, bResult);
+			listener.onGetFollowerList(list, bRemain);
 	}
 }

@@ -33,9 +33,9 @@ public class CheckCanChatTask extends RequestTask {
 		
 		if (object != null) {
 			try {
-				String strFollow = object.getString("CanChat");
+				String strCanChat = object.getString("CanChat");
 				
-				bCanChat = (strFollow.equals("YES"))?true:false;
+				bCanChat = (strCanChat.equals("YES"))?true:false;
 			} catch (Exception e) {
 				showUnknowFormat(context);
 				e.printStackTrace();

@@ -20,7 +20,7 @@ public class CheckCanEnterTask extends RequestTask {
 	onCheckCanEnterListner listener = null;
 	
 	public interface onCheckCanEnterListner {
-		public void onCheck(Boolean bCanChat);
+		public void onCheck(Boolean bCanEnter);
 	}
 	
 	@Override

@@ -50,18 +50,18 @@ public class GetPurchaseHistoryTask extends RequestTask
 			try
 			{
 				histories = new ArrayList<BaseHistoryInfo>();
-				JSONArray	arrayUsers = result.getJSONArray("History");
-	    		for(int i = 0; i < arrayUsers.length(); i++)
+				JSONArray	arrayHistory = result.getJSONArray("History");
+	    		for(int i = 0; i < arrayHistory.length(); i++)
 	    		{
-	    			JSONObject objUser = arrayUsers.getJSONObject(i);
+	    			JSONObject objHistory = arrayHistory.getJSONObject(i);
 	    			BaseHistoryInfo history = new BaseHistoryInfo();
 	    		
-	    			history.nAmount = objUser.getInt("Amount");
-	    			history.nPrice = objUser.getInt("Price");
+	    			history.nAmount = objHistory.getInt("Amount");
+	    			history.nPrice = objHistory.getInt("Price");
 	    			
 	    			history.strType = strType;
 	    			
-	    			history.setRegDate(objUser.getString("PurchaseDate"));
+	    			history.setRegDate(objHistory.getString("PurchaseDate"));
 	    			
 	    			histories.add(history);
 	    		}

@@ -46,14 +46,14 @@ public class GetSavingHistoryTask extends RequestTask {
 				JSONArray arrHists =  result.getJSONArray("History");
 
 				for(int i=0; i<arrHists.length(); i++) {
-					JSONObject oMsgInfo = arrHists.getJSONObject(i);
+					JSONObject oHistory = arrHists.getJSONObject(i);
 
 					SavingHistoryInfo history = new SavingHistoryInfo();
-					history.nAmount = oMsgInfo.getInt("Amount");
+					history.nAmount = oHistory.getInt("Amount");
 					history.strType = strType;
-					history.setRegDate(oMsgInfo.getString("RegDate"));
-					history.strUserName = oMsgInfo.getString("UserName");
-					history.strRoomName = oMsgInfo.getString("RoomName");
+					history.setRegDate(oHistory.getString("RegDate"));
+					history.strUserName = oHistory.getString("UserName");
+					history.strRoomName = oHistory.getString("RoomName");
 
 					arrParsed.add(history);
 				}

@@ -17,22 +17,22 @@ public class GetSharedRoomListTask extends RequestTask {
 
 	onGetRoomListListner listener = null;
 
-	public GetSharedRoomListTask(Context context, int nFollowingUserIdx, int nFollowingUserColor, onGetRoomListListner listener) {
+	public GetSharedRoomListTask(Context context, int nUserIdx, int nFriendIdx, onGetRoomListListner listener) {
 		super(context, null);
 		strUrl = "http://app.sample-service.example/netproc/get_shared_room_list/";
 
-		params.putString("UserIdx", "" + nFollowingUserIdx);
-        params.putString("FriendIdx", "" + nFollowingUserColor);
+		params.putString("UserIdx", "" + nUserIdx);
+        params.putString("FriendIdx", "" + nFriendIdx);
 
 		this.listener = listener;
 	}
 
-    public GetSharedRoomListTask(Context context, int nFollowingUserIdx, int nFollowingUserColor, boolean bShowDlg, onGetRoomListListner listener) {
+    public GetSharedRoomListTask(Context context, int nUserIdx, int nFriendIdx, boolean bShowDlg, onGetRoomListListner listener) {
         super(context, null);
         strUrl = "http://app.sample-service.example/netproc/get_shared_room_list/";
 
-        params.putString("UserIdx", "" + nFollowingUserIdx);
-        params.putString("FriendIdx", "" + nFollowingUserColor);
+        params.putString("UserIdx", "" + nUserIdx);
+        params.putString("FriendIdx", "" + nFriendIdx);
 
         this.listener = listener;
         this.bShowDlg = bShowDlg;
@@ -48,13 +48,13 @@ public class GetSharedRoomListTask extends RequestTask {
 				ArrayList<BaseRoomInfo> arrParsed = new ArrayList<BaseRoomInfo>();
 				JSONArray arrRoom =  result.getJSONArray("Rooms");
 				for(int i=0; i<arrRoom.length(); i++) {
-					JSONObject oUserInfo = arrRoom.getJSONObject(i);
+					JSONObject oRoomInfo = arrRoom.getJSONObject(i);
 
 					BaseRoomInfo room = new BaseRoomInfo();
-					room.nRoomIdx = oUserInfo.getInt("RoomIdx");
-					room.strRoomName = oUserInfo.getString("RoomName");
-					room.strDescription = oUserInfo.getString("Description");
-					room.nOwnerIdx = oUserInfo.getInt("UserIdx");
+					room.nRoomIdx = oRoomInfo.getInt("RoomIdx");
+					room.strRoomName = oRoomInfo.getString("RoomName");
+					room.strDescription = oRoomInfo.getString("Description");
+					room.nOwnerIdx = oRoomInfo.getInt("UserIdx");
 
 					arrParsed.add(room);
 				}

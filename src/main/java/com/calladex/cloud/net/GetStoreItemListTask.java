@@ -41,13 +41,13 @@ public class GetStoreItemListTask extends RequestTask {
 				JSONArray arrInfos =  result.getJSONArray("Items");
 
 				for(int i=0; i<arrInfos.length(); i++) {
-					JSONObject oMsgInfo = arrInfos.getJSONObject(i);
+					JSONObject oItemInfo = arrInfos.getJSONObject(i);
 
 					StoreItemInfo item = new StoreItemInfo();
 					item.strType = strType;
-					item.nItemIdx = oMsgInfo.getInt("ItemIdx");
-					item.nPrice = oMsgInfo.getInt("Price");
-					item.nAmount = oMsgInfo.getInt("Amount");
+					item.nItemIdx = oItemInfo.getInt("ItemIdx");
+					item.nPrice = oItemInfo.getInt("Price");
+					item.nAmount = oItemInfo.getInt("Amount");
 
 					arrParsed.add(item);
 				}

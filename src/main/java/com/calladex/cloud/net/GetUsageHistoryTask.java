@@ -46,14 +46,14 @@ public class GetUsageHistoryTask extends RequestTask {
 				JSONArray arrHists =  result.getJSONArray("History");
 
 				for(int i=0; i<arrHists.length(); i++) {
-					JSONObject oMsgInfo = arrHists.getJSONObject(i);
+					JSONObject oHistory = arrHists.getJSONObject(i);
 
 					UsageHistoryInfo history = new UsageHistoryInfo();
-					history.nAmount = oMsgInfo.getInt("Amount");
-					history.strRoomName = oMsgInfo.getString("RoomName");
+					history.nAmount = oHistory.getInt("Amount");
+					history.strRoomName = oHistory.getString("RoomName");
 					history.strType = strType;
 
-					history.setRegDate(oMsgInfo.getString("RegDate"));
+					history.setRegDate(oHistory.getString("RegDate"));
 
 					arrParsed.add(history);
 				}

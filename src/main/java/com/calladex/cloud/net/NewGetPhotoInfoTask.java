@@ -57,7 +57,7 @@ public class NewGetPhotoInfoTask extends RequestTask {
 				double dLat = json.optDouble("Latitude", 0.0);
 				double dLon = json.optDouble("Longitude", 0.0);
 				
-				String strRegDate = json.optString("PhotoDate", "");
+				String strPhotoDate = json.optString("PhotoDate", "");
 				long fileSize = json.optLong("FileSize");
 				
 				String width = json.optString("Width", "");
@@ -74,10 +74,10 @@ public class NewGetPhotoInfoTask extends RequestTask {
 					strKeyword3 = strKey.length > 2 ? strKey[2] : "";
 				}
 				
-				String strUrl = ServerInfo.getDownloadImageUrl(strFile, false, true, false);
+				String strPhotoUrl = ServerInfo.getDownloadImageUrl(strFile, false, true, false);
 				
-				photoInfo = new PictureItem(String.valueOf(nPhotoIdx), strUrl,
-						strRegDate,
+				photoInfo = new PictureItem(String.valueOf(nPhotoIdx), strPhotoUrl,
+						strPhotoDate,
 						dLat, dLon, "", "", fileSize,
 						"", 0, 0, strKeyword1, strKeyword2,
 						strKeyword3, strKeyword, strFile, strContent,

@@ -7,8 +7,8 @@ import com.bramerel.validation2.DRMGlobalInfo;
 
 public class RegisterInvitationTask extends RequestTask {
 
-	public RegisterInvitationTask(Context context, int nFriendIdx, int nRoomIdx, boolean isPresent, onExecuteListener listener) {
-		super(context, listener, isPresent);
+	public RegisterInvitationTask(Context context, int nFriendIdx, int nRoomIdx, boolean bShowDlg, onExecuteListener listener) {
+		super(context, listener, bShowDlg);
 		strUrl = "http://app.server.example/netproc/register_invitation/";
 		UserInfo userInfo = ((DRMGlobalInfo)context.getApplicationContext()).getUserInfo();
 		params.putString("UserIdx", ""+userInfo.nUserIdx);

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class RemoveFriendTask extends RequestTask {
 	
-	public RemoveFriendTask(Context context, String strUserIdx,String strRoomIdx, String strFriendIdx, boolean isPresent, onExecuteListener listener) {
-		super(context, listener,isPresent);
+	public RemoveFriendTask(Context context, String strUserIdx,String strRoomIdx, String strFriendIdx, boolean bShowDlg, onExecuteListener listener) {
+		super(context, listener,bShowDlg);
 		
 		strUrl = "http://app.server.example/netproc/remove_friend";
 		params.putString("UserIdx", 	strUserIdx);

@@ -10,8 +10,8 @@ public class RemovePhotoTask extends RequestTask {
 		params.putString("UserIdx", nUserIdx+"");
 		params.putString("PhotoIdx", nPhotoIdx+"");
 	}
-	public RemovePhotoTask(Context context, int nUserIdx, int nPhotoIdx, boolean isPresent, onExecuteListener listener) {
-		super(context, listener, isPresent);
+	public RemovePhotoTask(Context context, int nUserIdx, int nPhotoIdx, boolean bShowDlg, onExecuteListener listener) {
+		super(context, listener, bShowDlg);
 		
 		strUrl 	= "http://app.server.example/netproc/remove_photo/";
 		params.putString("UserIdx", nUserIdx+"");

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class RemoveReplyPhotoRoomTask extends RequestTask {
 
-	public RemoveReplyPhotoRoomTask(Context context, String strIdx,String strType,String strRoomIdx, boolean isPresent, onExecuteListener listener) {
-		super(context, listener,isPresent);
+	public RemoveReplyPhotoRoomTask(Context context, String strIdx,String strType,String strRoomIdx, boolean bShowDlg, onExecuteListener listener) {
+		super(context, listener,bShowDlg);
 		
 		strUrl = "http://app.server.example/netproc/remove_reply_photoroom";
 		params.putString("Idx", 		strIdx);

@@ -5,8 +5,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class ScrapClickTask extends RequestTask{
-	public ScrapClickTask(Context context, String strRoomIdx, String strScraperIdx, boolean isPresent,  onExecuteListener listener) {
-		super(context,listener, isPresent);
+	public ScrapClickTask(Context context, String strRoomIdx, String strScraperIdx, boolean bShowDlg,  onExecuteListener listener) {
+		super(context,listener, bShowDlg);
 		
 		strUrl = "http://app.server.example/netproc/scrap_click/";
 		params.putString("RoomIdx",strRoomIdx);

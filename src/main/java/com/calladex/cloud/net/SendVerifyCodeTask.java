@@ -13,8 +13,8 @@ public class SendVerifyCodeTask extends RequestTask {
 		params.putString("Email", strEmail);
 	}
 	
-	public SendVerifyCodeTask(Context context, String strEmail,boolean isPresent,  onExecuteListener listener) {
-		super(context, listener,isPresent);
+	public SendVerifyCodeTask(Context context, String strEmail,boolean bShowDlg,  onExecuteListener listener) {
+		super(context, listener,bShowDlg);
 		
 		strUrl 			= "http://app.server.example/netproc/send_verify_code/";
 		params.putString("Email", strEmail);

@@ -219,7 +219,7 @@ public class UploadTask extends BaseNetTask {
 	
 	public static interface onUploadListener {
 		public void onUpload(JSONObject result);
-		public void onProgress(Long bytesRead, Long bytesRem);
+		public void onProgress(Long total, Long uploaded);
 		public void onCancel();
 	}
 }

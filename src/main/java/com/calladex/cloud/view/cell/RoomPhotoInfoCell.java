@@ -199,10 +199,9 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     // give 300px. This assumes every comment row has that fixed height.
                     params.height = RoomPhotoInfoCell.this.mComments.size() * ht_comment;
                     layout.setLayoutParams(params);
-                    // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE throughout this class.
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
                 RoomPhotoInfoCell.this.mAdapter.notifyDataSetChanged();
                 // Delayed 300 ms so the selection is applied after the new rows are laid out. The
@@ -296,46 +295,46 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         this.mPhotoInfo = photoInfo;
         this.mDrmIvPhoto.setRatio(photoInfo.nWidth, photoInfo.nHeight);
         DRMImageLoader.loadImageWithPicasso(getContext(), this.mDrmIvPhoto, photoInfo.getSmallPhotoPath(), R.color.gray, R.color.gray);
-        this.mIvLike.setVisibility(8);
-        this.mIvComment.setVisibility(8);
-        this.mTvLikeCount.setVisibility(8);
-        this.mTvCommentCount.setVisibility(8);
+        this.mIvLike.setVisibility(View.GONE);
+        this.mIvComment.setVisibility(View.GONE);
+        this.mTvLikeCount.setVisibility(View.GONE);
+        this.mTvCommentCount.setVisibility(View.GONE);
         // Only the final visibility matters: info, counts and icons end up visible and the
         // description ends up hidden.
-        this.mLayoutInfo.setVisibility(8);
+        this.mLayoutInfo.setVisibility(View.GONE);
         View layout = findViewById(R.id.layout_description);
-        layout.setVisibility(8);
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
-        this.mIvLike.setVisibility(0);
-        this.mTvLikeCount.setVisibility(0);
+        layout.setVisibility(View.GONE);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
+        this.mIvLike.setVisibility(View.VISIBLE);
+        this.mTvLikeCount.setVisibility(View.VISIBLE);
         this.mTvLikeCount.setText("" + photoInfo.nLikeCount);
         this.mTvUploadDate.setText(photoInfo.getRegDateFullString());
         this.mTvTakeDate.setText(photoInfo.getPhotoTakenFullString());
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
-        this.mIvComment.setVisibility(0);
-        this.mTvCommentCount.setVisibility(0);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
+        this.mIvComment.setVisibility(View.VISIBLE);
+        this.mTvCommentCount.setVisibility(View.VISIBLE);
         this.mTvCommentCount.setText("" + photoInfo.nCommentCount);
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
         // Null and empty keywords are both hidden.
         if (photoInfo.strKeyword == null || photoInfo.strKeyword.length() == 0) {
-            this.mTvKeyword.setVisibility(8);
+            this.mTvKeyword.setVisibility(View.GONE);
         } else {
             this.mTvKeyword.setText(photoInfo.strKeyword);
-            this.mTvKeyword.setVisibility(0);
+            this.mTvKeyword.setVisibility(View.VISIBLE);
         }
         if (nID == photoInfo.nUserIdx) {
-            this.iv_change_tag.setVisibility(0);
-            this.iv_change_keyword2.setVisibility(0);
-            this.iv_change_gps.setVisibility(0);
-            this.iv_delete_photo.setVisibility(0);
+            this.iv_change_tag.setVisibility(View.VISIBLE);
+            this.iv_change_keyword2.setVisibility(View.VISIBLE);
+            this.iv_change_gps.setVisibility(View.VISIBLE);
+            this.iv_delete_photo.setVisibility(View.VISIBLE);
         } else {
-            this.iv_change_tag.setVisibility(8);
-            this.iv_change_keyword2.setVisibility(8);
-            this.iv_change_gps.setVisibility(8);
-            this.iv_delete_photo.setVisibility(8);
+            this.iv_change_tag.setVisibility(View.GONE);
+            this.iv_change_keyword2.setVisibility(View.GONE);
+            this.iv_change_gps.setVisibility(View.GONE);
+            this.iv_delete_photo.setVisibility(View.GONE);
         }
         loadComments(this.mPhotoInfo.nPhotoIdx, 0);
     }
@@ -346,7 +345,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
 
     public void setEnableCheck(boolean bEnable) {
         // INVISIBLE rather than GONE, so the card keeps its layout when checking is off.
-        this.mIvSelect.setVisibility(bEnable ? 0 : 4);
+        this.mIvSelect.setVisibility(bEnable ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setChecked(boolean bCheck) {
@@ -374,13 +373,13 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         LinearLayout llComments = (LinearLayout) findViewById(R.id.layout_comments);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         // Map and comments are shown in turn. A second click on the map brings the comments back.
-        if (llMap.getVisibility() == 0) {
-            llMap.setVisibility(8);
-            llComments.setVisibility(0);
+        if (llMap.getVisibility() == View.VISIBLE) {
+            llMap.setVisibility(View.GONE);
+            llComments.setVisibility(View.VISIBLE);
             return;
         }
-        llComments.setVisibility(8);
-        llMap.setVisibility(0);
+        llComments.setVisibility(View.GONE);
+        llMap.setVisibility(View.VISIBLE);
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -397,11 +396,11 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     RoomPhotoInfoCell.this.mLikers.clear();
                     RoomPhotoInfoCell.this.mLikers.addAll(results);
                     if (RoomPhotoInfoCell.this.mLikers.size() > 0) {
-                        RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(0);
+                        RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(View.VISIBLE);
                         RoomPhotoInfoCell.this.mLikerAdpater.notifyDataSetChanged();
                         return;
                     }
-                    RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(8);
+                    RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(View.GONE);
                 }
             }
         });
@@ -414,37 +413,36 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         LinearLayout llDescription = (LinearLayout) findViewById(R.id.layout_description);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         // Tapping while comments are open closes the likers, the comments and the description.
-        if (llComments.getVisibility() == 0) {
-            this.mLayoutLikers.setVisibility(8);
-            llComments.setVisibility(8);
-            llDescription.setVisibility(8);
+        if (llComments.getVisibility() == View.VISIBLE) {
+            this.mLayoutLikers.setVisibility(View.GONE);
+            llComments.setVisibility(View.GONE);
+            llDescription.setVisibility(View.GONE);
             return;
         }
         loadLikers(photoInfo.nPhotoIdx);
-        this.mLayoutLikers.setVisibility(0);
-        llComments.setVisibility(0);
+        this.mLayoutLikers.setVisibility(View.VISIBLE);
+        llComments.setVisibility(View.VISIBLE);
         TextView block = (TextView) findViewById(R.id.edt_description);
         // strDescription must not be null.
         if (photoInfo.strDescription.length() == 0) {
             View descriptionLayout = findViewById(R.id.layout_description);
-            descriptionLayout.setVisibility(8);
+            descriptionLayout.setVisibility(View.GONE);
         } else {
             View descriptionLayout2 = findViewById(R.id.layout_description);
-            descriptionLayout2.setVisibility(0);
+            descriptionLayout2.setVisibility(View.VISIBLE);
             block.setText(photoInfo.strDescription);
             block.setLines(4);
         }
         // The owner always sees the description block, even when it is empty, so one can be
         // written.
         if (this.mActivity.globalInfo.getUserInfo().nUserIdx == this.mPhotoInfo.nUserIdx) {
-            llDescription.setVisibility(0);
+            llDescription.setVisibility(View.VISIBLE);
         }
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 130 is View.FOCUS_DOWN. The delay lets the newly shown sections lay out before
-                // scrolling to the bottom.
-                scrollView.fullScroll(130);
+                // The delay lets the newly shown sections lay out before scrolling to the bottom.
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }, 300L);
     }

@@ -97,15 +97,15 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
 	{
 		if(isInEditMode()) return;
 		
-		tvTitle.setText(a.getString(2));
-		btnLeft.setImageResource(a.getResourceId(0, R.drawable.arrow_back_button));
+		tvTitle.setText(a.getString(R.styleable.com_calladex_cloud_view_TopActionBar_topTitle));
+		btnLeft.setImageResource(a.getResourceId(R.styleable.com_calladex_cloud_view_TopActionBar_leftButtonImage, R.drawable.arrow_back_button));
 		// The int attribute is passed straight to setVisibility, so it must hold View.VISIBLE (0),
 		// INVISIBLE (4) or GONE (8). The default 0 shows the button.
-		btnLeft.setVisibility(a.getInt(3, 0));
+		btnLeft.setVisibility(a.getInt(R.styleable.com_calladex_cloud_view_TopActionBar_visibilityLeft, 0));
 		
-		btnRight.setImageResource(a.getResourceId(1, R.drawable.arrow_next_button));
-		btnRight.setVisibility(a.getInt(5, 0));
-		btnMenu.setVisibility(a.getInt(4, 0));
+		btnRight.setImageResource(a.getResourceId(R.styleable.com_calladex_cloud_view_TopActionBar_rightButtonImage, R.drawable.arrow_next_button));
+		btnRight.setVisibility(a.getInt(R.styleable.com_calladex_cloud_view_TopActionBar_visibilityRight, 0));
+		btnMenu.setVisibility(a.getInt(R.styleable.com_calladex_cloud_view_TopActionBar_visibilityMenu, 0));
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class RouteStepCell extends LinearLayout{
 		String strTimePeriod = info.startTime + " - " + info.endTime;
 		String strInfo;
 		// 1: walking, 3: driving, otherwise public transit
-		if(info.travelMode == 1){
+		if(info.travelMode == DirectionStepInfo.WALKING){
 			mIvTravelMode.setImageResource(R.drawable.img_direction_walk);
 			
 			// Walking steps with no start time are padded with spaces where the time range would
@@ -65,7 +65,7 @@ public class RouteStepCell extends LinearLayout{
 				strInfo = "       거리 " + info.distance + "   " + info.duration;
 			else
 				strInfo = strTimePeriod + "   거리 " + info.distance + "   " + info.duration;
-		}else if(info.travelMode == 3){
+		}else if(info.travelMode == DirectionStepInfo.DRIVING){
 			mIvTravelMode.setImageResource(R.drawable.img_direction_car);
 			strInfo = "       거리 " + info.distance + "   " + info.duration;
 		}else{

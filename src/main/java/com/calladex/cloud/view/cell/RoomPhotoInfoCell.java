@@ -127,8 +127,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                             return;
                         }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
-                        RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
-                        roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
+                        RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount--;
                         ((TextView) RoomPhotoInfoCell.this.findViewById(R.id.tv_comment_count)).setText("" + RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount);
                     }
                 }).execute();
@@ -160,8 +159,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                             return;
                         }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
-                        RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
-                        roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
+                        RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount--;
                         ((TextView) RoomPhotoInfoCell.this.findViewById(R.id.tv_comment_count)).setText("" + RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount);
                     }
                 }).execute();
@@ -181,7 +179,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
     void loadComments(int nPhotoIdx, int nLastIdx) {
         this.mComments.clear();
         this.mAdapter.notifyDataSetChanged();
-        GetCommentListTask task = new GetCommentListTask(this.mcontext, nPhotoIdx, nLastIdx, nLastIdx == 0, new GetCommentListTask.onGetCommentListListner() {
+        new GetCommentListTask(this.mcontext, nPhotoIdx, nLastIdx, nLastIdx == 0, new GetCommentListTask.onGetCommentListListner() {
             @Override
             public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bLast) {
                 if (results == null) {
@@ -216,8 +214,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     }
                 }, 300L);
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     void initGUI(Context context) {
@@ -302,8 +299,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         // Only the final visibility matters: info, counts and icons end up visible and the
         // description ends up hidden.
         this.mLayoutInfo.setVisibility(View.GONE);
-        View layout = findViewById(R.id.layout_description);
-        layout.setVisibility(View.GONE);
+        findViewById(R.id.layout_description).setVisibility(View.GONE);
         this.mLayoutInfoTop.setVisibility(View.VISIBLE);
         this.mLayoutInfo.setVisibility(View.VISIBLE);
         this.mIvLike.setVisibility(View.VISIBLE);
@@ -387,7 +383,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         }, 300L);
     }
     void loadLikers(int nPhotoIdx) {
-        GetLikerListTask task = new GetLikerListTask(this.mcontext, nPhotoIdx, 0, new GetLikerListTask.onGetFollowerListListner() {
+        new GetLikerListTask(this.mcontext, nPhotoIdx, 0, new GetLikerListTask.onGetFollowerListListner() {
             @Override
             public void onGetFollowerList(ArrayList<BaseFriendInfo> results, boolean bLast) {
                 // Null results leave the previous likers and the strip's visibility unchanged. An
@@ -403,8 +399,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(View.GONE);
                 }
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     public void onClickComment(DRMPhotoInfo photoInfo, String strComment) {
@@ -425,11 +420,9 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         TextView block = (TextView) findViewById(R.id.edt_description);
         // strDescription must not be null.
         if (photoInfo.strDescription.length() == 0) {
-            View descriptionLayout = findViewById(R.id.layout_description);
-            descriptionLayout.setVisibility(View.GONE);
+            findViewById(R.id.layout_description).setVisibility(View.GONE);
         } else {
-            View descriptionLayout2 = findViewById(R.id.layout_description);
-            descriptionLayout2.setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_description).setVisibility(View.VISIBLE);
             block.setText(photoInfo.strDescription);
             block.setLines(4);
         }
@@ -461,7 +454,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             return;
         }
         int nUserIdx = this.mActivity.globalInfo.getUserInfo().nUserIdx;
-        RegCommentTask task = new RegCommentTask(this.mcontext, nUserIdx, this.mPhotoInfo.nPhotoIdx, strComment, new RequestTask.onExecuteListener() {
+        new RegCommentTask(this.mcontext, nUserIdx, this.mPhotoInfo.nPhotoIdx, strComment, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject result) {
                 if (result != null) {
@@ -473,8 +466,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     ((EditText) RoomPhotoInfoCell.this.findViewById(R.id.edt_comment)).setText("");
                 }
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     public void SetPhotoDescription(String strComment) {
@@ -559,9 +551,8 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                 // scaling.
                 cell = (CommentCell) convertView;
             } else {
-                CommentCell cell2 = new CommentCell(RoomPhotoInfoCell.this.mcontext);
-                ResolutionSet._instance.iterateChild(cell2);
-                cell = cell2;
+                cell = new CommentCell(RoomPhotoInfoCell.this.mcontext);
+                ResolutionSet._instance.iterateChild(cell);
             }
             int len = RoomPhotoInfoCell.this.mComments.size();
             // comments are shown in reverse order

@@ -119,12 +119,12 @@ public class PurchaseHistoryList extends RelativeLayout {
 
 			
 			@Override
-			public void onGetHistoryList(ArrayList<BaseHistoryInfo> arr, boolean bNext, int nNextPage) {
+			public void onGetHistoryList(ArrayList<BaseHistoryInfo> arr, boolean bNext, int nTotalCount) {
 				mPtrHistory.onRefreshComplete();
 				// A null result leaves the rows, the page number and the pull mode as they were.
 				if(arr == null) return;
 				mHistory.addAll(arr);
-				// The page counter advances locally; nNextPage is ignored.
+				// The page counter advances locally; nTotalCount is ignored.
 				m_nPageNo++;
 				
 				// Pulling from the end stays enabled only while the task reports another page.

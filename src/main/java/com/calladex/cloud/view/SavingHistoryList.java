@@ -120,11 +120,11 @@ public class SavingHistoryList extends RelativeLayout {
 
 			
 			@Override
-			public void onGetHistoryList(ArrayList<SavingHistoryInfo> arr, boolean bNext, int nNextPage) {
+			public void onGetHistoryList(ArrayList<SavingHistoryInfo> arr, boolean bNext, int nTotalCount) {
 				mPtrHistory.onRefreshComplete();
 				// A null result keeps the rows, the page number and the pull mode unchanged.
 				if(arr == null) return;
-				// The counter advances locally and nNextPage is ignored. Running it before addAll
+				// The counter advances locally and nTotalCount is ignored. Running it before addAll
 				// changes nothing, since neither step reads the other.
 				m_nPageNo++;
 

@@ -162,16 +162,16 @@ public class TopActionBar extends RelativeLayout implements View.OnClickListener
 	
 	public ImageButton addActionImageButton(int iconId, OnClickListener listener, int nPaddding)
 	{
-		ImageButton btnHome = new ImageButton(getContext());
-		btnHome.setBackgroundResource(android.R.color.transparent);
-		btnHome.setImageResource(iconId);
-		btnHome.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		btnHome.setOnClickListener(listener);
-		btnHome.setPadding(nPaddding, nPaddding, nPaddding, nPaddding);
+		ImageButton btnAction = new ImageButton(getContext());
+		btnAction.setBackgroundResource(android.R.color.transparent);
+		btnAction.setImageResource(iconId);
+		btnAction.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		btnAction.setOnClickListener(listener);
+		btnAction.setPadding(nPaddding, nPaddding, nPaddding, nPaddding);
 		
-		addActionButton(btnHome);
+		addActionButton(btnAction);
 		
-		return btnHome;
+		return btnAction;
 	}
 	
 	public void setOnMenuClickListener(OnClickListener listener)

@@ -174,14 +174,14 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
     /**
      * The list is cleared at once, so it stays empty until the callback arrives. If the callback
      * gets null results, it stays empty. The fourth task argument is true only for the first-page
-     * request, when nLastIdx is 0.
+     * request, when nPageNo is 0.
      */
-    void loadComments(int nPhotoIdx, int nLastIdx) {
+    void loadComments(int nPhotoIdx, int nPageNo) {
         this.mComments.clear();
         this.mAdapter.notifyDataSetChanged();
-        new GetCommentListTask(this.mcontext, nPhotoIdx, nLastIdx, nLastIdx == 0, new GetCommentListTask.onGetCommentListListner() {
+        new GetCommentListTask(this.mcontext, nPhotoIdx, nPageNo, nPageNo == 0, new GetCommentListTask.onGetCommentListListner() {
             @Override
-            public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bLast) {
+            public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bRemain) {
                 if (results == null) {
                     return;
                 }
@@ -385,7 +385,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
     void loadLikers(int nPhotoIdx) {
         new GetLikerListTask(this.mcontext, nPhotoIdx, 0, new GetLikerListTask.onGetFollowerListListner() {
             @Override
-            public void onGetFollowerList(ArrayList<BaseFriendInfo> results, boolean bLast) {
+            public void onGetFollowerList(ArrayList<BaseFriendInfo> results, boolean bRemain) {
                 // Null results leave the previous likers and the strip's visibility unchanged. An
                 // empty list hides the strip.
                 if (results != null) {
@@ -417,14 +417,14 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         loadLikers(photoInfo.nPhotoIdx);
         this.mLayoutLikers.setVisibility(View.VISIBLE);
         llComments.setVisibility(View.VISIBLE);
-        TextView block = (TextView) findViewById(R.id.edt_description);
+        TextView tvDescription = (TextView) findViewById(R.id.edt_description);
         // strDescription must not be null.
         if (photoInfo.strDescription.length() == 0) {
             findViewById(R.id.layout_description).setVisibility(View.GONE);
         } else {
             findViewById(R.id.layout_description).setVisibility(View.VISIBLE);
-            block.setText(photoInfo.strDescription);
-            block.setLines(4);
+            tvDescription.setText(photoInfo.strDescription);
+            tvDescription.setLines(4);
         }
         // The owner always sees the description block, even when it is empty, so one can be
         // written.
@@ -469,9 +469,9 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         }).execute();
     }
 
-    public void SetPhotoDescription(String strComment) {
-        TextView edtComment = (TextView) findViewById(R.id.edt_description);
-        edtComment.setText(strComment);
+    public void SetPhotoDescription(String strDescription) {
+        TextView edtDescription = (TextView) findViewById(R.id.edt_description);
+        edtDescription.setText(strDescription);
     }
 
     public void onClickSaveDescription(DRMPhotoInfo photoInfo, String strComment) {
@@ -481,14 +481,14 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             this.mActivity.updateUser();
             return;
         }
-        TextView edtComment = (TextView) findViewById(R.id.edt_description);
-        String strComment2 = edtComment.getText().toString();
-        if (strComment2.equals("")) {
+        TextView edtDescription = (TextView) findViewById(R.id.edt_description);
+        String strDescription = edtDescription.getText().toString();
+        if (strDescription.equals("")) {
             this.mActivity.showToast("설명글을 입력해 주세요.");
             return;
         }
         int nUserIdx = this.mActivity.globalInfo.getUserInfo().nUserIdx;
-        this.mActivity.modifyPhotoInfo(photoInfo, strComment2);
+        this.mActivity.modifyPhotoInfo(photoInfo, strDescription);
     }
 
     // Display width: characters encoded as 3 bytes count 2, all other characters count 1

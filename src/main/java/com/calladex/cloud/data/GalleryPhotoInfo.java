@@ -119,7 +119,7 @@ public class GalleryPhotoInfo extends BasePhotoInfo {
 	 * paths.
 	 */
 	public boolean isInSDCard() {
-		return (nStorage == 0 || nStorage == 2);
+		return (nStorage == DRM_FOLDER || nStorage == GALLERY);
 	}
 	
 	/**

@@ -120,7 +120,7 @@ public class ResolutionSet {
 	void UpdateLayout(View v) {
 		
 		ViewGroup.LayoutParams lp;
-		lp = (ViewGroup.LayoutParams)v.getLayoutParams();
+		lp = v.getLayoutParams();
 
 		if( lp == null)
 			return ;
@@ -159,7 +159,7 @@ public class ResolutionSet {
 		// Text uses the smaller ratio fPro, so it fits along both axes.
 		if( v instanceof TextView ){
 			((TextView)v).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(float)( ((TextView)v).getTextSize() * fPro ) );
+					((TextView)v).getTextSize() * fPro );
 		}
 		
 	}

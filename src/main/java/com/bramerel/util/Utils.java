@@ -508,7 +508,7 @@ public class Utils {
 		ArrayList<Integer> m_SubIDs = new ArrayList<Integer>();
 		ArrayList<PhotoData> m_SubPhotos = new ArrayList<PhotoData>();
 		for(int i = m_FirstIndex; i<m_SecondIndex;i++){
-			m_SubPhotos.add(SharedData.m_vecPhotos.get((Integer)SharedData.m_vecIDs.get(i)));
+			m_SubPhotos.add(SharedData.m_vecPhotos.get(SharedData.m_vecIDs.get(i)));
 			m_SubIDs.add(i - m_FirstIndex);						
 		}
 		SharedData.m_vecPhotos = m_SubPhotos;

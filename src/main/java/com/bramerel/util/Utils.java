@@ -479,11 +479,11 @@ public class Utils {
 						// moves these thresholds up by 15.
 						if (count % 3 == 0) {
 							if (count == 3 + MainActivity._instance.m_PageIndex * 15)
-								MainActivity._instance.onSearchCompleted(1);
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 							else if (count <= (1 + MainActivity._instance.m_PageIndex) * 15)
-								MainActivity._instance.onSearchCompleted(2);
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_REFRESH_ADAPTER);
 							else
-								MainActivity._instance.onSearchCompleted(0);							
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_NONE);							
 						}
 					}					
 				}
@@ -491,13 +491,13 @@ public class Utils {
 			// The final notice is skipped when the search was cancelled or when every photo was
 			// listed.
 			if((!searchString.equals("")) && (SharedData.bDoContinue)) {
-				MainActivity._instance.onSearchCompleted(1);
+				MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 			}			
 			return;
 		}
 		// Without any DRM photo the search ends too, so its wait dialog closes.
 		if (!searchString.equals(""))
-			MainActivity._instance.onSearchCompleted(1);
+			MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 	}
 	/**
 	 * Builds new lists for the range [m_FirstIndex, m_SecondIndex) and swaps them into SharedData.

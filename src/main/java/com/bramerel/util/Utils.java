@@ -701,13 +701,13 @@ public class Utils {
 			return 0;
 		}
 		switch (orient) {
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			angle = 180;
 			break;
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			angle = 90;
 			break;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			angle = 270;
 			break;
 		default:

@@ -1009,7 +1009,7 @@ public class Utils {
 	 * commit writes synchronously to the private "DRMCamera" preferences.
 	 */
 	public static void saveHistory(Context context, String name, String value){		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", 0); 
+		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", Context.MODE_PRIVATE); 
 		if(sharedPreferences != null){
 			SharedPreferences.Editor editor = sharedPreferences.edit();		
 			editor.putString(name, value); 
@@ -1017,7 +1017,7 @@ public class Utils {
 		}
 	}
 	public static String readHistory(Context context, String name){		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", 0); 
+		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", Context.MODE_PRIVATE); 
 		if(sharedPreferences != null){
 			String value = sharedPreferences.getString(name, "");
 			return value;

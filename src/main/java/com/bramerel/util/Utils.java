@@ -463,15 +463,15 @@ public class Utils {
 					positions.add(count++);
 					photos.add(new PhotoData(cursor));
 				}else{
-					String hashCode = Utils.getExif(fPhoto.getAbsolutePath(), ExifInterface.TAG_USER_COMMENT);					
-					hashCode = Encrypt.decrypt(hashCode);
+					String comment = Utils.getExif(fPhoto.getAbsolutePath(), ExifInterface.TAG_USER_COMMENT);					
+					comment = Encrypt.decrypt(comment);
 					// Only text after the "MRD::" prefix is searched. Any other comment becomes
 					// "", which never contains a non-empty search string.
-					if (hashCode.startsWith("MRD::"))
-						hashCode = hashCode.substring(5);
+					if (comment.startsWith("MRD::"))
+						comment = comment.substring(5);
 					else	
-						hashCode = "";	
-					if (hashCode.contains(searchString)) {
+						comment = "";	
+					if (comment.contains(searchString)) {
 						positions.add(count++);
 						photos.add(new PhotoData(cursor));							
 						// Reports progress after every third match. With m_PageIndex 0, count 3
@@ -920,11 +920,11 @@ public class Utils {
 		JSONObject ret = new JSONObject(data);
 		
 		
-		JSONArray zLocs = (JSONArray) ret.get("results");
+		JSONArray results = (JSONArray) ret.get("results");
 			
-		JSONObject zObj = (JSONObject) zLocs.get(0);
+		JSONObject firstResult = (JSONObject) results.get(0);
 			
-		addr = zObj.get("formatted_address").toString();
+		addr = firstResult.get("formatted_address").toString();
 		} catch (Exception e){
 			e.printStackTrace();			
 		}     
@@ -939,8 +939,8 @@ public class Utils {
 	public static void copyExif(String src, String dst){
 		try{			
 			String userComment = Utils.getExif(src, ExifInterface.TAG_USER_COMMENT);
-			String temp = Utils.getExif(dst, ExifInterface.TAG_USER_COMMENT);
-			if (! userComment.equals(temp)){
+			String dstComment = Utils.getExif(dst, ExifInterface.TAG_USER_COMMENT);
+			if (! userComment.equals(dstComment)){
 
 				Utils.saveExif(dst, ExifInterface.TAG_USER_COMMENT, userComment);
 			}

@@ -370,8 +370,7 @@ public class Utils {
 	public static String getDateString(long mill,String format){
 		Date date = new Date(mill);
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date_str = sdf.format(date);
-		return date_str;
+		return sdf.format(date);
 	}
 	//YYYY:MM:DD hh:mm:ss
 	public static long getTimeOfString(String time){
@@ -389,8 +388,7 @@ public class Utils {
 		// The deprecated Date constructor takes years since 1900 and zero-based months and uses
 		// the local time zone. For example, "2012:05:17 10:20:30" becomes Date(112, 4, 17, 10, 20,
 		// 30).
-		Date date_str = new Date(date[0]-1900 , date[1]-1 , date[2], date[3], date[4],date[5]);
-		return date_str.getTime();
+		return new Date(date[0]-1900 , date[1]-1 , date[2], date[3], date[4],date[5]).getTime();
 	}
 	public static String getFileName(String path){
 		File file = new File(path);
@@ -815,9 +813,7 @@ public class Utils {
         if(h > height)
                 height2 = height;
  
-        Bitmap result = Bitmap.createBitmap(src, x, y, width2, height2);
- 
-        return result;
+        return Bitmap.createBitmap(src, x, y, width2, height2);
 	}
 	/**
 	 * Caps the longer side at nMaxSize and never enlarges. Square images take the portrait branch.
@@ -839,10 +835,9 @@ public class Utils {
             newWidth = (int) (width * (((float) newHeight) / height));     
         }
 		
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap (orgImage, 
+		return Bitmap.createScaledBitmap (orgImage, 
 				newWidth,
 				newHeight, true);
-		return resizedBitmap ;
 	}
     
 	
@@ -900,9 +895,7 @@ public class Utils {
 		
         double mFrac = parseRatio(strArr[1]) / 60;
         double mSec  = parseRatio(strArr[2]) / 3600;
-        double result = parseRatio(strArr[0]) + mFrac + mSec;		
-		
-        return result;
+        return parseRatio(strArr[0]) + mFrac + mSec;
 	
 	}
 	
@@ -1019,8 +1012,7 @@ public class Utils {
 	public static String readHistory(Context context, String name){		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", Context.MODE_PRIVATE); 
 		if(sharedPreferences != null){
-			String value = sharedPreferences.getString(name, "");
-			return value;
+			return sharedPreferences.getString(name, "");
 		}else{
 			return "";
 		}

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calladex.cloud.fragment.HelpFragment;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.helper.ResolutionSet;
 
 public class HelpActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
@@ -34,7 +35,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public int getCount() {
 			// Fixed page count, so positions run from 0 to 26.
-			return 27;
+			return EnumHelper.HELP_COUNT;
 		}
 	}
     

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.calladex.cloud.activity.GalleryActivity;
 import com.calladex.cloud.common.GlobalFunc;
 import com.bramerel.config.Config;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.helper.ResolutionSet;
 import com.bramerel.util.DatabaseManager;
 
@@ -133,7 +134,7 @@ public class HomeActivity extends BaseActivity
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// Without EXTRA_OUTPUT, the camera app returns only a small bitmap in the
 						// result.
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, EnumHelper.CAPTURE_IMAGE);
 					}
 			      });
 		AlertDialog sndAlert = sndBuilder.create();

@@ -68,17 +68,17 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Passes the selected page index on to clickButton.
-		clickButton(arg0);
+		clickButton(position);
 	}
 	
 	@Override

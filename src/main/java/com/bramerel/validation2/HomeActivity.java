@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity
 		sndBuilder.setMessage(R.string.alert_msg_for_camera)
 			      .setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						bUsingDRM = true;
 						Config.FIRST_SENTENCE = editFirst.getText().toString();
 						Config.SECOND_SENTENCE = editSecond.getText().toString();

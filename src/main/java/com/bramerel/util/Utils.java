@@ -28,6 +28,7 @@ import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.net.HttpWorkClass;
 import com.bramerel.config.Config;
 import com.bramerel.config.SharedData;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.validation2.MainActivity;
 import com.bramerel.validation2.R;
 
@@ -219,7 +220,7 @@ public class Utils {
 	public static Bitmap getBitmapFromFile(String path){
 		Bitmap d = null;		
 		try {	
-			d = decodeFile(path, 960, 1280);
+			d = decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 		}
 		catch (Exception e) {			
 	        Log.e("Something did not work", "True");
@@ -268,7 +269,7 @@ public class Utils {
 	public static Bitmap getBitmapFromFile(File file){
 		Bitmap d = null;
 		try{				
-			d = decodeFile(file.getAbsolutePath(), 960, 1280);			
+			d = decodeFile(file.getAbsolutePath(), EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);			
 
 		}catch(Exception e){		       
 	        Log.e("Something did not work", "True");
@@ -283,10 +284,10 @@ public class Utils {
 		Bitmap d = null;
 		try{				
 			
-			d = decodeFile(file.getAbsolutePath(), 960, 1280);
+			d = decodeFile(file.getAbsolutePath(), EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 			savePhotoToFile(d);
 			d.recycle();
-			d = decodeFile(Config.PRIVATE_IMAGE_PATH + "temp.png", 960, 1280);
+			d = decodeFile(Config.PRIVATE_IMAGE_PATH + "temp.png", EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 		}catch(Exception e){	
 	        Log.e("Something did not work", "True");
 	    }
@@ -681,7 +682,7 @@ public class Utils {
 			}
 			ca.close();
 		}catch(Exception e){e.printStackTrace();}		
-		return ThumbnailUtils.extractThumbnail(decodeFile(path, 960, 1280), 220, 220);
+		return ThumbnailUtils.extractThumbnail(decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT), 220, 220);
 	}
 	public static Bitmap getThumbnail(Bitmap bitmap) {
 		return ThumbnailUtils.extractThumbnail(bitmap, 100, 100);

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 
 import com.bramerel.CustomView.GalleryItem;
 import com.bramerel.config.SharedData;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.helper.ResolutionSet;
 import com.bramerel.util.Utils;
 
@@ -59,8 +60,8 @@ public class GalleryAdapter extends ArrayAdapter<Integer>
             galleryImageView = new GalleryItem(getContext());
             // Cells are square: 220 scaled by fXpro on both sides, so fXpro 1.5 gives 330x330.
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-                    (int)(220*ResolutionSet._instance.fXpro),
-                    (int)(220*ResolutionSet._instance.fXpro));
+                    (int)(EnumHelper.THUMBNAIL_SIZE*ResolutionSet._instance.fXpro),
+                    (int)(EnumHelper.THUMBNAIL_SIZE*ResolutionSet._instance.fXpro));
             galleryImageView.setLayoutParams(param);
         }
         

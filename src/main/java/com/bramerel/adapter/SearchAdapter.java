@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 
 import com.bramerel.CustomView.GalleryItem;
 import com.bramerel.config.SharedData;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.helper.ResolutionSet;
 import com.bramerel.util.Utils;
 
@@ -57,8 +58,8 @@ public class SearchAdapter extends ArrayAdapter<Integer>
         {
             galleryImageView = new GalleryItem(getContext());
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-                    (int)(220*ResolutionSet._instance.fXpro),
-                    (int)(220*ResolutionSet._instance.fXpro));
+                    (int)(EnumHelper.THUMBNAIL_SIZE*ResolutionSet._instance.fXpro),
+                    (int)(EnumHelper.THUMBNAIL_SIZE*ResolutionSet._instance.fXpro));
             galleryImageView.setLayoutParams(param);
         }
         

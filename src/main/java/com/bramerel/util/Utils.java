@@ -682,7 +682,7 @@ public class Utils {
 			}
 			ca.close();
 		}catch(Exception e){e.printStackTrace();}		
-		return ThumbnailUtils.extractThumbnail(decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT), 220, 220);
+		return ThumbnailUtils.extractThumbnail(decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT), EnumHelper.THUMBNAIL_SIZE, EnumHelper.THUMBNAIL_SIZE);
 	}
 	public static Bitmap getThumbnail(Bitmap bitmap) {
 		return ThumbnailUtils.extractThumbnail(bitmap, 100, 100);

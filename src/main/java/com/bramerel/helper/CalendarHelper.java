@@ -141,12 +141,12 @@ public class CalendarHelper {
 
     /**
      * 날짜 리턴하는 기능
-     * @param year DateFormat 출력 스타일
+     * @param style DateFormat 출력 스타일
      * @return 날짜 리턴
      */
-    private String reSetting( int year ) {
+    private String reSetting( int style ) {
 
-        DateFormat df = DateFormat.getDateInstance( year, Locale.UK );
+        DateFormat df = DateFormat.getDateInstance( style, Locale.UK );
         return df.format( date );
     }
 

@@ -109,23 +109,23 @@ public class PrefManager {
         for( int i=0; i< value.size() ; i++){
                // Each item becomes an object with these four keys; getValueNara reads back the
                // same names.
-               final NaraItem naraCode = value.get(i);
+               final NaraItem naraItem = value.get(i);
                
-               String nara_code = naraCode.getNaraCode();
-               String nara_flag = naraCode.getNaraFlag();
-               String nara_kr = naraCode.getNaraKr();
-               String nara_en = naraCode.getNaraEn();
+               String nara_code = naraItem.getNaraCode();
+               String nara_flag = naraItem.getNaraFlag();
+               String nara_kr = naraItem.getNaraKr();
+               String nara_en = naraItem.getNaraEn();
                
-               final JSONObject orderItem = new JSONObject();
+               final JSONObject naraObject = new JSONObject();
                try {
-            	   orderItem.put( "naraCode", nara_code ); // nara_code is a string variable
-            	   orderItem.put( "naraFlag", nara_flag );
-                   orderItem.put( "naraKr", nara_kr );
-                   orderItem.put( "naraEn", nara_en );
+            	   naraObject.put( "naraCode", nara_code ); // nara_code is a string variable
+            	   naraObject.put( "naraFlag", nara_flag );
+                   naraObject.put( "naraKr", nara_kr );
+                   naraObject.put( "naraEn", nara_en );
                } catch (JSONException e) {
                    e.printStackTrace();
                }
-               jsonArray.put( orderItem );
+               jsonArray.put( naraObject );
           }
        
         //----- json -------
@@ -161,12 +161,12 @@ public class PrefManager {
      */
     public static ArrayList<PictureItem> getValuePicture(Context context, String key) throws JSONException {
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String wishListAsString = prefs.getString (key, null);
+		String jsonString = prefs.getString (key, null);
 		ArrayList<PictureItem> items = new ArrayList<PictureItem>();
 		
 		Gson gson = new Gson();
 		Type type = new TypeToken<ArrayList<PictureItem>>(){}.getType();
-		items = gson.fromJson(wishListAsString, type);
+		items = gson.fromJson(jsonString, type);
 		if( items == null)
 		{
 			items = new ArrayList<PictureItem>();
@@ -183,22 +183,22 @@ public class PrefManager {
     public static ArrayList<NaraItem> getValueNara(Context context, String key) throws JSONException {
 	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	
-	    String wishListAsString = prefs.getString (key, null);
+	    String jsonString = prefs.getString (key, null);
 	    ArrayList<NaraItem> items = new ArrayList<NaraItem>();
-	    if( wishListAsString != null)
+	    if( jsonString != null)
 	    {
 	        try
 	        {
-				JSONArray jsonArray = new JSONArray(wishListAsString);
+				JSONArray jsonArray = new JSONArray(jsonString);
 		        for (int i = 0; i < jsonArray.length(); i++) {
-		            // Get the orderItem object:
-		            JSONObject orderItem = jsonArray.getJSONObject(i);
+		            // Get the nara object:
+		            JSONObject naraObject = jsonArray.getJSONObject(i);
 		
-		            String naraCode = orderItem.optString( "naraCode" ,"");
-		            String naraFlag = orderItem.optString( "naraFlag" ,"");
-		            String naraKr = orderItem.optString( "naraKr" ,"");
+		            String naraCode = naraObject.optString( "naraCode" ,"");
+		            String naraFlag = naraObject.optString( "naraFlag" ,"");
+		            String naraKr = naraObject.optString( "naraKr" ,"");
 		            // optString without a default still yields "" for a missing key.
-		            String naraEn = orderItem.optString( "naraEn");
+		            String naraEn = naraObject.optString( "naraEn");
 
 		            final NaraItem naraItem = new NaraItem( naraCode,  naraFlag, naraKr, naraEn );
 					   items.add( naraItem );

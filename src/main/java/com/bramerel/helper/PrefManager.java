@@ -73,8 +73,7 @@ public class PrefManager {
     	if (pref == null) return "";
     	
     	// A missing key yields "", never null.
-    	String str = pref.getString(tag, "");
-		return str; 
+    	return pref.getString(tag, "");
     }
     
     public static Boolean readPrefBoolean( Context context, String tag ) {
@@ -151,8 +150,7 @@ public class PrefManager {
         SharedPreferences pref = context.getSharedPreferences( PREF_NAME, PREF_MODE );
         if (pref == null) return 0;
         
-        int result =  pref.getInt(tag, 0);
-        return result; 
+        return pref.getInt(tag, 0);
     }
     
     /**

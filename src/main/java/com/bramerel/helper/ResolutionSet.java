@@ -170,8 +170,7 @@ public class ResolutionSet {
 	//대표 해상도
 	public static int getWidth(Context context) {
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 		
 	}
 }

@@ -44,28 +44,28 @@ public class TypeHelper {
         return Pattern.compile(regex).matcher(strEmail).matches();
     }
 
-    public static boolean isValidCreditLimit(String strEmail) {
+    public static boolean isValidCreditLimit(String strValue) {
         // Five-character NN/NN shape whose first digit is 0 or 1; the second digit is free, so
         // "19/25" passes.
         String regex = "[01]\\d{1}/\\d{2}";
-        return Pattern.compile(regex).matcher(strEmail).matches();
+        return Pattern.compile(regex).matcher(strValue).matches();
     }
 
-    public static boolean isValidCreditLimitNumber(String strEmail) {
+    public static boolean isValidCreditLimitNumber(String strValue) {
         // Same shape as isValidCreditLimit without the slash: four digits, the first 0 or 1.
         String regex = "[01]\\d{1}\\d{2}";
-        return Pattern.compile(regex).matcher(strEmail).matches();
+        return Pattern.compile(regex).matcher(strValue).matches();
     }
 
-    public static boolean isValidRegistSecondNumber(String strEmail) {
+    public static boolean isValidRegistSecondNumber(String strValue) {
         // Exactly seven digits, the first from 1 to 4.
         String regex = "[1-4]\\d{6}";
-        return Pattern.compile(regex).matcher(strEmail).matches();
+        return Pattern.compile(regex).matcher(strValue).matches();
     }
 
-    public static boolean isValidNumber(String strEmail) {
+    public static boolean isValidNumber(String strValue) {
         String regex = "[0-9]+";
-        return Pattern.compile(regex).matcher(strEmail).matches();
+        return Pattern.compile(regex).matcher(strValue).matches();
     }
 
     public static boolean isValidPreEmail(String param) {
@@ -288,10 +288,10 @@ public class TypeHelper {
 
             // The century comes from the current year. In 2024, "990101" first becomes 2099, then
             // moves back 100 years below.
-            int temp = Integer.parseInt(String.valueOf(today.get(Calendar.YEAR)).substring(0, 2));
-            int temp2 = Integer.parseInt(String.valueOf(temp) + registNumber.substring(0, 2));
+            int century = Integer.parseInt(String.valueOf(today.get(Calendar.YEAR)).substring(0, 2));
+            int birthYear = Integer.parseInt(String.valueOf(century) + registNumber.substring(0, 2));
 
-            dob.set(temp2,
+            dob.set(birthYear,
                     Integer.parseInt(registNumber.substring(2, 4)) - 1, Integer.parseInt(registNumber.substring(4, 6)));
 
             // Time fields are cleared so dob.after(today) compares dates only; a birthday of today
@@ -446,17 +446,17 @@ public class TypeHelper {
     }
 
     public static String getOnlyDigit2(String str) {
-        String mobile = "";
+        String digits = "";
         if (str == null || str.length() == 0) {
-            return mobile;
+            return digits;
         }
         // Character.isDigit also accepts non-ASCII digits, which [^\\d] in getOnlyDigit1 removes.
         char[] chars = str.toCharArray();
         for (char c : chars) {
             if (Character.isDigit(c)) {
-                mobile += c;
+                digits += c;
             }
         }
-        return mobile;
+        return digits;
     }
 }

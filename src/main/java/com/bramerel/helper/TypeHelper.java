@@ -326,11 +326,11 @@ public class TypeHelper {
         }
     }
 
-    public static String remainOnlyKoreanWithRegex(String text) {
+    public static String replaceKoreanWithSpaces(String text) {
         return text.replaceAll("[*\uac00-\ud7af\u1100-\u11ff\u3130-\u318f]", " ");
     }
 
-    public static String remainOnlyEnglishWithRegex(String text) {
+    public static String replaceEnglishWithSpaces(String text) {
         return text.replaceAll("[a-zA-Z]", " ");
     }
 

@@ -269,9 +269,7 @@ public class TypeHelper {
 
 
     public static String spaceCheck(String strP) {
-        String returnStr = "";
-        returnStr = strP.replaceAll(" ", "");
-        return returnStr;
+        return strP.replaceAll(" ", "");
     }
 
     public static int getAge(String registNumber) {

@@ -43,8 +43,8 @@ public class GPSIdentifier implements Comparable<GPSIdentifier>, Serializable {
             return false;
         }
 
-        GPSIdentifier g2 = (GPSIdentifier)o;
-        if (nLat == g2.nLat && nLng == g2.nLng) {
+        GPSIdentifier other = (GPSIdentifier)o;
+        if (nLat == other.nLat && nLng == other.nLng) {
             return true;
         }
 

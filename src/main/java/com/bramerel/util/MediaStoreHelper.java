@@ -75,14 +75,14 @@ public class MediaStoreHelper {
             cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, BUCKET_PROJECT, null, null, null);
             if(cursor == null) return null;
             cursor.moveToFirst();
-            int dbIndex = cursor.getColumnIndex(BUCKET_PROJECT[1]);
+            int bucketNameIndex = cursor.getColumnIndex(BUCKET_PROJECT[1]);
             int dataIndex = cursor.getColumnIndex(BUCKET_PROJECT[3]);
             int sizeIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE);
             flist = new HashSet<String>();
             do {
-                String dbValue = cursor.getString(dbIndex);
+                String bucketName = cursor.getString(bucketNameIndex);
                 String dataValue = cursor.getString(dataIndex);
-                flist.add(dbValue);
+                flist.add(bucketName);
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,18 +102,18 @@ public class MediaStoreHelper {
 		Cursor cursor = null;
         ArrayList<PictureItem> flist = null;
         try {
-        	String media = "";
+        	String selection = "";
 			
 			// The built selection is bucket_display_name == "DRM". It is passed without selection
 			// arguments.
-			media = "" + "bucket_display_name" ;
+			selection = "" + "bucket_display_name" ;
 			
-			media += " == " ;
-			media += '\"';
-			media += "DRM";
-			media += '\"';
+			selection += " == " ;
+			selection += '\"';
+			selection += "DRM";
+			selection += '\"';
 
-			cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, media, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+			cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, selection, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
             if(cursor == null) return null;
             cursor.moveToFirst();
             
@@ -137,7 +137,7 @@ public class MediaStoreHelper {
 			do {
 
 
-				String videoId = cursor.getString(idIndex);
+				String imageId = cursor.getString(idIndex);
 				String filePath = cursor.getString(filePathColumn);
 				String fillName = cursor.getString(filleNameIndex);
 
@@ -253,15 +253,15 @@ public class MediaStoreHelper {
 	}
 	
 	/**
-	 * media is a raw selection clause used as given, with no arguments. The results are sorted
+	 * selection is a raw selection clause used as given, with no arguments. The results are sorted
 	 * newest DATE_TAKEN first. Returns null without a cursor, and the partial list if a row fails.
 	 */
-	public ArrayList<PictureItem> selectPicture(String media){
+	public ArrayList<PictureItem> selectPicture(String selection){
 		Cursor cursor = null;
         ArrayList<PictureItem> flist = null;
         try {
         	
-        	cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, media, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+        	cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, selection, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
             if(cursor == null) return null;
             cursor.moveToFirst();
             
@@ -283,7 +283,7 @@ public class MediaStoreHelper {
 			
 			flist = new ArrayList<PictureItem>();
 			do {
-				String videoId = cursor.getString(idIndex);
+				String imageId = cursor.getString(idIndex);
 				String filePath = cursor.getString(filePathColumn);
 				String fillName = cursor.getString(filleNameIndex);
 				long dateValue = cursor.getLong(dateIndex);
@@ -322,23 +322,23 @@ public class MediaStoreHelper {
 	}
 	
 	/**
-	 * media is a file path matched against the DATA column. Returns the number of rows deleted, 0
-	 * if none matched.
+	 * filePath is matched against the DATA column. Returns the number of rows deleted, 0 if none
+	 * matched.
 	 */
-	public int deletePicture(String media) {
-		int result = mContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[]{media});
+	public int deletePicture(String filePath) {
+		int result = mContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[]{filePath});
 		return result;
 	}
 	
 	/**
-	 * media is a row ID. It is appended to the URI and also matched against _ID. The fixed album
+	 * imageId is a row ID. It is appended to the URI and also matched against _ID. The fixed album
 	 * string is written into the TITLE column. Returns the number of rows updated.
 	 */
-	public int updatePictureAlbum(String media) {
-		Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+	public int updatePictureAlbum(String imageId) {
+		Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 		String album = "하늘과 바다";
 		
-		String[] selectionArgs = {media};
+		String[] selectionArgs = {imageId};
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, album);
 		int result = mContext.getContentResolver().update(uri, values, MediaStore.Images.Media._ID + " = ?", selectionArgs);

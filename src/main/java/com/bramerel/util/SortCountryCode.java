@@ -14,12 +14,12 @@ public class SortCountryCode  implements Comparator<Object> {
 		mContext = context;
 	}
 	
-	public int compare(Object text1, Object text2)
+	public int compare(Object item1, Object item2)
 	{
 		// Plain String.compareTo on the names, so the order follows UTF-16 code values, not locale
 		// collation.
-		String first = ((NaraItem)text1).getNaraKr();
-		String second = ((NaraItem)text2).getNaraKr();
+		String first = ((NaraItem)item1).getNaraKr();
+		String second = ((NaraItem)item2).getNaraKr();
 
 		return first.compareTo(second);
 	}

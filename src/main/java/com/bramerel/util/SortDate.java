@@ -14,10 +14,10 @@ public class SortDate  implements Comparator<Object> {
 		mContext = context;
 	}
 	
-	public int compare(Object text1, Object text2)
+	public int compare(Object item1, Object item2)
 	{
-		String first = ((PictureItem)text1).getDate();
-		String second = ((PictureItem)text2).getDate();
+		String first = ((PictureItem)item1).getDate();
+		String second = ((PictureItem)item2).getDate();
 		// Arguments are swapped, so newer dates come first. String order matches date order only
 		// for the yyyy-MM-dd form.
 		return second.compareTo(first);

@@ -326,8 +326,7 @@ public class MediaStoreHelper {
 	 * matched.
 	 */
 	public int deletePicture(String filePath) {
-		int result = mContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[]{filePath});
-		return result;
+		return mContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", new String[]{filePath});
 	}
 	
 	/**
@@ -341,8 +340,7 @@ public class MediaStoreHelper {
 		String[] selectionArgs = {imageId};
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, album);
-		int result = mContext.getContentResolver().update(uri, values, MediaStore.Images.Media._ID + " = ?", selectionArgs);
-		return result;
+		return mContext.getContentResolver().update(uri, values, MediaStore.Images.Media._ID + " = ?", selectionArgs);
 	}
 	
 }

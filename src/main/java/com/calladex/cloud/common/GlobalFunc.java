@@ -129,8 +129,7 @@ public class GlobalFunc {
      */
     public static File createImageFile() throws IOException {
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File image = File.createTempFile("PDRM", ".jpg", storageDir);
-        return image;
+        return File.createTempFile("PDRM", ".jpg", storageDir);
     }
 
     public static void switchActivity(Context context, int moveFlag) {

@@ -98,7 +98,7 @@ public class EmoticonHelper {
         SpannableString spannableString = new SpannableString(EMOTICONS[index]);
 
         // emoticon drawables are laid out consecutively starting at this resource id
-        int imgId = 2131231013 + index;
+        int imgId = R.drawable.emoticon_01 + index;
         // This throws ClassCastException if the resource is not a bitmap drawable.
         Bitmap bm = ((BitmapDrawable) context.getResources().getDrawable(imgId)).getBitmap();
         Bitmap scaledBm = Bitmap.createScaledBitmap(bm, emSize, emSize, true);

@@ -49,7 +49,7 @@ public final class ChangePhotoGpsDialog extends DRMActivity implements View.OnCl
 
 	private void initView(){
 
-		DRMPhotoInfo items = new DRMPhotoInfo();
+		DRMPhotoInfo photoInfo = new DRMPhotoInfo();
 
 		// Exactly 0,0 is treated as no location. It falls back to the last stored current
 		// position, or else to a fixed default.
@@ -61,28 +61,28 @@ public final class ChangePhotoGpsDialog extends DRMActivity implements View.OnCl
 			// other stored value goes to parseDouble and must be numeric.
 			if(lat.equals("0.0")|| (lat.equals("") && lng.equals("0.0")) || lng.equals("")){
 
-				items.dLatitude = 37.524540;
-				items.dLongitude = 126.980280;
+				photoInfo.dLatitude = 37.524540;
+				photoInfo.dLongitude = 126.980280;
 			}else{
-				items.dLatitude = Double.parseDouble(lat);
-				items.dLongitude = Double.parseDouble(lng);
+				photoInfo.dLatitude = Double.parseDouble(lat);
+				photoInfo.dLongitude = Double.parseDouble(lng);
 			}
 
 		}else {
 
-			items.dLatitude = item.getLat();
-			items.dLongitude = item.getLng();
+			photoInfo.dLatitude = item.getLat();
+			photoInfo.dLongitude = item.getLng();
 		}
 
-		items.strDescription = item.getDescription();
-		items.strPhoto = item.getStrPhoto();
+		photoInfo.strDescription = item.getDescription();
+		photoInfo.strPhoto = item.getStrPhoto();
 		// The file name must be a numeric string, e.g. "1234" gives 1234; anything else throws
 		// NumberFormatException.
-		items.nPhotoIdx = Integer.parseInt(item.getFileName());
+		photoInfo.nPhotoIdx = Integer.parseInt(item.getFileName());
 
 		// The fragment comes from the layout, so setContentView must run first.
 		mFragment = (MoveToThisPhotoGoogleMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
-		mFragment.setDRMPhotoInfo(items);
+		mFragment.setDRMPhotoInfo(photoInfo);
 
 		findViewById(R.id.input_change_photo_gps_close).setOnClickListener(this);
 		findViewById(R.id.btn_change_photo_gps_modify).setOnClickListener(this);

@@ -42,7 +42,7 @@ public final class ChangePhotoGpsDialog2 extends DRMActivity implements View.OnC
 	}
 
 	private void initView() {
-		DRMPhotoInfo items = new DRMPhotoInfo();
+		DRMPhotoInfo photoInfo = new DRMPhotoInfo();
 
 		// Same fallback as ChangePhotoGpsDialog: 0,0 means no location, then the stored current
 		// position, then the fixed default.
@@ -54,23 +54,23 @@ public final class ChangePhotoGpsDialog2 extends DRMActivity implements View.OnC
 			// must parse as doubles.
 			if (lat.equals("0.0")|| (lat.equals("") && lng.equals("0.0")) || lng.equals("")) {
 				// Default
-				items.dLatitude = 37.524540;
-				items.dLongitude = 126.980280;
+				photoInfo.dLatitude = 37.524540;
+				photoInfo.dLongitude = 126.980280;
 			} else {
-				items.dLatitude = Double.parseDouble(lat);
-				items.dLongitude = Double.parseDouble(lng);
+				photoInfo.dLatitude = Double.parseDouble(lat);
+				photoInfo.dLongitude = Double.parseDouble(lng);
 			}
 		} else {
-			items.dLatitude = item.getLat();
-			items.dLongitude = item.getLng();
+			photoInfo.dLatitude = item.getLat();
+			photoInfo.dLongitude = item.getLng();
 		}
 
-		items.strDescription = item.getDescription();
+		photoInfo.strDescription = item.getDescription();
 		// Uses the file path, and nPhotoIdx is left unset, unlike ChangePhotoGpsDialog.
-		items.strPhoto = item.getFilePath();
+		photoInfo.strPhoto = item.getFilePath();
 
 		mFragment = (MoveToThisPhotoGoogleMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
-		mFragment.setDRMPhotoInfo(items);
+		mFragment.setDRMPhotoInfo(photoInfo);
 
 		findViewById(R.id.input_change_photo_gps_close).setOnClickListener(this);
 		findViewById(R.id.btn_change_photo_gps_modify).setOnClickListener(this);

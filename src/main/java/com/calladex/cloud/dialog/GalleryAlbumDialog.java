@@ -111,10 +111,10 @@ public final class GalleryAlbumDialog extends Dialog implements View.OnClickList
             PictureItem item = mArrPicture.get(i);
 //            앨범 없으면 인덱스 추가
             if(i == 0) {
-                ArrayList<PictureItem> item2 = new ArrayList<>();
-                item2.add(mArrPicture.get(i));
-                AlbumItem item3 = new AlbumItem(item.getBucketDisplayName(), false, item2);
-                mArrFolder.add(item3);
+                ArrayList<PictureItem> pictures = new ArrayList<>();
+                pictures.add(mArrPicture.get(i));
+                AlbumItem album = new AlbumItem(item.getBucketDisplayName(), false, pictures);
+                mArrFolder.add(album);
 
             } else {
                 int nIdx = -1;
@@ -133,10 +133,10 @@ public final class GalleryAlbumDialog extends Dialog implements View.OnClickList
                     mArrFolder.get(nIdx).getArrPicture().add(item);
 
                 } else {
-                    ArrayList<PictureItem> item2 = new ArrayList<>();
-                    item2.add(mArrPicture.get(i));
-                    AlbumItem item3 = new AlbumItem(item.getBucketDisplayName(), false, item2);
-                    mArrFolder.add(item3);
+                    ArrayList<PictureItem> pictures = new ArrayList<>();
+                    pictures.add(mArrPicture.get(i));
+                    AlbumItem album = new AlbumItem(item.getBucketDisplayName(), false, pictures);
+                    mArrFolder.add(album);
                 }
             }
         }

@@ -176,13 +176,13 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
                 if (jsonObj != null) {
                     // Status values set in this class: 1 started, 2 cancelled, 3 done, 4 failed;
                     // registerPhoto only starts items still at 0.
-                    mPhotos.get(index).nUploadStatus = 3;
+                    mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_SUCCESS;
                     mPhotos.get(index).nIsUpload = 1;
                     setTextOfView(R.id.tv_upload_picture_upload_cnt, ""+nTotalUploaded);
                     setTextOfView(R.id.tv_upload_picture_total_cnt, ""+mArrPicture.size());
                     nTotalUploaded++;
                 } else {
-                    mPhotos.get(index).nUploadStatus = 4;
+                    mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_FAIL;
                 }
                 // Runs on success and on failure, so one failed picture does not stop the ones
                 // after it.
@@ -204,7 +204,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
 
             @Override
             public void onCancel() {
-                mPhotos.get(index).nUploadStatus = 2;
+                mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_CANCEL;
                 mAdapter.notifyDataSetChanged();
             }
         }).execute();
@@ -222,7 +222,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
             @Override
             public void onExecute(JSONObject jsonObj) {
                 if (jsonObj != null) {
-                    mPhotos.get(index).nUploadStatus = 3;
+                    mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_SUCCESS;
                     mPhotos.get(index).nIsUpload = 1;
                     setTextOfView(R.id.tv_upload_picture_upload_cnt, ""+nTotalUploaded);
                     setTextOfView(R.id.tv_upload_picture_total_cnt, ""+mArrPicture.size());
@@ -234,7 +234,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
                     long percent = lUploadedSize * 100 / (lTotalSize);
                     mProgressBar.setProgress((int)percent);
                 } else {
-                    mPhotos.get(index).nUploadStatus = 4;
+                    mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_FAIL;
 
                 }
                 registerPhoto(index+1);
@@ -274,12 +274,12 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
         UploadPhotoInfo photo = mPhotos.get(index);
         PictureItem file = mArrPicture.get(index);
 
-        if(photo.nUploadStatus != 0) {
+        if(photo.nUploadStatus != UploadPhotoInfo.UPLOAD_WAIT) {
             registerPhoto(index+1);
             return;
         }
 
-        photo.nUploadStatus = 1;
+        photo.nUploadStatus = UploadPhotoInfo.UPLOAD_IN_PROGRESS;
 
         // An empty id marks a local file that must be uploaded; any other id is copied from the
         // default room.

@@ -143,8 +143,7 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
             try {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                String path = cursor.getString(column_index);
-                return path;
+                return cursor.getString(column_index);
             } finally {
                 cursor.close();
             }

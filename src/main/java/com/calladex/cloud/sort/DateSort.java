@@ -28,30 +28,30 @@ public class DateSort implements Comparator<PhotosItem> {
 	// Reduces "yyyy-MM-dd..." to "yyyyMMdd" for lexical comparison
 	private String splitString(PhotosItem item){
 		
-		String strCash = item.getStrPhotoDate();
+		String strDate = item.getStrPhotoDate();
 
 		// The date string needs at least 10 characters. A shorter string makes substring throw,
 		// and a null date throws here as well.
-		strCash = strCash.substring(0, 10);
+		strDate = strDate.substring(0, 10);
 
-		strCash = strCash.replaceAll("-", "");
+		strDate = strDate.replaceAll("-", "");
 		
-		return strCash;
+		return strDate;
 		
 	}
 
 	@Override
-	public int compare(PhotosItem city1, PhotosItem city2) {
+	public int compare(PhotosItem item1, PhotosItem item2) {
 	
 		int result = 0;
-		String strCashA = splitString(city1);
-		String strCashB = splitString(city2);
+		String strDateA = splitString(item1);
+		String strDateB = splitString(item2);
 		
 		// Descending order swaps the operands rather than negating the result.
 		if (isAsc){
-			result = strCashA.compareTo(strCashB);
+			result = strDateA.compareTo(strDateB);
 		} else {
-			result = strCashB.compareTo(strCashA);
+			result = strDateB.compareTo(strDateA);
 		}
 		
 		return result;

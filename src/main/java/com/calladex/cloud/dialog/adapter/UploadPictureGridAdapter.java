@@ -38,7 +38,7 @@ public class UploadPictureGridAdapter extends ArrayAdapter<UploadPhotoInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UploadPhotoInfo strFileName = mList.get(position);
+        UploadPhotoInfo photo = mList.get(position);
 
         View view = convertView;
         // The holder is kept in the view tag so recycled cells skip the findViewById lookups.
@@ -57,7 +57,7 @@ public class UploadPictureGridAdapter extends ArrayAdapter<UploadPhotoInfo> {
             holder = (ViewHolder) view.getTag();
         }
 
-        if (strFileName != null) {
+        if (photo != null) {
             String strPhotoPath = mList.get(position).strPhotoPath;
 
             // Decoded at 96x96 so a grid of full-size photos does not load every image at full
@@ -69,7 +69,7 @@ public class UploadPictureGridAdapter extends ArrayAdapter<UploadPhotoInfo> {
 
             // Uploaded cells show the cover and the complete mark and hide the check; in all other
             // cells the cover, complete mark and counter are hidden.
-            if (strFileName.nIsUpload == 1) {
+            if (photo.nIsUpload == 1) {
                 holder.mIv_Check.setVisibility(View.GONE);
                 holder.mIv_Cover.setVisibility(View.VISIBLE);
                 holder.mIv_Complete.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class RoomDateFragment extends DRMPhotoFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_room_date, null);
 		mSTGVPhotos = (StickyGridHeadersGridView)view.findViewById(R.id.sgv_photos);
-		int nDefaultMargin = (int)getResources().getDimensionPixelSize(R.dimen.drm_layout_margin);
+		int nDefaultMargin = getResources().getDimensionPixelSize(R.dimen.drm_layout_margin);
 		// The int cast truncates. For example, 8 px × 1.5 gives 12, and 8 px × 1.3 = 10.4 gives
 		// 10.
 		int nMargin = (int)((float)(nDefaultMargin) * ResolutionSet.fPro);

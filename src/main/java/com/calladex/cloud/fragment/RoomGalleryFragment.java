@@ -76,7 +76,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
 
         mSTGVPhotos = (StaggeredGridView) view.findViewById(R.id.stgv_photos);
 
-        int nDefaultMargin = (int) getResources().getDimensionPixelSize(R.dimen.drm_layout_margin);
+        int nDefaultMargin = getResources().getDimensionPixelSize(R.dimen.drm_layout_margin);
         int nMargin = (int) ((float) (nDefaultMargin) * ResolutionSet.fPro);
         mSTGVPhotos.setItemMargin(nMargin);
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.data.AlbumItem;
-import com.calladex.cloud.data.PictureItem;
 import com.bramerel.util.Utils;
 import com.bramerel.validation2.R;
 
@@ -90,7 +89,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumItem> {
                 holder.mTv_Cnt.setText("" + mList.get(position).getArrPicture().size());
                 // The first picture in the album serves as its cover thumbnail.
                 if (mList.get(position).getArrPicture().size() > 0 && mList.get(position).getArrPicture() != null)
-                    path = ((PictureItem) mList.get(position).getArrPicture().get(0)).getFilePath();
+                    path = mList.get(position).getArrPicture().get(0).getFilePath();
 
             } catch (Exception e) {
                 e.printStackTrace();

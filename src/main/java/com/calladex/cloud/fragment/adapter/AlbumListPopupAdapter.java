@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.data.AlbumItem;
-import com.calladex.cloud.data.PictureItem;
 import com.bramerel.validation2.R;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class AlbumListPopupAdapter extends ArrayAdapter<AlbumItem> {
                 holder.mTv_Name.setText(mList.get(position).getFolderName());
                 holder.mTv_Cnt.setText(String.valueOf(mList.get(position).getArrPicture().size()));
                 if (mList.get(position).getArrPicture().size() > 0 && mList.get(position).getArrPicture() != null)
-                    path = ((PictureItem) mList.get(position).getArrPicture().get(0)).getFilePath();
+                    path = mList.get(position).getArrPicture().get(0).getFilePath();
 
             } catch (Exception e) {
                 e.printStackTrace();

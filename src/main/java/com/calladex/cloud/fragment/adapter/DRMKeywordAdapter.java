@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calladex.cloud.data.DrmKeywordItem;
-import com.calladex.cloud.data.PictureItem;
 import com.bramerel.util.CustomLog;
 import com.bramerel.validation2.R;
 
@@ -66,8 +65,8 @@ public class DRMKeywordAdapter extends ArrayAdapter<DrmKeywordItem> {
 
             // Each item must hold at least one picture; get(0) on an empty list throws
             // IndexOutOfBoundsException.
-            CustomLog.d("comm", "photo : " + ((PictureItem) item.getArrPicture().get(0)).getFilePath());
-            Glide.with(mContext).load(((PictureItem) item.getArrPicture().get(0)).getFilePath()).into(holder.mIv_Thumbnail);
+            CustomLog.d("comm", "photo : " + item.getArrPicture().get(0).getFilePath());
+            Glide.with(mContext).load(item.getArrPicture().get(0).getFilePath()).into(holder.mIv_Thumbnail);
 
             holder.mTv_PictureCnt.setText(String.valueOf(item.getArrPicture().size()));
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.OnFragmentClickListener;
-import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.ScrapItem;
 import com.bramerel.validation2.R;
 
@@ -71,7 +70,7 @@ public class ScrapListAdapter extends BaseAdapter {
             view = View.inflate(mContext, RES_ID_LAYOUT, null);
 
             mHolder = new ViewHolder();
-            mHolder.mView_CountryFlag = (View) view.findViewById(R.id.view_country_flag) ;
+            mHolder.mView_CountryFlag = view.findViewById(R.id.view_country_flag) ;
             mHolder.mLl_Thumbnail = (LinearLayout) view.findViewById(R.id.ll_scrap_list_thumbnail);
             mHolder.mIv_Thumbnail = (ImageView) view.findViewById(R.id.iv_scrap_list_thumbnail);
 
@@ -131,7 +130,7 @@ public class ScrapListAdapter extends BaseAdapter {
                     for (int index = 0; index < item.getArrRoomNara().size() && index < id_Iv.length; index++) {
                         mHolder.mIv_CountryFlag[index].setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(((NaraItem) item.getArrRoomNara().get(index)).getNaraFlag())
+                                .load(item.getArrRoomNara().get(index).getNaraFlag())
                                 .bitmapTransform(new CropCircleTransformation(mContext))
                                 .into(mHolder.mIv_CountryFlag[index]);
                     }

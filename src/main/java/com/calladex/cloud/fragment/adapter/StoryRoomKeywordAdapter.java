@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.calladex.cloud.data.DrmKeywordItem;
-import com.calladex.cloud.data.PictureItem;
 import com.bramerel.validation2.R;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class StoryRoomKeywordAdapter extends ArrayAdapter<DrmKeywordItem> {
             // The thumbnail is the small photo of the group's first picture. Every keyword item
             // needs at least one picture, or get(0) throws.
             Glide.with(mContext)
-                    .load(((PictureItem) item.getArrPicture().get(0)).getSmallPhotoPath())
+                    .load(item.getArrPicture().get(0).getSmallPhotoPath())
                     .into(holder.mIv_Thumbnail);
 
             // The count is converted to a String so that setText does not read it as a resource

@@ -85,8 +85,7 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 
 	private void setUpMarkers() {
 		mGoogleMap.clear();
-		DrawPictureOnMap pdraw = new DrawPictureOnMap();
-		pdraw.execute();
+		new DrawPictureOnMap().execute();
 	}
 
     @Override
@@ -255,10 +254,10 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 			// LatLngBounds.Builder.build throws when no point was included, so bounds are built
 			// only when at least one photo has a position.
 			if (realcnt > 0) {
-				LatLngBounds bounds16 = builder.build();
+				LatLngBounds bounds = builder.build();
 				
 				int padding = 50;
-				mCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds16, padding);
+				mCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 			} else {
 				mCameraUpdate = null;
 			}
@@ -271,17 +270,16 @@ public class PhotoMapFragment2 extends DRMMapFragment implements GoogleMap.OnMar
 			super.onPostExecute(result);
 			mapData = _mapData;
 			mGroups = _groups;
-			int cntl = mGroups.size();
+			int groupCount = mGroups.size();
 
 			if(mGoogleMap == null) {
 				return;
 			}
 			// add markers in batches of 10
-			for (int a = 0; a < cntl; a += 10) {
+			for (int a = 0; a < groupCount; a += 10) {
 				// Batches of at most 10; 23 groups give [0,10), [10,20) and [20,23).
-				int segSize = a + 10 > mGroups.size() ? mGroups.size() : a + 10;
-				AddMarkerTask amTask = new AddMarkerTask(a, segSize);
-				amTask.execute();
+				int end = a + 10 > mGroups.size() ? mGroups.size() : a + 10;
+				new AddMarkerTask(a, end).execute();
 			}
 			// Any exception from these camera calls is discarded, and the camera stays where it
 			// was.

@@ -110,7 +110,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
         final int nLoadNo = ++m_nLoadNo;
         new GetRoomListTask(getActivity(),
                     m_nUserLoginIdx, mKeyword, m_nPageNo,
-                    false, 0,
+                    false, GetRoomListTask.MY_PHOTO_ROOM,
                     new GetRoomListTask.onGetRoomListListner() {
                         @Override
                         public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
@@ -146,7 +146,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 		// The recommended request passes user index 0 instead of the login index.
 		new GetRoomListTask(getActivity(), 
                 0, mKeyword, m_nPageNo,
-                false, 1,
+                false, GetRoomListTask.RECOMMEND_ROOM,
                 new GetRoomListTask.onGetRoomListListner() {
                     @Override
                     public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
@@ -176,7 +176,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 		final int nLoadNo = m_nLoadNo;
 		new GetRoomListTask(getActivity(), 
 	            m_nUserIdx, mKeyword, m_nPageNo,
-	            false, 2,
+	            false, GetRoomListTask.PHOTOGRAPHER_ROOM,
 	            new GetRoomListTask.onGetRoomListListner() {
 	                @Override
 	                public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {
@@ -208,7 +208,7 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 		final int nLoadNo = m_nLoadNo;
         new GetRoomListTask(getActivity(), 
                     m_nUserIdx, mKeyword, m_nPageNo,
-                    false, 3,
+                    false, GetRoomListTask.ETC_ROOM,
                     new GetRoomListTask.onGetRoomListListner() {
                         @Override
                         public void onGetRoomList(ArrayList<DRMRoomInfo> _DRMRoomInfos, DRMRoomInfo DRMRoomDefault, boolean bMore) {

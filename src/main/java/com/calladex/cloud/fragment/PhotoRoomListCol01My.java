@@ -96,7 +96,7 @@ public class PhotoRoomListCol01My extends DRMFragment implements View.OnClickLis
 	}
 	
 	public void getMyPhotoRoomList(){
-		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, 0 ,
+		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, GetRoomListTask.MY_PHOTO_ROOM ,
 			new GetRoomListTask.onGetRoomListListner() {
 				
 				@Override

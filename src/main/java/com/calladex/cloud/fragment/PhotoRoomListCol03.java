@@ -89,7 +89,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	
 	public void getMyPhotoRoomList(){
 		// This fetch uses the logged-in user's index, not m_nUserIdx.
-		new GetRoomListTask(getActivity(), m_nUserLoginIdx, mKeyword, m_nPageNo, false, 0,
+		new GetRoomListTask(getActivity(), m_nUserLoginIdx, mKeyword, m_nPageNo, false, GetRoomListTask.MY_PHOTO_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 					
 					@Override
@@ -124,7 +124,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	public void getPhotoRoomListRecommend(){
 		// Each chained task reads m_nPageNo when it is built, and each non-null result adds one to
 		// it, so a full chain can advance it by four.
-		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, 1,
+		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, GetRoomListTask.RECOMMEND_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 			
 					@Override
@@ -153,7 +153,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 		getPhotoRoomListPhotographer();
 	}
 	public void getPhotoRoomListPhotographer(){
-		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, 2,
+		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, GetRoomListTask.PHOTOGRAPHER_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 					
 					@Override
@@ -184,7 +184,7 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	 * display type set.
 	 */
 	public void getPhotoRoomList(){
-		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, 3,
+		new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, GetRoomListTask.ETC_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 					
 					@Override

@@ -117,7 +117,7 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 	public void getMyPhotoRoomList()
 	{
 		
-		GetRoomListTask task = new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, 0, 
+		GetRoomListTask task = new GetRoomListTask(getActivity(), m_nUserIdx, mKeyword, m_nPageNo, false, GetRoomListTask.MY_PHOTO_ROOM, 
 				new GetRoomListTask.onGetRoomListListner() {
 					@Override
 					public void onGetRoomList(ArrayList<DRMRoomInfo> roomList, DRMRoomInfo defaultRoom, boolean hasNext) {

@@ -77,7 +77,7 @@ public class SearchRoomListFragment extends DRMFragment implements
 		// request type 3: search rooms by name
 		GetRoomListTask task = new GetRoomListTask(getActivity(), 0,
 				m_strKeyword, m_nPageNo, (m_nPageNo == 0),
-				3,
+				GetRoomListTask.ETC_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 					@Override
 					public void onGetRoomList(

@@ -121,12 +121,12 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 
                             // The callbacks leave m_nPageNo as set, so each reload requests the
                             // same page.
-                            // nSize is the last index, and only that element is added, when there
+                            // nLastIndex is the last index, and only that element is added, when there
                             // is at least one room.
-                            int nSize = _DRMRoomInfos.size() - 1;
-                            if (nSize >= 0) {
-                                _DRMRoomInfos.get(nSize).bExistUserInfo = true;
-                                mRoomList.add( _DRMRoomInfos.get(nSize));
+                            int nLastIndex = _DRMRoomInfos.size() - 1;
+                            if (nLastIndex >= 0) {
+                                _DRMRoomInfos.get(nLastIndex).bExistUserInfo = true;
+                                mRoomList.add( _DRMRoomInfos.get(nLastIndex));
                             }
                             if(DRMRoomDefault != null) {
                             	mDefaultRoom = DRMRoomDefault;
@@ -154,11 +154,11 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
                     	
                     	if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
-                    	for(int loop_nxx = 0; loop_nxx < _DRMRoomInfos.size(); loop_nxx++){
+                    	for(int i = 0; i < _DRMRoomInfos.size(); i++){
                     		// At most the first two rooms are added, each flagged recommend.
-                    		if(loop_nxx >= 2) break;	// 추천방은 2개만
-                    		_DRMRoomInfos.get(loop_nxx).recommend = true;
-                    		mRoomList.add( _DRMRoomInfos.get(loop_nxx));
+                    		if(i >= 2) break;	// 추천방은 2개만
+                    		_DRMRoomInfos.get(i).recommend = true;
+                    		mRoomList.add( _DRMRoomInfos.get(i));
                     	}
                         if(DRMRoomDefault != null) {
                         	mDefaultRoom = DRMRoomDefault;
@@ -184,13 +184,13 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 	                	
 	                    if(_DRMRoomInfos == null || nLoadNo != m_nLoadNo) return;
 
-                    	for(int loop_nxx = 0; loop_nxx < _DRMRoomInfos.size(); loop_nxx++){
+                    	for(int i = 0; i < _DRMRoomInfos.size(); i++){
 	                    	
                     		// At most the first room is added, marked as having user info.
-                    		if(loop_nxx >= 1) break;	// 포토그래퍼는 1개만
+                    		if(i >= 1) break;	// 포토그래퍼는 1개만
                     		
-                    		_DRMRoomInfos.get(loop_nxx).bExistUserInfo = true;
-                    		mRoomList.add( _DRMRoomInfos.get(loop_nxx));
+                    		_DRMRoomInfos.get(i).bExistUserInfo = true;
+                    		mRoomList.add( _DRMRoomInfos.get(i));
                     	}
 	                    if(DRMRoomDefault != null) {
 	                    	mDefaultRoom = DRMRoomDefault;
@@ -263,12 +263,11 @@ public class PhotoRoomListCol01  extends DRMFragment implements View.OnClickList
 			}
 			final DRMRoomInfo roomInfoFinal = mRoomList.get(i);
 			RoomInfoCell roomInfoCell = (RoomInfoCell)convertView;
-			RoomInfoCell roomInfoCell2 = roomInfoCell;
-			roomInfoCell2.setRoomInfo(roomInfoFinal);
+			roomInfoCell.setRoomInfo(roomInfoFinal);
 			
 			// The listener is replaced on every bind, so a reused cell invites to the room of its
 			// current row.
-			roomInfoCell2.mImageViewShare.setOnClickListener(new View.OnClickListener() {
+			roomInfoCell.mImageViewShare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					InviteFriendDialog inviteFriendDialog =

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.activity.SettingsActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.net.CheckUserPhoneTask;
@@ -128,7 +129,7 @@ public class PhoneNumFragment extends DRMFragment implements View.OnClickListene
 						
 						// The payload joins the country code and local number with "@@@", e.g.
 						// "82@@@1012345678".
-						PhoneNumFragment.this.mListener.onFragmentReplace(21,mTv_CountryCode.getText().toString().replace("+","")+"@@@"+mEt_PhoneNum.getText().toString());
+						PhoneNumFragment.this.mListener.onFragmentReplace(GlobalConst.TAG_NEW_PROFILE,mTv_CountryCode.getText().toString().replace("+","")+"@@@"+mEt_PhoneNum.getText().toString());
 					}
 				}
 			}).execute();

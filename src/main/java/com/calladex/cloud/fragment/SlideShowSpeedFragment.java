@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.activity.SettingsActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.R;
 
@@ -130,7 +131,7 @@ public class SlideShowSpeedFragment extends DRMFragment implements View.OnClickL
 			// next time the screen opens.
 			PrefManager.savePrefInt(getActivity(), "SLIDE_SHOW_SPEED", nSpeed[nValue]);
 			PrefManager.savePrefInt(getActivity(), "SLIDE_SHOW_SPEED_POS", nValue);
-			mListener.onFragmentReplace(20, "");
+			mListener.onFragmentReplace(GlobalConst.TAG_SETTINGS, "");
 			break;
 		}
 	}

@@ -16,8 +16,7 @@ public class SearchRoomByNameFragment extends DRMFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_search_room_by_name, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_search_room_by_name, null);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class SearchRoomListFragment extends DRMFragment implements
 					@Override
 					public void onGetRoomList(
 							ArrayList<DRMRoomInfo> arrRoomList,
-							DRMRoomInfo roomMakeInfo, boolean isRemain) {
+							DRMRoomInfo defaultRoom, boolean isRemain) {
 						// The refresh indicator is stopped before the null check, so a failed
 						// request does not leave it showing.
 						mPtrRoomList.onRefreshComplete();
@@ -156,8 +156,8 @@ public class SearchRoomListFragment extends DRMFragment implements
 				convertView = new RoomSearchCell(getContext());
 				ResolutionSet._instance.iterateChild(convertView);
 			}
-			DRMRoomInfo stroomInfo = mRoomList.get(position);
-			((RoomSearchCell) convertView).setRoomInfo(stroomInfo);
+			DRMRoomInfo roomInfo = mRoomList.get(position);
+			((RoomSearchCell) convertView).setRoomInfo(roomInfo);
 			return convertView;
 		}
 	}

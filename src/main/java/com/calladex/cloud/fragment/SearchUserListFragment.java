@@ -33,7 +33,7 @@ public class SearchUserListFragment extends DRMFragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_search_user_list, null);
 		
-		// A missing bundle or key leaves the keyword empty, and onSearchRoom then sends nothing.
+		// A missing bundle or key leaves the keyword empty, and onSearchUser then sends nothing.
 		Bundle args = getArguments();
 		if(args != null){
 			m_strKeyword = args.getString("Keyword");
@@ -47,25 +47,25 @@ public class SearchUserListFragment extends DRMFragment {
 
 		// Starts the user search. The adapter must already be set because it is notified before
 		// the request.
-		onSearchRoom(null);
+		onSearchUser(null);
 		ResolutionSet._instance.iterateChild(v);
 		return v;
 	}
 
-	public void onSearchRoom(View view) {
+	public void onSearchUser(View view) {
 		if (m_strKeyword.equals("") == true)
 			return;
 
 		m_nPageNo = 0;
 		mUserList.clear();
 		mPtrUserListAdapter.notifyDataSetChanged();
-		getPhotoRoomListByRoomName(m_strKeyword);
+		getUserListByName(m_strKeyword);
 	}
 
 	/**
 	 * Sends the user query for strKeyword. A null result only stops the refresh indicator.
 	 */
-	public void getPhotoRoomListByRoomName(String strKeyword) {
+	public void getUserListByName(String strKeyword) {
 		GetUserListTask task = new GetUserListTask(getActivity(), strKeyword,
 				new GetUserListTask.onGetUserListListener() {
 					@Override
@@ -81,7 +81,7 @@ public class SearchUserListFragment extends DRMFragment {
 		task.execute();
 	}
 
-	public void onSearchRoomByName(View view) {
+	public void onSearchUserByName(View view) {
 		if (m_strKeyword.equals("") == true)
 			return;
 		

@@ -65,10 +65,10 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 					try {
 						// A fresh list replaces the old one, so a reload never duplicates rows.
 						mArrScrap = new ArrayList<ScrapItem>();
-						JSONArray roomList = resultObj.getJSONArray("Scraps");
+						JSONArray scrapList = resultObj.getJSONArray("Scraps");
 						
-						for ( int i = 0 ; i < roomList.length() ; i++) {
-							JSONObject userItem = roomList.getJSONObject(i);
+						for ( int i = 0 ; i < scrapList.length() ; i++) {
+							JSONObject userItem = scrapList.getJSONObject(i);
 							// optString yields "" for a missing field, so an item is always built.
 							String USERIDX = userItem.optString("UserIdx");
 							String USERNAME = userItem.optString("UserName");

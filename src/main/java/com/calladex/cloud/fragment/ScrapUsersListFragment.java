@@ -58,10 +58,10 @@ public class ScrapUsersListFragment extends DRMFragment implements PullToRefresh
 				if (resultObj != null) {
 					try {
 						mArrScrapUser = new ArrayList<FollowerItem>();
-						JSONArray roomList = resultObj.getJSONArray("Users");
+						JSONArray userList = resultObj.getJSONArray("Users");
 						
-						for ( int i = 0 ; i < roomList.length() ; i++) {
-							JSONObject userItem = roomList.getJSONObject(i);
+						for ( int i = 0 ; i < userList.length() ; i++) {
+							JSONObject userItem = userList.getJSONObject(i);
 							// optString gives "" for a missing field, so every entry becomes a
 							// row.
 							String USERIDX = userItem.optString("UserIdx");

@@ -83,7 +83,7 @@ public class ViewFriendFragment extends DRMFragment
         GetFriendListTask task = new GetFriendListTask( mActivity, nUserIdx, "", m_nPageNo, m_nPageNo==0, new GetFriendListTask.onGetFriendListListner()
         {
             @Override
-            public void onGetFriendList(ArrayList<BaseFriendInfo> friends, int nPageNo, boolean IsRemain )
+            public void onGetFriendList(ArrayList<BaseFriendInfo> friends, int nTotalCount, boolean IsRemain )
             {
                 mPTRFriends.onRefreshComplete();
 

@@ -106,7 +106,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
     RouteInfo mRouteInfo = null;
 
     //geocoder 에서 위치정보 읽어오기
-    String geoCoordTest(double lng, double lat) {
+    String geoCoordToAddress(double lng, double lat) {
         String retString = "";
         LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
 
@@ -234,7 +234,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
     }
 
     /**
-     * Uses the default locale, unlike geoCoordTest. The result ends with a slash, for example
+     * Uses the default locale, unlike geoCoordToAddress. The result ends with a slash, for example
      * "Country/City/", and is "" on an IOException.
      */
     String getAddressFromCoord(double la, double lo) {
@@ -307,8 +307,8 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Longitude is passed first to match geoCoordTest's parameter order.
-                        final String strAddress = geoCoordTest(pos.longitude, pos.latitude);
+                        // Longitude is passed first to match geoCoordToAddress's parameter order.
+                        final String strAddress = geoCoordToAddress(pos.longitude, pos.latitude);
                         cellFinal.post(new Runnable() {
                             @Override
                             public void run() {

@@ -180,7 +180,7 @@ public class RoomSlideFragment extends DRMPhotoFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

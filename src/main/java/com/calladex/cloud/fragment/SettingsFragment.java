@@ -149,20 +149,20 @@ public class SettingsFragment extends DRMFragment implements View.OnClickListene
 
 		try {
 			long lUsed = user.lUsedSize;
-			// Worked number: lUsedSize 3,145,728 gives kbUsed 3072.0, above 1024, so "3.00GB"
+			// Worked number: lUsedSize 3,145,728 gives mbUsed 3072.0, above 1024, so "3.00GB"
 			// shows. 524,288 gives 512.0 and "512.00MB". Exactly 1024.0 is not above the threshold
 			// and shows "1024.00MB".
-			double kbUsed = (double)lUsed / 1024.0;
+			double mbUsed = (double)lUsed / 1024.0;
 
 			// 사용할수 있는 최대값 남음
 			long lAble = user.lAvailableSize;
 
-			if (kbUsed > 1024) {
-				double fUsed = kbUsed / 1024.0;
+			if (mbUsed > 1024) {
+				double fUsed = mbUsed / 1024.0;
 				// String.format uses the default locale, so the decimal separator may be a comma.
 				mTv_UsedSize.setText(String.format("%.2fGB", fUsed));
 			} else {
-				mTv_UsedSize.setText(String.format("%.2fMB", kbUsed));
+				mTv_UsedSize.setText(String.format("%.2fMB", mbUsed));
 			}
 
 			mIb_Notification.setSelected(user.isEnablePush());

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.IndividualPhotoDetailActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -218,7 +219,7 @@ public class StoryListFragment extends Fragment implements View.OnClickListener,
 
         // For request 1000, data must carry "PhotoInfo". A missing "POS" defaults to 0, which
         // updates the first picture.
-        if (requestCode == 1000) {
+        if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS) {
             DRMActivity act2 = mActivity;
             DRMPhotoInfo pi = data.getParcelableExtra("PhotoInfo");
 

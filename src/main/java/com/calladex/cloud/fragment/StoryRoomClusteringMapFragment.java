@@ -194,7 +194,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Location display is turned on only when the permission is already granted. Otherwise
             // a request goes out with code 4100.
-            if (PermissionUtil.checkAndRequestPermission(StoryRoomClusteringMapFragment.this, 4100, GlobalConst.LOCATION_PERMISSIONS)){
+            if (PermissionUtil.checkAndRequestPermission(StoryRoomClusteringMapFragment.this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS)){
                 mGoogleMap.setMyLocationEnabled(true);
             }
         } else {

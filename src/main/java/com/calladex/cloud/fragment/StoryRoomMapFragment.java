@@ -532,7 +532,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         // granted.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if( PermissionUtil.checkAndRequestPermission( StoryRoomMapFragment.this, 4100, GlobalConst.LOCATION_PERMISSIONS ) ) {
+            if( PermissionUtil.checkAndRequestPermission( StoryRoomMapFragment.this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS ) ) {
 
                 mGoogleMap.setMyLocationEnabled( true );
 
@@ -603,7 +603,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         switch (requestCode) {
 
             // Must match the request code passed in setMyLocation.
-            case 4100:
+            case GlobalConst.REQUEST_PERMISSION_LOCATION:
 
                 if ( PermissionUtil.verifyPermission( grantResults ) )
                 {

@@ -23,6 +23,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.IndividualPhotoDetailActivity;
 import com.calladex.cloud.activity.NewLoginActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.CommentItem;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -173,7 +174,7 @@ public class StoryGirdFragment extends Fragment implements View.OnClickListener,
                         public void onExecute(JSONObject result) {
                             // The local list is not edited after a delete; only the listener is
                             // notified, with 500.
-                            mListener.onFragmentClick(500);
+                            mListener.onFragmentClick(GlobalConst.TYPE_ADD_REPLY);
                         }
                     }).execute();
                 }
@@ -279,7 +280,7 @@ public class StoryGirdFragment extends Fragment implements View.OnClickListener,
                                             }else
                                                 mStoryRoom.setStris_like("on");
 
-                                            mListener.onFragmentClick(500);
+                                            mListener.onFragmentClick(GlobalConst.TYPE_ADD_REPLY);
                                         }
 
                                     }
@@ -357,7 +358,7 @@ public class StoryGirdFragment extends Fragment implements View.OnClickListener,
                 new AddReplyPhotoRoomTask(mActivity, mStoryRoom.getStrRoomIdx(), String.valueOf(mActivity.globalInfo.getUserInfo().nUserIdx), "LIKE", "", true, new RequestTask.onExecuteListener() {
                     @Override
                     public void onExecute(JSONObject result) {
-                            mListener.onFragmentClick(500);
+                            mListener.onFragmentClick(GlobalConst.TYPE_ADD_REPLY);
                     }
                 }).execute();
             }
@@ -378,7 +379,7 @@ public class StoryGirdFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onExecute(JSONObject result) {
                                 if (result != null)
-                                    mListener.onFragmentClick(500);
+                                    mListener.onFragmentClick(GlobalConst.TYPE_ADD_REPLY);
                             }
                         }).execute();
                     } else

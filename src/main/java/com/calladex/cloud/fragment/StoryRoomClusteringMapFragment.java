@@ -266,7 +266,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
                 @Override
                 public boolean onClusterItemClick(MyItem myItem) {
 
-                    mListener.onFragmentClick(200, myItem.getArrPicture());
+                    mListener.onFragmentClick(GlobalConst.TYPE_MAP, myItem.getArrPicture());
 
                     // Returning false lets the cluster manager's default handling run after the
                     // listener is notified.
@@ -709,7 +709,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
         PictureMapItem _item = mHashMapPicture.get(_strKey);
 
-        mListener.onFragmentClick(200, _item.getArrPicture());
+        mListener.onFragmentClick(GlobalConst.TYPE_MAP, _item.getArrPicture());
 
         // Returning true consumes the click, so the map neither centres on the marker nor opens an
         // info window.

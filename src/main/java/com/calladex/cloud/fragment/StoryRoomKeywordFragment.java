@@ -26,6 +26,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.IndividualPhotoDetailActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.TakePhotoActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DrmKeywordItem;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -335,7 +336,7 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
         PrefManager.setValuePicture(getActivity(), "PICTURE", mArrSearchPicture);
 
         // 300 is the code this fragment uses when it reports a picture list to the host.
-        mListener.onFragmentClick(300, mArrSearchPicture);
+        mListener.onFragmentClick(GlobalConst.TYPE_KEYWORD, mArrSearchPicture);
         initList2(mArrSearchPicture);
     }
 
@@ -459,7 +460,7 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
                 mArrSearchPicture.clear();
             }
             mArrSearchPicture = mArrDrmKeyword.get(position).getArrPicture();
-            mListener.onFragmentClick(300, mArrSearchPicture);
+            mListener.onFragmentClick(GlobalConst.TYPE_KEYWORD, mArrSearchPicture);
         } else if (!isPicSelect) {  //그리드에 사진이 나열중 && 사진 선택 모드가 아님
             // 개별 사진 상세보기에 대한 Intent
             Intent intent = new Intent(getActivity(), IndividualPhotoDetailActivity.class);

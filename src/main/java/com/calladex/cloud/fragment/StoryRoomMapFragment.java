@@ -336,7 +336,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
 
         // Passes the group's pictures to the host with code 200. Returning true consumes the
         // click, so the map skips its default info window and camera move.
-        mListener.onFragmentClick(200, item.getArrPicture());
+        mListener.onFragmentClick(GlobalConst.TYPE_MAP, item.getArrPicture());
         return true;
     }
 

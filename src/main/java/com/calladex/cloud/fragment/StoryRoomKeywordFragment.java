@@ -145,10 +145,10 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
 
     //저장된 검색 키워드 중 마지막 5개까지 태그로 표시
     private void makeTag() {
-        ArrayList<String> mListTag = new ArrayList<>();
+        ArrayList<String> listTag = new ArrayList<>();
         // Config.loadAll in onAttach runs before this read.
-        mListTag = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
-        if (mListTag.size() == 0)  //저장된 키워드가 없으면 사라지기
+        listTag = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
+        if (listTag.size() == 0)  //저장된 키워드가 없으면 사라지기
         {
             mLl_KeywordTag.setVisibility(View.GONE);
             for (int i = 0; i < id_Tv.length; i++)
@@ -157,25 +157,25 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
         {
             mLl_KeywordTag.setVisibility(View.VISIBLE);
             //태그 뷰가 5개뿐이므로 5개보다 많으면 마지막 5개만 보여주기
-            if (mListTag.size() > 5) {
+            if (listTag.size() > 5) {
                 // Every view is hidden first so text from an earlier call does not stay on screen.
                 // INVISIBLE keeps the row's spacing, unlike GONE.
                 for (int i = 0; i < id_Tv.length; i++)
                     mTv_Tag[i].setVisibility(View.INVISIBLE);
-                int temp = mListTag.size() - 5;
-                for (int i = temp; i < mListTag.size(); i++) {
-                    mTv_Tag[i - temp].setVisibility(View.VISIBLE);
-                    mTv_Tag[i - temp].setText(mListTag.get(i));
-                    mTv_Tag[i - temp].setTag(i - temp);
-                    mTv_Tag[i - temp].setOnClickListener(this);
+                int first = listTag.size() - 5;
+                for (int i = first; i < listTag.size(); i++) {
+                    mTv_Tag[i - first].setVisibility(View.VISIBLE);
+                    mTv_Tag[i - first].setText(listTag.get(i));
+                    mTv_Tag[i - first].setTag(i - first);
+                    mTv_Tag[i - first].setOnClickListener(this);
                 }
             } else  //5개 이하면 있는 만큼만 보여주기
             {
                 for (int i = 0; i < id_Tv.length; i++)
                     mTv_Tag[i].setVisibility(View.INVISIBLE);
-                for (int i = 0; i < mListTag.size(); i++) {
+                for (int i = 0; i < listTag.size(); i++) {
                     mTv_Tag[i].setVisibility(View.VISIBLE);
-                    mTv_Tag[i].setText(mListTag.get(i));
+                    mTv_Tag[i].setText(listTag.get(i));
                     mTv_Tag[i].setTag(i);
                     mTv_Tag[i].setOnClickListener(this);
                 }
@@ -350,12 +350,12 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
         }
     }
 
-    private void initList2(ArrayList<PictureItem> mArrSearchPicture) {
-        if (mArrSearchPicture.size() > 0) {
+    private void initList2(ArrayList<PictureItem> arrPicture) {
+        if (arrPicture.size() > 0) {
             mGridView.setVisibility(View.VISIBLE);
             mGridView.setNumColumns(4);
             mTv_ListEmpty.setVisibility(View.GONE);
-            mAdapter2 = new GalleryGridAdapter(getActivity(), R.layout.row_picture, mArrSearchPicture);
+            mAdapter2 = new GalleryGridAdapter(getActivity(), R.layout.row_picture, arrPicture);
             mGridView.setAdapter(mAdapter2);
             isDrmKeywordList = false;
         } else {

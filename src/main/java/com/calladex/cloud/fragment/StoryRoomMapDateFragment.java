@@ -53,9 +53,9 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
     private int nSelectPos = -1;
     private boolean isPicSelect = false;
 
-    public static StoryRoomMapDateFragment newInstance(ArrayList<PictureItem> arrCamView) {
+    public static StoryRoomMapDateFragment newInstance(ArrayList<PictureItem> arrPicture) {
         Bundle args = new Bundle();
-        args.putParcelableArrayList("PICTURE", arrCamView);
+        args.putParcelableArrayList("PICTURE", arrPicture);
 
         StoryRoomMapDateFragment fragment = new StoryRoomMapDateFragment();
         fragment.setArguments(args);
@@ -105,8 +105,8 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                     arrPic.add(item);
 
                     // The group header takes its date and position from the first picture only.
-                    PictureMapItem pictureItem = new PictureMapItem(item.getDate(), item.getLat(), item.getLng(), strAddress, nCountryRes, arrPic);
-                    mArrPictureMap.add(pictureItem);
+                    PictureMapItem pictureMapItem = new PictureMapItem(item.getDate(), item.getLat(), item.getLng(), strAddress, nCountryRes, arrPic);
+                    mArrPictureMap.add(pictureMapItem);
 
                 } else {
                     mArrPictureMap.get(0).getArrPicture().add(item);
@@ -233,8 +233,8 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                                 ArrayList<PictureItem> arrPic = new ArrayList<>();
                                 arrPic.add(item);
 
-                                PictureMapItem pictureItem = new PictureMapItem(item.getDate(), item.getLat(), item.getLng(), strAddress, nCountryRes, arrPic);
-                                mArrPictureMap.add(pictureItem);
+                                PictureMapItem pictureMapItem = new PictureMapItem(item.getDate(), item.getLat(), item.getLng(), strAddress, nCountryRes, arrPic);
+                                mArrPictureMap.add(pictureMapItem);
                             } else {
                                 mArrPictureMap.get(0).getArrPicture().add(item);
                             }

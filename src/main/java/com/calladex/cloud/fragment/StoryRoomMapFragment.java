@@ -171,7 +171,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
 
                         String strPhotoIdx = photo.optString( "PhotoIdx", "" );
                         String strThumbPath = photo.optString( "Photo", "" );
-                        String strMediaType = photo.optString( "Description", "" );
+                        String strDescription = photo.optString( "Description", "" );
 
                         String strKeyword = photo.optString( "Keyword", "" );
                         String strLat = photo.optString( "Lat", "" );
@@ -212,7 +212,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
                         final PictureItem item = new PictureItem( strPhotoIdx,
                                 ServerInfo.getDownloadImageUrl(strThumbPath, false, true, false),
                                 arrDate[0],
-                                Double.parseDouble( strLat ), Double.parseDouble( strLng ), "", "", Long.parseLong(strPhotoSize), "", 0, 0, key1, key2, key3, strKeyword, strThumbPath, strMediaType, strPhotoWidth, strPhotoHeight );
+                                Double.parseDouble( strLat ), Double.parseDouble( strLng ), "", "", Long.parseLong(strPhotoSize), "", 0, 0, key1, key2, key3, strKeyword, strThumbPath, strDescription, strPhotoWidth, strPhotoHeight );
                         mArrPicture.add( item );
                     }
 
@@ -301,7 +301,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
     /*
      * 사진에 마크 적용
      */
-    private void getMarkItem() {
+    private void drawMarkItems() {
         new DrawPictureOnMap().execute();
     }
 
@@ -331,8 +331,8 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         // mHashMarkers maps a marker's hashCode to its index in mArrPictureMap. Unboxing throws
         // NullPointerException for a marker that was never recorded, so every marker added to the
         // map must be put there.
-        final int nMarkerHashItem = mHashMarkers.get(marker.hashCode());
-        final PictureMapItem item = mArrPictureMap.get( nMarkerHashItem );
+        final int nGroupIndex = mHashMarkers.get(marker.hashCode());
+        final PictureMapItem item = mArrPictureMap.get( nGroupIndex );
 
         // Passes the group's pictures to the host with code 200. Returning true consumes the
         // click, so the map skips its default info window and camera move.
@@ -377,8 +377,8 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         // request is sent.
         if ( Integer.parseInt(strUserIdx) == nUserIdx )
         {
-            final int nMarkerHashItem = mHashMarkers.get(marker.hashCode());
-            final PictureMapItem item = mArrPictureMap.get( nMarkerHashItem );
+            final int nGroupIndex = mHashMarkers.get(marker.hashCode());
+            final PictureMapItem item = mArrPictureMap.get( nGroupIndex );
 
             for( int i = 0; i < item.getArrPicture().size(); i++ )
             {
@@ -440,12 +440,12 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
         @Override
         protected void onPostExecute(ArrayList<PictureMapItem> result) {
             super.onPostExecute(result);
-            int perPeak = 10;
+            int batchSize = 10;
 
             // Splits the groups into batches of ten, each with its own task. For example, 23
             // groups give the ranges 0–10, 10–20 and 20–23, with the end exclusive.
-            for (int i = 0; i < result.size(); i = i + perPeak) {
-                int end = (i + perPeak > result.size()) ? result.size() : i + perPeak;
+            for (int i = 0; i < result.size(); i = i + batchSize) {
+                int end = (i + batchSize > result.size()) ? result.size() : i + batchSize;
                 new AddMarkerTask(i, end).execute();
             }
 
@@ -589,7 +589,7 @@ public class StoryRoomMapFragment extends Fragment implements  GoogleMap.OnCamer
 
         // Must come after isEnableDraggable is set, since each marker reads the flag when it is
         // added.
-        getMarkItem();
+        drawMarkItems();
 
         mGoogleMap.setOnMarkerClickListener( this );
         mGoogleMap.setOnMarkerDragListener( this );

@@ -204,17 +204,17 @@ public class DateAdapter extends BaseExpandableListAdapter {
                     mContext.startActivity(intent);
                 } else {
                     if(item.getIsPictureSelect() == 1) {
-                        PictureItem temp = mList.get(groupPosition).getArrPicture().get(position);
+                        PictureItem listItem = mList.get(groupPosition).getArrPicture().get(position);
 
                         // Deselecting clears the order number and shows the checkbox. Selecting
                         // hides the checkbox; the loop below assigns the number.
-                        if(temp.getIsSelect() == 1) {
-                            temp.setIsSelect(0);
-                            temp.setSelectPos(0);
-                            temp.setIsCheckBoxSelect(1);
+                        if(listItem.getIsSelect() == 1) {
+                            listItem.setIsSelect(0);
+                            listItem.setSelectPos(0);
+                            listItem.setIsCheckBoxSelect(1);
                         } else {
-                            temp.setIsSelect(1);
-                            temp.setIsCheckBoxSelect(0);
+                            listItem.setIsSelect(1);
+                            listItem.setIsCheckBoxSelect(0);
                         }
 
                         // Renumber the selection order of the selected pictures

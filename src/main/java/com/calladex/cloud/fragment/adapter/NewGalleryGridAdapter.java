@@ -38,8 +38,7 @@ public class NewGalleryGridAdapter extends RecyclerView.Adapter<NewGalleryGridAd
     @Override
     public NewGalleryGridVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = View.inflate(mContext, R.layout.row_picture, null);
-        NewGalleryGridVH holder = new NewGalleryGridVH(v);
-        return holder;
+        return new NewGalleryGridVH(v);
     }
 
     @Override

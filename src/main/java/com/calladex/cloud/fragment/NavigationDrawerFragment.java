@@ -31,7 +31,6 @@ import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
-import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -340,7 +339,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 				for (int i = 0; i < m_User.getArrTourNara().size() && i < mIv_CountryFlag.length; i++) {
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 					Glide.with(getActivity())
-							.load(((NaraItem) m_User.getArrTourNara().get(i)).getNaraFlag())
+							.load(m_User.getArrTourNara().get(i).getNaraFlag())
 							.into(mIv_CountryFlag[i]);
 				}
 			} else {

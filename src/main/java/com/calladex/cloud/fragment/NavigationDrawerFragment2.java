@@ -29,7 +29,6 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
-import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -362,7 +361,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 						continue;
 					}
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
-					Glide.with(getActivity()).load(((NaraItem) userInfo.getArrTourNara().get(i)).getNaraFlag()).into(mIv_CountryFlag[i]);
+					Glide.with(getActivity()).load(userInfo.getArrTourNara().get(i).getNaraFlag()).into(mIv_CountryFlag[i]);
 				}
 			} else {
 				mLl_CountryFlag.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.cloud.common.EmoticonHelper;
@@ -124,7 +123,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
                     mPTRChats.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) mPTRChats.getRefreshableView()).setSelection(mChatMsgList.size()-1);
+                            mPTRChats.getRefreshableView().setSelection(mChatMsgList.size()-1);
                         }
                     }, 100);
                 }

@@ -158,11 +158,11 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	private void setMyLocation()
 	{
 		// From Android M, location needs a runtime grant. If it is missing, a request goes out
-		// under code 4100 and onRequestPermissionsResult calls back here.
+		// under REQUEST_PERMISSION_LOCATION and onRequestPermissionsResult calls back here.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// 퍼미션 처리.
-			if (PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS))
+			if (PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
 			{
 				mGoogleMap.setMyLocationEnabled(true);
 				
@@ -644,8 +644,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
 		switch(requestCode) {
-			case 4100:
-				// 4100 is the code setMyLocation requests with. On a grant, location setup runs
+			case GlobalConst.REQUEST_PERMISSION_LOCATION:
+				// This is the code setMyLocation requests with. On a grant, location setup runs
 				// again; the markers were set up in onMapReady.
 				if(PermissionUtil.verifyPermission(grantResults)) {
 					// Success Stuff

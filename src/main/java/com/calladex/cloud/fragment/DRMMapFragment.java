@@ -119,12 +119,12 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 	public GoogleMap getGoogleMap() { return mGoogleMap; }
 
 	/**
-	 * On M and later this proceeds only when permission is held. 4100 must match the code checked
-	 * in onRequestPermissionsResult.
+	 * On M and later this proceeds only when permission is held. The request code must match the
+	 * code checked in onRequestPermissionsResult.
 	 */
 	private void setMyLocation () {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if(PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS)) {
+			if(PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS)) {
 				locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 				mGoogleMap.setMyLocationEnabled(true);
 				Criteria criteria = new Criteria();
@@ -178,7 +178,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode == 4100) {
+		if(requestCode == GlobalConst.REQUEST_PERMISSION_LOCATION) {
 			if(PermissionUtil.verifyPermission(grantResults)) {
 				setMyLocation();
 			} else {

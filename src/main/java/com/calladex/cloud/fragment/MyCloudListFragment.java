@@ -17,6 +17,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.IndividualPhotoDetailActivity;
 import com.calladex.cloud.activity.MyCloudActivity;
 import com.calladex.cloud.activity.PictureSlideShow;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -287,7 +288,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 		if (resultCode != Activity.RESULT_OK)
 			return;
 
-		if (requestCode == 1000)
+		if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS)
 		{
 			DRMPhotoInfo info = data.getParcelableExtra("PhotoInfo");
 			// POS falls back to 0 when absent, so a result without it updates the first picture.

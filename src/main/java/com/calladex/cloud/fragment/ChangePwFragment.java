@@ -15,6 +15,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.activity.SettingsActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.net.NewChangePasswordTask;
 import com.calladex.cloud.net.RequestTask;
 import com.bramerel.validation2.R;
@@ -120,8 +121,8 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
                 // A null result leaves the user on this screen with the entered text kept.
                 if (jsonResult == null) return;
 
-                // Hands 20 and an empty string to the host to replace this fragment.
-                mListener.onFragmentReplace(20, "");
+                // Hands TAG_SETTINGS and an empty string to the host to replace this fragment.
+                mListener.onFragmentReplace(GlobalConst.TAG_SETTINGS, "");
             }
         }).execute();
     }

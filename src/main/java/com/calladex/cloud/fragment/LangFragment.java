@@ -96,7 +96,7 @@ public class LangFragment extends DRMFragment implements View.OnClickListener{
                 PrefManager.savePrefString(getActivity(), "LANGUAGE", GlobalConst.strLang[nValue]);
                 // Requires the host activity to implement OnFragmentReplaceListener, otherwise
                 // mListener is null.
-                mListener.onFragmentReplace(20, "");
+                mListener.onFragmentReplace(GlobalConst.TAG_SETTINGS, "");
                 break;
         }
     }

@@ -31,6 +31,7 @@ import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -441,14 +442,14 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					break;
 				case R.id.ib_profile_go_profile:
 					intent = new Intent(mActivity, SettingsActivity.class);
-					intent.putExtra("MODE", 21);
+					intent.putExtra("MODE", GlobalConst.TAG_NEW_PROFILE);
 					startActivity(intent);
 					break;
 				case R.id.ib_profile_message:
 					intent = new Intent(mActivity, ChatActivity.class);
 					// The chat list is the members of the story room opened last (ROOM_NO), "0" before any.
 					String strRoomNo = PrefManager.readPrefString(mActivity, "ROOM_NO");
-					intent.putExtra("MODE", 40);
+					intent.putExtra("MODE", GlobalConst.TAG_CHAT_USER_LIST);
 					intent.putExtra("ROOM_INDEX", strRoomNo.equals("") ? "0" : strRoomNo);
 					startActivity(intent);
 					break;

@@ -29,6 +29,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -249,7 +250,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					break;
 				case R.id.ib_profile_go_profile:
 					Intent intent = new Intent(mActivity, SettingsActivity.class);
-					intent.putExtra("MODE", 21);
+					intent.putExtra("MODE", GlobalConst.TAG_NEW_PROFILE);
 					startActivity(intent);
 					break;
 				case R.id.ib_profile_message:

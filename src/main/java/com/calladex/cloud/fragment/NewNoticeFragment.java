@@ -19,6 +19,7 @@ import com.calladex.cloud.activity.NewFriendListActivity;
 import com.calladex.cloud.activity.ScrapListActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
 import com.calladex.cloud.activity.UserHomeActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.FollowingNewsInfo;
 import com.calladex.cloud.data.PictureItem;
@@ -169,7 +170,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         // match.
         if (newsInfo.isApply()) {
             Intent friendListIntent = new Intent(getActivity(), NewFriendListActivity.class);
-            friendListIntent.putExtra("MODE", 31);
+            friendListIntent.putExtra("MODE", GlobalConst.TAG_APPLY_FRIEND_LIST);
             startActivity(friendListIntent);
         } else if (newsInfo.isMemo()) {
             BaseFriendInfo bfi = new BaseFriendInfo();
@@ -179,7 +180,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
 
             Intent memoIntent = new Intent(getActivity(), ChatActivity.class);
             memoIntent.putExtra("ROOM_INDEX", String.valueOf(newsInfo.nRoomIdx));
-            memoIntent.putExtra("MODE", 41);
+            memoIntent.putExtra("MODE", GlobalConst.TAG_CHAT_LIST);
             memoIntent.putExtra("FRIEND", bfi);
             startActivity(memoIntent);
         } else if (newsInfo.isScrap()) {

@@ -40,8 +40,7 @@ public class ChangePhotoMapFragment extends DRMMapFragment implements GoogleMap.
         protected Bitmap doInBackground(Void... params) {
             // Runs off the UI thread. Only the bitmap is built here; the marker itself is added in
             // onPostExecute.
-            Bitmap bitmap = mActivity.getOverLayBitmap(mPhotoInfo, 1);
-            return bitmap;
+            return mActivity.getOverLayBitmap(mPhotoInfo, 1);
         }
 
         @Override

@@ -27,7 +27,6 @@ import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.MyItem;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.PictureMapItem;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -175,8 +174,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				
 				if(last_Location != null)
 				{
-					CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv);
-					mGoogleMap.animateCamera(myLocation, 100, null);
+					mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv), 100, null);
 				}
 			}
 		}
@@ -190,8 +188,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			
 			if(last_Location != null)
 			{
-				CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv);
-				mGoogleMap.animateCamera(myLocation, 100, null);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv), 100, null);
 			}
 		}
 	}
@@ -430,8 +427,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				// Uses 130 px padding around the fitted bounds. This form needs the map view laid
 				// out and otherwise throws IllegalStateException. The fallback passes an explicit
 				// 800x800 size with no padding instead.
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 130);
-	        	mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
 			}
 			catch(IllegalStateException e)
 			{
@@ -441,8 +437,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				int width = 800;
 				int height = 800;
 				int padding = 0;
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-				mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
 			}
 		}
 	}
@@ -580,8 +575,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			
 			try
 			{
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 130);
-	        	mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
 			}
 			catch(IllegalStateException e)
 			{
@@ -591,8 +585,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				int width = 800;
 				int height = 800;
 				int padding = 0;
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-				mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
 			}
 		}
 	}

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.calladex.cloud.common.GlobalConst;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -96,8 +95,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 
 		mMyLocation = location;
 		if (null == mFocus) {
-			CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-			mGoogleMap.animateCamera(center);
+			mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 		}
 	}
@@ -140,8 +138,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 					PrefManager.savePrefString(getActivity(), "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 					mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 				}
-				CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-				mGoogleMap.animateCamera(center);
+				mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 			}
 		} else {
 			// Below M, location permission is granted at install time.
@@ -157,8 +154,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 				PrefManager.savePrefString(getActivity(), "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 			}
-			CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-			mGoogleMap.animateCamera(center);
+			mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 		}
 	}
 

@@ -82,8 +82,7 @@ public class DRMFragment extends Fragment {
 		View view = getView().findViewById(id);
 		if(view != null && view instanceof TextView)
 		{
-			TextView tv = (TextView)view;
-			tv.setText(str);
+			((TextView)view).setText(str);
 		}
 	}
 	/**
@@ -127,8 +126,7 @@ public class DRMFragment extends Fragment {
 			@Override
 			public void run() {
 				//기기번호 등록값 초기화
-				RegPushIDTask task = new RegPushIDTask(getActivity(), "", null);
-				task.execute();
+				new RegPushIDTask(getActivity(), "", null).execute();
 				
 				UserInfo tmpUserInfo = new UserInfo();
 				tmpUserInfo.strEmail = globalInfo.getUserInfo().strEmail;

@@ -49,8 +49,7 @@ public class DRMImageFragment extends Fragment {
 			public void onClick(View v) {
 
 				// The host activity must be a DRMActivity.
-				DRMActivity mContext = (DRMActivity) getActivity();
-				mContext.startViewPhoto(mInfo);
+				((DRMActivity) getActivity()).startViewPhoto(mInfo);
 			}
 		});
 

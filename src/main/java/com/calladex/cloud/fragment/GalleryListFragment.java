@@ -225,9 +225,7 @@ public class GalleryListFragment extends DRMFragment implements AdapterView.OnIt
         // Selected items carry order numbers 1..cnt. cnt is incremented before it is assigned, so
         // the first pick gets 1.
         if (isPicSelect) {
-            int isSelectView = mArrPicture.get(position).getIsSelect();
-
-            if (isSelectView == 1) {
+            if (mArrPicture.get(position).getIsSelect() == 1) {
                 int selectNum = mArrPicture.get(position).getSelectPos();
 
                 mArrPicture.get(position).setIsSelect(0);

@@ -505,13 +505,11 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 토큰 값 삭제하기.
-						RegPushIDTask vTaskPush = new RegPushIDTask(getActivity(), "", null);
-						vTaskPush.execute();
+						new RegPushIDTask(getActivity(), "", null).execute();
 
 						// A fresh UserInfo replaces the logged-in one, and auto-login is turned
 						// off so the next launch starts logged out.
-						UserInfo mUserInfo = new UserInfo();
-						mActivity.globalInfo.setUserInfo(mUserInfo);
+						mActivity.globalInfo.setUserInfo(new UserInfo());
 
 						PrefManager.saveAutoLogin(getActivity(), false);
 

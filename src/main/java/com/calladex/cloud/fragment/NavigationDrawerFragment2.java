@@ -470,12 +470,10 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					public void onClick(DialogInterface dialog, int which) {
 						// The push registration is sent with an empty id, and no callback, before
 						// the local user is replaced.
-						RegPushIDTask task = new RegPushIDTask(getActivity(),  "", null);
-						task.execute();
+						new RegPushIDTask(getActivity(),  "", null).execute();
 
 						// A fresh UserInfo replaces the logged-in user held by globalInfo.
-						UserInfo userInfo = new UserInfo();
-						mActivity.globalInfo.setUserInfo(userInfo);
+						mActivity.globalInfo.setUserInfo(new UserInfo());
 
 						// Auto-login is turned off so the next start does not sign in again.
 						PrefManager.saveAutoLogin(getActivity(), false);

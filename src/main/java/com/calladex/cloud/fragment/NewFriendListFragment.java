@@ -193,8 +193,7 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }
         }).execute();
     }

@@ -301,8 +301,7 @@ public class NewProfileFragment extends DRMFragment implements View.OnClickListe
                                     mActivity.showInformDialog("회원탈퇴가 성공적으로 진행되었습니다.", new Runnable() {
                                         @Override
                                         public void run() {
-                                            RegPushIDTask regPushIDTask = new RegPushIDTask(getActivity(), "", null);
-                                            regPushIDTask.execute();
+                                            new RegPushIDTask(getActivity(), "", null).execute();
 
                                             UserInfo blankInfo = new UserInfo();
                                             ((DRMActivity) getActivity()).globalInfo.setUserInfo(blankInfo);

@@ -98,7 +98,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
      * must equal the stored user password, and the new one needs at least 6 characters: "abc12" is
      * rejected, "abc123" passes. The confirmation must then equal the new password.
      */
-    private void loadData() {
+    private void changePassword() {
         if (!mEt_CurrPw.getText().toString().equals(((DRMActivity) getActivity()).globalInfo.getUserInfo().strPassword)) {
             Toast.makeText(getActivity(), "현재 비밀번호와 일치하지 않습니다.", Toast.LENGTH_SHORT).show();
             return;
@@ -131,7 +131,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_toolbar_done: {
-                loadData();
+                changePassword();
                 break;
             }
         }
@@ -142,7 +142,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.et_change_pw_re : {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    loadData();
+                    changePassword();
                 }
                 break;
             }

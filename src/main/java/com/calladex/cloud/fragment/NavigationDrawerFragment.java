@@ -242,7 +242,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 	 * response's UserIdx drives a second request for the profile. A null response ends the flow
 	 * silently.
 	 */
-	private void loadData() {
+	private void login() {
 		if (mEt_Email.getText().toString().equals("")) {
 			Toast.makeText(getActivity(), "이메일을 입력해 주세요.", Toast.LENGTH_SHORT).show();
 			return;
@@ -425,7 +425,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					setLogout();
 					break;
 				case R.id.btn_login_confirm:
-					loadData();
+					login();
 					break;
 				case R.id.btn_login_find_a_pw:
 					new InputFindPasswordDialog(mActivity).show();
@@ -556,7 +556,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 				break;
 			case R.id.et_login_pw:
 				if (actionId == EditorInfo.IME_ACTION_DONE)
-					loadData();
+					login();
 				break;
 		}
 		// Returning false lets the default IME handling still run after these checks.

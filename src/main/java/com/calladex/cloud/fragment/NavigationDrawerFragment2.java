@@ -267,7 +267,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					setLogout();
 					break;
 				case R.id.btn_login_confirm:
-					loadData();
+					login();
 					break;
 				case R.id.btn_login_join:
 					Intent intentSignUp = new Intent(mActivity, SignUpActivity.class);
@@ -294,7 +294,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 		}
 	};
 
-	private void loadData() {
+	private void login() {
 		// Empty email or password stops the request with a toast. Whitespace-only text is not
 		// treated as empty.
 		if (mEt_Email.getText().toString().equals("")) {
@@ -518,7 +518,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 				break;
 			case R.id.et_login_pw:
 				if (i == EditorInfo.IME_ACTION_DONE) {
-					loadData();
+					login();
 				}
 				break;
 		}

@@ -69,7 +69,7 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
         // argument.
         int nUserIdx = mActivity.globalInfo.getUserInfo().nUserIdx;
 
-        GetNewFollowerListTask followListTask = new GetNewFollowerListTask(mActivity, nUserIdx, true, new RequestTask.onExecuteListener() {
+        GetNewFollowerListTask followerListTask = new GetNewFollowerListTask(mActivity, nUserIdx, true, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject jsonRtnData) {
                 mPTRFollow.onRefreshComplete();
@@ -107,7 +107,7 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
             }
         });
 
-        followListTask.execute();
+        followerListTask.execute();
     }
 
     public void initList(ArrayList<FollowerItem> arrFollower){

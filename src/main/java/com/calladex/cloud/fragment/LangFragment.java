@@ -22,7 +22,7 @@ public class LangFragment extends DRMFragment implements View.OnClickListener{
     private LinearLayout[] mLl_Lang = new LinearLayout[5];
     private TextView[] mTv_Lang = new TextView[5];
     private TextView[] mTv_SubLang = new TextView[4];
-    private int nValue;
+    private int nSelectedLang;
     private String currLang;
 
     private int[] id_Ll = {R.id.ll_language_kr, R.id.ll_language_en, R.id.ll_language_cn, R.id.ll_language_jp, R.id.ll_language_es};
@@ -60,7 +60,7 @@ public class LangFragment extends DRMFragment implements View.OnClickListener{
         for (int i = 0; i < id_Tv.length ; i++) {
             mTv_Lang[i].setTextColor(getActivity().getResources().getColor(R.color.color_262626));
         }
-        // The first language is highlighted on open, matching nValue's default of 0.
+        // The first language is highlighted on open, matching nSelectedLang's default of 0.
         mTv_Lang[0].setTextColor(getActivity().getResources().getColor(R.color.e20613));
 
         return view;
@@ -83,17 +83,17 @@ public class LangFragment extends DRMFragment implements View.OnClickListener{
             case R.id.ll_language_cn:
             case R.id.ll_language_jp:
             case R.id.ll_language_es:
-                nValue = (Integer) v.getTag();
+                nSelectedLang = (Integer) v.getTag();
 
                 for (int i = 0; i < id_Tv.length ; i++) {
                     mTv_Lang[i].setTextColor(getActivity().getResources().getColor(R.color.color_262626));
                 }
-                mTv_Lang[nValue].setTextColor(getActivity().getResources().getColor(R.color.e20613));
+                mTv_Lang[nSelectedLang].setTextColor(getActivity().getResources().getColor(R.color.e20613));
                 break;
 
             case R.id.ib_toolbar_done:
-                // If no row was tapped, nValue is 0 and the first language is saved.
-                PrefManager.savePrefString(getActivity(), "LANGUAGE", GlobalConst.strLang[nValue]);
+                // If no row was tapped, nSelectedLang is 0 and the first language is saved.
+                PrefManager.savePrefString(getActivity(), "LANGUAGE", GlobalConst.strLang[nSelectedLang]);
                 // Requires the host activity to implement OnFragmentReplaceListener, otherwise
                 // mListener is null.
                 mListener.onFragmentReplace(GlobalConst.TAG_SETTINGS, "");

@@ -44,11 +44,11 @@ public class MoveToThisPhotoGoogleMapFragment extends PhotoMapFragment implement
             if (mPhotoInfo.getGPSPosition() != null) {
                 // This point of the bitmap, about 43% across and 95% down, sits on the position
                 // instead of the bitmap's centre.
-                Marker bombMarker =
+                Marker photoMarker =
                         mGoogleMap.addMarker(new MarkerOptions().anchor(0.42857143f, 0.9496403f)
                                 .position(mPhotoInfo.getGPSPosition())
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
-                bombMarker.setDraggable(true);
+                photoMarker.setDraggable(true);
             }
         }
 

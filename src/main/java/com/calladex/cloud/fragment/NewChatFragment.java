@@ -140,10 +140,10 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         }
         new SendMessageTask(mActivity, mFriend.nUserIdx, Integer.valueOf(strRoomIdx), strMsg, new RequestTask.onExecuteListener() {
             @Override
-            public void onExecute(JSONObject mObj) {
+            public void onExecute(JSONObject jsonResult) {
                 // On a null response the input is kept, so the text can be sent again. On success
                 // the box is cleared and loadData fetches messages after the newest one loaded.
-                if(mObj == null)
+                if(jsonResult == null)
                     return;
 
                 mEt_ChatMsg.setText("");

@@ -133,17 +133,17 @@ public class DateFragment extends DRMFragment implements ExpandableListView.OnGr
                 // A picture joins the group whose date string is exactly equal. The first picture
                 // always opens a new group, since no groups exist yet.
                 if (i != 0) {
-                    int nPos = -1;
+                    int nGroupPos = -1;
                     for (int j = 0; j < mArrPictureDate.size(); j++) {
                         if (item.getDate().equals(mArrPictureDate.get(j).getDate())) {
                             bDate = true;
-                            nPos = j;
+                            nGroupPos = j;
                             break;
                         }
                     }
 
                     if (bDate) {
-                        mArrPictureDate.get(nPos).getArrPicture().add(item);
+                        mArrPictureDate.get(nGroupPos).getArrPicture().add(item);
 
                     } else {
                         ArrayList<PictureItem> arrDate = new ArrayList<>();

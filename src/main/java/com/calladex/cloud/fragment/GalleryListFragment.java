@@ -100,8 +100,8 @@ public class GalleryListFragment extends DRMFragment implements AdapterView.OnIt
      * Both modes clear every selection and its order number. The checkbox flag is 1 only in select
      * mode. Call this only after initList has built an adapter.
      */
-    public void setPicSelect(boolean isView) {
-        isPicSelect = isView;
+    public void setPicSelect(boolean isSelect) {
+        isPicSelect = isSelect;
         cnt = 0;
 
         if (isPicSelect) {
@@ -160,17 +160,17 @@ public class GalleryListFragment extends DRMFragment implements AdapterView.OnIt
                                     String strPhoto = photoObject.optString("Photo", "");
                                     String strWidth = photoObject.optString("width", "");
                                     String strHeight = photoObject.optString("height", "");
-                                    double strLat = photoObject.optDouble("Lat", 0.0);
-                                    double strLng = photoObject.optDouble("Lng", 0.0);
+                                    double dLat = photoObject.optDouble("Lat", 0.0);
+                                    double dLng = photoObject.optDouble("Lng", 0.0);
                                     String strDate = photoObject.optString("PhotoDate", "");
-                                    long strSize = photoObject.optLong("FileSize");
+                                    long nSize = photoObject.optLong("FileSize");
 
                                     String imagePath = ServerInfo.getDownloadImageUrl(strPhoto, false, true, false);
                                     // Keeps the text before the first space. An empty date still
                                     // gives one empty element, so arrDate[0] exists.
                                     String[] arrDate = strDate.split(" ");
 
-                                    PictureItem pictureItem = new PictureItem(strPhotoIdx, strPhotoIdx, imagePath, arrDate[0], strLat, strLng, "", "", strSize, "", 0, 0, 0, 0, strPhoto, strWidth, strHeight);
+                                    PictureItem pictureItem = new PictureItem(strPhotoIdx, strPhotoIdx, imagePath, arrDate[0], dLat, dLng, "", "", nSize, "", 0, 0, 0, 0, strPhoto, strWidth, strHeight);
                                     mArrPicture.add(pictureItem);
                                 }
                             }

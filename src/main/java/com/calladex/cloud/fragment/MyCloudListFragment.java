@@ -131,7 +131,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 							double dGpsInfoLat = object.optDouble("Lat", 0);
 							double dGpsInfoLng = object.optDouble("Lng", 0);
 							String strPhotoDate = object.optString("PhotoDate", "");
-							long strPhotoSize = object.optLong("FileSize");
+							long nPhotoSize = object.optLong("FileSize");
 							String strKeyword1 = "";
 							String strKeyword2 = "";
 							String strKeyword3 = "";
@@ -148,7 +148,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 							}
 
 							PictureItem picitem = new PictureItem(strPhotoIdx, ServerInfo.getDownloadImageUrl(strPhotoUrl, false, true, false), strPhotoDate, dGpsInfoLat, dGpsInfoLng,
-									"", "", strPhotoSize, "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strPhotoUrl, strDesc, strPic_width, strPic_height);
+									"", "", nPhotoSize, "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strPhotoUrl, strDesc, strPic_width, strPic_height);
 							mArrPicture.add(picitem);
 							mArrOriginPicture.add(picitem);
 						}

@@ -127,30 +127,30 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 	 */
 	private void makeTag()
 	{
-		ArrayList<String> temp = new ArrayList<String>();
-		temp = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
+		ArrayList<String> arrKeyword = new ArrayList<String>();
+		arrKeyword = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
 
 		// 검색 기록이 있을 경우
-		if(temp != null)
+		if(arrKeyword != null)
 		{
 			mLl_KeywordTag.setVisibility(View.VISIBLE);
 
 			// TextView 배열에 텍스트 값 세팅
-			if (temp.size() > 5) {
+			if (arrKeyword.size() > 5) {
 				// Only five slots exist, so slot = i - (size - 5); with 7 keywords, i runs 2..6
 				// and fills slots 0..4.
-				for (int i = temp.size() - 5; i < temp.size(); i++) {
-					mTv_Tag[i - (temp.size() - 5)].setVisibility(View.VISIBLE);
-					mTv_Tag[i - (temp.size() - 5)].setText(temp.get(i));
+				for (int i = arrKeyword.size() - 5; i < arrKeyword.size(); i++) {
+					mTv_Tag[i - (arrKeyword.size() - 5)].setVisibility(View.VISIBLE);
+					mTv_Tag[i - (arrKeyword.size() - 5)].setText(arrKeyword.get(i));
 					// The tag holds the slot index, which onClick uses to read the text back from
 					// mTv_Tag.
-					mTv_Tag[i - (temp.size() - 5)].setTag(i - (temp.size() - 5));
-					mTv_Tag[i - (temp.size() - 5)].setOnClickListener(this);
+					mTv_Tag[i - (arrKeyword.size() - 5)].setTag(i - (arrKeyword.size() - 5));
+					mTv_Tag[i - (arrKeyword.size() - 5)].setOnClickListener(this);
 				}
 			} else {
-				for (int i = 0; i < temp.size(); i++) {
+				for (int i = 0; i < arrKeyword.size(); i++) {
 					mTv_Tag[i].setVisibility(View.VISIBLE);
-					mTv_Tag[i].setText(temp.get(i));
+					mTv_Tag[i].setText(arrKeyword.get(i));
 					mTv_Tag[i].setTag(i);
 					mTv_Tag[i].setOnClickListener(this);
 				}
@@ -191,8 +191,8 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 		ArrayList<PictureItem> arrPicture = new ArrayList<PictureItem>();
 		arrPicture.add(item);
 
-		DrmKeywordItem temp = new DrmKeywordItem(item.getStrKeyword_1(), item.getStrKeyword_2(), item.getStrKeyword_3(), arrPicture);
-		mArrDrmKeyword.add(temp);
+		DrmKeywordItem drmKeyword = new DrmKeywordItem(item.getStrKeyword_1(), item.getStrKeyword_2(), item.getStrKeyword_3(), arrPicture);
+		mArrDrmKeyword.add(drmKeyword);
 	}
 
 	/**
@@ -233,10 +233,10 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 					if (i != 0) {
 						// 중복되는 키워드가 있을 경우
 						for (int j = 0; j < mArrDrmKeyword.size(); j++) {
-							DrmKeywordItem temp = mArrDrmKeyword.get(j);
-							if (temp.getStrKeyword_1().equals(item.getStrKeyword_1())
-									&& temp.getStrKeyword_2().equals(item.getStrKeyword_2())
-									&& temp.getStrKeyword_3().equals(item.getStrKeyword_3())) {
+							DrmKeywordItem drmKeyword = mArrDrmKeyword.get(j);
+							if (drmKeyword.getStrKeyword_1().equals(item.getStrKeyword_1())
+									&& drmKeyword.getStrKeyword_2().equals(item.getStrKeyword_2())
+									&& drmKeyword.getStrKeyword_3().equals(item.getStrKeyword_3())) {
 								isLikeKeyword = true;
 								// The first picture always starts a group, so this loop runs at
 								// least once and sets isLikeKeyword for every later picture.
@@ -279,24 +279,24 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 	 * 검색
 	 */
 	private void loadSearch(String keyword) {
-		ArrayList<String> temp = new ArrayList<String>();
-		temp = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
+		ArrayList<String> arrKeyword = new ArrayList<String>();
+		arrKeyword = Config.getSelectDRMKeyword(new DatabaseManager(mActivity));
 
 		// 검색한 내용이 이전에 존재하는 검색 키워드와 일치하는 것이 있는지
-		boolean flag = false;
+		boolean isKeyword = false;
 
-		for(int i=0; i< temp.size(); i++)
+		for(int i=0; i< arrKeyword.size(); i++)
 		{
-			if(temp.get(i).equals(keyword))
+			if(arrKeyword.get(i).equals(keyword))
 			{
-				flag = true;
+				isKeyword = true;
 				break;
 			}
 		}
 
 		// Saved only when not already stored. Callers always pass the field text, so the stored
 		// value equals keyword.
-		if(flag == false)
+		if(isKeyword == false)
 		{
 			// 검색 키워드 이전까지의 목록과 중복되는 것이 없을 경우
 			// 키워드 저장
@@ -499,16 +499,16 @@ public class DRMKeywordFragment extends DRMFragment implements TextWatcher, Text
 
 			mAdapter2.notifyDataSetChanged();
 
-			ArrayList<PictureItem> temp = new ArrayList<>();
+			ArrayList<PictureItem> selectItem = new ArrayList<>();
 
 			// 선택한 사진만 넘겨주기
 			for(int i = 0; i < mArrSearchPicture.size(); i++) {
 				if (mArrSearchPicture.get(i).getIsSelect() == 1) {
-					temp.add(mArrSearchPicture.get(i));
+					selectItem.add(mArrSearchPicture.get(i));
 				}
 			}
 
-			mListener.onFragmentClick(TYPE_DRM, temp);
+			mListener.onFragmentClick(TYPE_DRM, selectItem);
 
 		} else {
 			// Opens the slideshow at the tapped index of the list currently shown.

@@ -209,10 +209,10 @@ public class DRMKeywordFragment2 extends DRMFragment implements
 						// otherwise the flag ends false. Groups keep first-seen order, and
 						// pictures keep album order inside a group.
 						for(int j = 0; j<mArrDrmKeyword.size(); j++) {
-							DrmKeywordItem itemName = mArrDrmKeyword.get(j);
-							if(itemName.getStrKeyword_1().equals(item.getStrKeyword_1()) &&
-									itemName.getStrKeyword_2().equals(item.getStrKeyword_2()) &&
-									itemName.getStrKeyword_3().equals(item.getStrKeyword_3())) {
+							DrmKeywordItem drmKeyword = mArrDrmKeyword.get(j);
+							if(drmKeyword.getStrKeyword_1().equals(item.getStrKeyword_1()) &&
+									drmKeyword.getStrKeyword_2().equals(item.getStrKeyword_2()) &&
+									drmKeyword.getStrKeyword_3().equals(item.getStrKeyword_3())) {
 								isLikeKeyword = true;
 								pos = j;
 								break;
@@ -406,7 +406,7 @@ public class DRMKeywordFragment2 extends DRMFragment implements
 		} else {
 			// 사진 클릭 시 선택 표시 토글
 			int selectPos = 0;
-			int cnt2 = 0;
+			int posNum = 0;
 			// Deselecting renumbers the others. With A=1, B=2, C=3 selected, deselecting B moves C
 			// to 2. The next selection then gets 3 after cnt is decremented.
 			if(mArrSearchPicture.get(position).getIsSelect() == 1) {
@@ -415,9 +415,9 @@ public class DRMKeywordFragment2 extends DRMFragment implements
 				mArrSearchPicture.get(position).setSelectPos(0);
 				mArrSearchPicture.get(position).setIsCheckBoxSelect(1);
 				for(int k = 0; k<mArrSearchPicture.size(); k++) {
-					cnt2 = mArrSearchPicture.get(k).getSelectPos();
-					if(mArrSearchPicture.get(k).getIsSelect() == 1 && selectPos <= cnt2) {
-						mArrSearchPicture.get(k).setSelectPos(cnt2-1);
+					posNum = mArrSearchPicture.get(k).getSelectPos();
+					if(mArrSearchPicture.get(k).getIsSelect() == 1 && selectPos <= posNum) {
+						mArrSearchPicture.get(k).setSelectPos(posNum-1);
 					}
 				}
 				cnt--;

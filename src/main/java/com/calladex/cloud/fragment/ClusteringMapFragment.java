@@ -391,12 +391,12 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		{
 			for (int i = 0; i < arrPictureMap.size(); i++)
 			{
-				PictureMapItem pDMLocation = arrPictureMap.get(i);
+				PictureMapItem pictureMap = arrPictureMap.get(i);
 				
-				MyItem offsetItem = new MyItem(pDMLocation.getLat(), pDMLocation.getLng(), pDMLocation.getStrFilepath(), String.valueOf(pDMLocation.getArrPicture().size()), pDMLocation.getArrPicture());
+				MyItem offsetItem = new MyItem(pictureMap.getLat(), pictureMap.getLng(), pictureMap.getStrFilepath(), String.valueOf(pictureMap.getArrPicture().size()), pictureMap.getArrPicture());
 				mClusterManager.addItem(offsetItem);
 				
-				LatLng latlng = new LatLng(pDMLocation.getLat(), pDMLocation.getLng());
+				LatLng latlng = new LatLng(pictureMap.getLat(), pictureMap.getLng());
 				// mArrBonds is a field that is only appended to, so the camera bounds include
 				// every point added since onCreate.
 				mArrBonds.add(latlng);
@@ -513,8 +513,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
         Bitmap returnedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         
-        Bitmap bm2 = Bitmap.createScaledBitmap(bitmap, 81, 81, true);
-        canvas.drawBitmap(bm2, 10, 27, null);
+        Bitmap scaledPhoto = Bitmap.createScaledBitmap(bitmap, 81, 81, true);
+        canvas.drawBitmap(scaledPhoto, 10, 27, null);
         canvas.drawBitmap(bm, 0, 0, null);
 
         // 사진 개수를 그린다.
@@ -539,12 +539,12 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		// 1. 구글지도에 마커를 추가한다.
 		for (int i = 0; i < arrPictureMap.size(); i++)
 		{
-			PictureMapItem pDMLocation = arrPictureMap.get(i);
-			ArrayList<PictureItem> pictures = pDMLocation.getArrPicture();
+			PictureMapItem pictureMap = arrPictureMap.get(i);
+			ArrayList<PictureItem> pictures = pictureMap.getArrPicture();
 			
 			// 각 마커의 정보창.
 			MarkerOptions mo = new MarkerOptions();
-			mo.position(new LatLng(pDMLocation.getLat(), pDMLocation.getLng()));
+			mo.position(new LatLng(pictureMap.getLat(), pictureMap.getLng()));
 			// arrBitmap is matched by index, so entry i must be the thumbnail for arrPictureMap
 			// entry i. This holds only while mArrMarkerBitmap was empty before MarkerTask filled
 			// it.
@@ -555,7 +555,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			Marker mk = mGoogleMap.addMarker(mo);
 			// The key is the position's toString, and onMarkerClick looks markers up with the same
 			// string. Grouping already merged equal positions, so keys do not collide.
-			mHashMapPicture.put(mk.getPosition()+"", pDMLocation);
+			mHashMapPicture.put(mk.getPosition()+"", pictureMap);
 		}
 		
 		// 2. 사진촬영위치에 모두 보여지게 bounds를 설정한다.
@@ -594,8 +594,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	public boolean onMarkerClick(Marker marker)
 	{
 		// Only markers added by addMarker have an entry in mHashMapPicture.
-		PictureMapItem pd = mHashMapPicture.get(marker.getPosition()+"");
-		mListener.onFragmentClick(200, pd.getArrPicture());
+		PictureMapItem pictureMap = mHashMapPicture.get(marker.getPosition()+"");
+		mListener.onFragmentClick(200, pictureMap.getArrPicture());
 		// Returning true consumes the click, so no info window opens and the camera does not move
 		// to the marker.
 		return true;
@@ -615,9 +615,9 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			mArrPictureMap = getPictureMap();
 			for (int i = 0; i < mArrPictureMap.size(); i++)
 			{
-				PictureMapItem pDMLocation = mArrPictureMap.get(i);
+				PictureMapItem pictureMap = mArrPictureMap.get(i);
 				// The first picture at each position supplies the marker thumbnail.
-				Bitmap bm = Utils.getThumbnail(getActivity().getContentResolver(), pDMLocation.getArrPicture().get(0).getFilePath());
+				Bitmap bm = Utils.getThumbnail(getActivity().getContentResolver(), pictureMap.getArrPicture().get(0).getFilePath());
 				mArrMarkerBitmap.add(bm);
 			}
 			return mArrPictureMap;

@@ -377,7 +377,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
      * 해당 날짜의 사진개수 표시 Method
      * @param strDate
      */
-    private void setPicNumber(String strDate, boolean bSet){
+    private void setPicNumber(String strDate, boolean isCurrentMonth){
 
         // A date with a map entry shows the count and loads its first picture as the cover; a date
         // without one hides the badge and cover.
@@ -408,7 +408,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        if(bSet){
+        if(isCurrentMonth){
             mIv_DateDim.setVisibility(View.GONE);
         }else{
             mIv_DateDim.setVisibility(View.VISIBLE);

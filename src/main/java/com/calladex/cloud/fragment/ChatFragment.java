@@ -77,7 +77,7 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 	static final int REFRESH_DURATION = 2000;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup article, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.fragment_chat, null);
 		int nMargin = getResources().getDimensionPixelSize(R.dimen.drm_layout_margin);
 		float fPro = ResolutionSet.fPro;
@@ -166,12 +166,12 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
-			ChatterCell pcvRes;
+			ChatterCell cell;
 			if (view != null && view instanceof ChatterCell) {
-				pcvRes = (ChatterCell) view;
+				cell = (ChatterCell) view;
 			} else {
-				pcvRes = new ChatterCell(mActivity);
-				ResolutionSet._instance.iterateChild(pcvRes);
+				cell = new ChatterCell(mActivity);
+				ResolutionSet._instance.iterateChild(cell);
 			}
 
 			int nLen = mFriendList.size();
@@ -179,12 +179,12 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 			// Binding the last cell loads the next page, but only when no load is running and the
 			// server reported more. With 20 items, binding index 19 fetches page m_nPageNo.
 			if (i == nLen - 1 && !m_bIsRefreshing && m_bIsRemain) getChatterList();
-			else if (i >= mFriendList.size()) return pcvRes;
+			else if (i >= mFriendList.size()) return cell;
 
 			BaseFriendInfo friend = mFriendList.get(i);
-			pcvRes.setInfo(friend, (mFriend != null && friend.nUserIdx == mFriend.nUserIdx));
+			cell.setInfo(friend, (mFriend != null && friend.nUserIdx == mFriend.nUserIdx));
 
-			return pcvRes;
+			return cell;
 		}
 	};
 
@@ -253,8 +253,8 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
 
-			ChatMessageCell pcvRes = (view != null && view instanceof ChatMessageCell) ? (ChatMessageCell) view : new ChatMessageCell(mActivity);
-			if (pcvRes != view) ResolutionSet._instance.iterateChild(pcvRes);
+			ChatMessageCell cell = (view != null && view instanceof ChatMessageCell) ? (ChatMessageCell) view : new ChatMessageCell(mActivity);
+			if (cell != view) ResolutionSet._instance.iterateChild(cell);
 
 			ChatMsgInfo chat = mChatMsgList.get(i);
 			// A date header is shown on the first message and wherever the date string differs
@@ -262,10 +262,10 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 			boolean bIsFirstMsg = (i == 0 || !chat.getRegDateString().equals(mChatMsgList.get(i - 1).getRegDateString()));
 
 			// Any message not sent by the selected friend is drawn as the user's own.
-			if (chat.nSenderIdx == mFriend.nUserIdx) pcvRes.setChatInfoFriend(chat, mFriend, bIsFirstMsg);
-			else pcvRes.setChatInfoMine(chat, bIsFirstMsg);
+			if (chat.nSenderIdx == mFriend.nUserIdx) cell.setChatInfoFriend(chat, mFriend, bIsFirstMsg);
+			else cell.setChatInfoMine(chat, bIsFirstMsg);
 
-			return pcvRes;
+			return cell;
 		}
 	}
 

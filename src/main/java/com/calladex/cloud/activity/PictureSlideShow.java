@@ -353,7 +353,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                         String strSecond = "";
                         String strThird = "";
 
-                        JSONObject jObj = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jObj = jsonArray.getJSONObject(i);
 
                         String strPhotoIdx = jObj.optString("PhotoIdx", "");
                         String strPhoto = jObj.optString("Photo", "");

@@ -772,7 +772,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
             // Tag Split
             String strDefaultKeyword = "";
             for(int a =0; a<mStoryRoomItem.getmArrRoomTag().size(); a++){
-                strDefaultKeyword = strDefaultKeyword + ((RoomTagItem) mStoryRoomItem.getmArrRoomTag().get(a)).getNameTag() + "/";
+                strDefaultKeyword = strDefaultKeyword + mStoryRoomItem.getmArrRoomTag().get(a).getNameTag() + "/";
             }
             // This removes the trailing separator. Tags "A" and "B" build "A/B/" and end as "A/B".
             strDefaultKeyword = strDefaultKeyword.substring(0, strDefaultKeyword.length() - 1);

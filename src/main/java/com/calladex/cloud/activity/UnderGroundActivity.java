@@ -47,7 +47,7 @@ public class UnderGroundActivity extends DRMActivity {
 				String roomId = appData.getQueryParameter("room");
 				String roomOwnerIndex = appData
 						.getQueryParameter("roomOwnerIndex");
-				strRoomType = (String) appData.getQueryParameter("room_type");
+				strRoomType = appData.getQueryParameter("room_type");
 				int invitedUserIndex = Integer.parseInt(userId);
 				roomIndex = Integer.parseInt(roomId);
 				// validates the owner index; throws on a malformed value

@@ -151,7 +151,7 @@ public class MainAdapter extends ArrayAdapter<RoomListItem> {
             mViewHolder = new ViewHolder();
 
             for (int i = 0; i < id_PictureView.length; i++) {
-                mViewHolder.mView_UploadPicture[i] = (View) view.findViewById(id_PictureView[i]);
+                mViewHolder.mView_UploadPicture[i] = view.findViewById(id_PictureView[i]);
             }
 
             mViewHolder.mLl_Title = (LinearLayout) view.findViewById(R.id.ll_new_main_title);

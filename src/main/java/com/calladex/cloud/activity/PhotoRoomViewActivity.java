@@ -646,7 +646,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 		case R.id.ll_chat:
 			int selectIndex = (Integer)v.getTag();
 			// the slide menu opens a separate activity, so its icon is not selected
-			if(selectIndex != 3)
+			if(selectIndex != MENU_SLIDE)
 				initMenu(selectIndex);
 			settingMenu(selectIndex);
 			break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.fragment.AlbumListFragment;
 import com.calladex.cloud.fragment.CalendarFragment;
@@ -142,7 +143,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
             mIv_Tab[idx] = (ImageView)findViewById(id_Iv[idx]);
         }
 
-        changeFragment(0);
+        changeFragment(TAG_ALBUM_LIST);
 	}
 
     /**
@@ -420,7 +421,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
             // The gallery list is shown both by the MY Cloud tab and by an opened album. Back from
             // either returns to the album list tab instead of leaving the activity.
             if (mCurFragment == mGalleryListFragment) {
-                changeFragment(0);
+                changeFragment(TAG_ALBUM_LIST);
             } else {
                 if (mCurFragment == mAlbumListFragment) {
                     super.onBackPressed();
@@ -451,7 +452,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
     {
         // Tag 400 opens the date fragment at the given date and highlights the date tab, keeping
         // the current album subtitle.
-        if(nTag == 400)
+        if(nTag == GlobalConst.TYPE_CALENDAR)
         {
             setChangeTab(TAG_DATE);
 

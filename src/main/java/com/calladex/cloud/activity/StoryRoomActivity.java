@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.CommentItem;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.PhotosItem;
@@ -692,7 +693,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 		Intent intent = new Intent(this, ChangePhotoGpsDialog.class);
 		intent.putExtra("PICTURE_ITEM", pictureItem);
 		intent.putExtra("PICTURE_POS", position);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, GlobalConst.REQUEST_CHANGE_PHOTO_GPS);
 	}
 
 	public void OnClickHandler(View v){
@@ -1220,7 +1221,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 	public void onFragmentReplace(int code, String date) {
 		switch (code) {
 			// Code 400 opens the date tab at the given date, on the full picture list.
-			case 400:
+			case GlobalConst.TYPE_CALENDAR:
 				if (!mIv_Date.isSelected()) {
 
 					topMenuSelected(mIv_Date);
@@ -1253,7 +1254,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 		switch (code) {
 			// Code 500 reloads the whole room from the server.
-			case 500:
+			case GlobalConst.TYPE_ADD_REPLY:
 				loadData();
 				break;
 			default:
@@ -1283,7 +1284,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 		switch (code) {
 			// Code 200 opens the map-by-date view on the given pictures. They are shared through
 			// "PICTURE" rather than through the bundle.
-			case 200:
+			case GlobalConst.TYPE_MAP:
 
 				setSubTab(false);
 				mIb_List.setVisibility(View.INVISIBLE);
@@ -1302,7 +1303,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 				break;
 
 			// Code 300 replaces the current picture list. A null list keeps the old one.
-			case 300:
+			case GlobalConst.TYPE_KEYWORD:
 
 				if (arrayList != null) {
 					mArrPicture = arrayList;
@@ -1344,7 +1345,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1000) {
+		if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS) {
 			if (mCurrFragment == mStoryListFragment)
 				mStoryListFragment.onActivityResult(requestCode, resultCode, data);
 		}

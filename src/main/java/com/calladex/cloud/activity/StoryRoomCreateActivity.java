@@ -513,12 +513,12 @@ private ArrayList<PictureItem> mArrPicture;
                                                 Intent intent = new Intent(this, SelectPhotoActivity2.class);
                                                 // Request code 3000 must match the photo case in
                                                 // onActivityResult.
-                                                startActivityForResult(intent, 3000);
+                                                startActivityForResult(intent, GlobalConst.REQUEST_SELECT_PHOTO);
 
                                         }
                                 } else {
                                         Intent intent = new Intent(this, SelectPhotoActivity2.class);
-                                        startActivityForResult(intent, 3000);
+                                        startActivityForResult(intent, GlobalConst.REQUEST_SELECT_PHOTO);
 
                                 }
                                 break;
@@ -585,7 +585,7 @@ private ArrayList<PictureItem> mArrPicture;
                                 // Request code 2000 must match the country case in
                                 // onActivityResult. The current selection is sent so the dialog
                                 // can start from it.
-                                startActivityForResult(intent, 2000);
+                                startActivityForResult(intent, GlobalConst.REQUEST_COUNTRY_LIST);
                                 break;
 
                         // The selected state means public. It starts selected in initView.
@@ -664,7 +664,7 @@ private ArrayList<PictureItem> mArrPicture;
                 }
 
                 switch (requestCode) {
-                        case 2000:
+                        case GlobalConst.REQUEST_COUNTRY_LIST:
                                 if (mArrSelNara != null) {
                                         mArrSelNara.clear();
                                 }
@@ -675,7 +675,7 @@ private ArrayList<PictureItem> mArrPicture;
                                 initNaraList(mArrSelNara);
                                 break;
 
-                        case 3000:
+                        case GlobalConst.REQUEST_SELECT_PHOTO:
                                 ArrayList<PictureItem> arrPicture = data.getParcelableArrayListExtra("PICTURE");
                                 // The list can be null when the launching intent had extras but no
                                 // "PICTURE" entry.
@@ -729,7 +729,7 @@ private ArrayList<PictureItem> mArrPicture;
                                 // was granted.
                                 if (PermissionUtil.verifyPermission(grantResults)) {
                                         Intent intent = new Intent(this, SelectPhotoActivity2.class);
-                                        startActivityForResult(intent, 3000);
+                                        startActivityForResult(intent, GlobalConst.REQUEST_SELECT_PHOTO);
                                 }
 
                                 break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.PhotosItem;
 import com.calladex.cloud.data.PictureItem;
@@ -631,7 +632,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 photoIntent.putExtra("SEL_PICTURE", mArrSelectPicture);
                 // Request codes 3000 (pictures) and 2000 (countries, at 596) must match the cases
                 // in onActivityResult.
-                startActivityForResult(photoIntent, 3000);
+                startActivityForResult(photoIntent, GlobalConst.REQUEST_SELECT_PHOTO);
                 break;
             case R.id.ll_story_room_modify_my_cloud:
                 // This toggles the checkbox and field visibility together so they stay consistent.
@@ -660,7 +661,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
             case R.id.ib_story_room_modify_country_sel:
                 Intent intent = new Intent(this, TourCountrySelectDialog.class);
                 intent.putExtra("NARA", mArrSelNara);
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, GlobalConst.REQUEST_COUNTRY_LIST);
                 break;
             // Delete buttons in the server photo grid come through here. The newly selected grid
             // in initList2 uses its own listener instead.
@@ -788,7 +789,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
         if(resultCode != RESULT_OK) return ;
 
         switch (requestCode){
-            case 2000:
+            case GlobalConst.REQUEST_COUNTRY_LIST:
                 // The old list is cleared, then replaced by the returned one. If the result
                 // carries no "NARA" extra, mArrSelNara becomes null, and loadModifyRoomInfo
                 // handles that through its null check.
@@ -796,7 +797,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 mArrSelNara = data.getParcelableArrayListExtra("NARA");
                 initNaraList(mArrSelNara);
                 break;
-            case 3000:
+            case GlobalConst.REQUEST_SELECT_PHOTO:
                 ArrayList<PictureItem> photos = data.getParcelableArrayListExtra("PICTURE");
                 if(photos != null && photos.size() > 0){
                     // Results are appended, not replaced, so repeated picks add to the selection.

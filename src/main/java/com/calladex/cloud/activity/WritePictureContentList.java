@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.cloud.activity.adapter.WritePictureContentListAdapter;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -157,7 +158,7 @@ public class WritePictureContentList extends DRMActivity implements View.OnClick
         intent.putExtra("PICTURE_POS", pos);
         // The dialog sends the position back as "POS", which onActivityResult uses to find the
         // row.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, GlobalConst.REQUEST_CHANGE_PHOTO_GPS);
     }
 
     public void onInputKeyword(PictureItem item, int index)
@@ -307,7 +308,7 @@ public class WritePictureContentList extends DRMActivity implements View.OnClick
                 mArrPicture.get(value).setFilePath(mPictureItem.getFilePath());
                 mAdapter.notifyDataSetChanged();
             }
-            else if(requestCode==1000)
+            else if(requestCode==GlobalConst.REQUEST_CHANGE_PHOTO_GPS)
             {
                 DRMPhotoInfo info = data.getParcelableExtra("PhotoInfo");
                 // A missing "POS" falls back to the first row.

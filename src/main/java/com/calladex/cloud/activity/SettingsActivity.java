@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.fragment.ChangePwFragment;
@@ -55,7 +56,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
     private String strCropPath = "";
 
     // 20: settings, 21: profile, 22: profile right after sign-up
-    private int nMode = 20;
+    private int nMode = GlobalConst.TAG_SETTINGS;
     public static final int REQ_GALLERY = 34;
     public static final int REQ_CAMERA = 17;
     public static final int REQ_CROP = 51;
@@ -69,7 +70,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            nMode = extras.getInt("MODE", 20);
+            nMode = extras.getInt("MODE", GlobalConst.TAG_SETTINGS);
         }
 
         initToolbar();
@@ -94,9 +95,9 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
     }
 
     private void initView() {
-        if (nMode == 20) {
+        if (nMode == GlobalConst.TAG_SETTINGS) {
             changeFragment(TAG_SETTINGS);
-        } else if (nMode == 21 || nMode == 22) {
+        } else if (nMode == GlobalConst.TAG_NEW_PROFILE || nMode == GlobalConst.TAG_SIGN_UP_NEW_PROFILE) {
             changeFragment(TAG_NEW_PROFILE);
         }
     }
@@ -358,9 +359,9 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
                     } else if (mCurrFragment == mPhoneNumFragment) {
                         changeFragment(TAG_NEW_PROFILE);
                     } else if (mCurrFragment == mNewProfileFragment) {
-                        if (nMode == 21) {
+                        if (nMode == GlobalConst.TAG_NEW_PROFILE) {
                             finish();
-                        } else if(nMode == 22) {
+                        } else if(nMode == GlobalConst.TAG_SIGN_UP_NEW_PROFILE) {
                             Intent intent = new Intent(SettingsActivity.this, NewMainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -385,9 +386,9 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
         } else if(mCurrFragment == mSettingsFragment){
             finish();
         } else if (mCurrFragment == mNewProfileFragment) {
-            if (nMode == 21) {
+            if (nMode == GlobalConst.TAG_NEW_PROFILE) {
                 finish();
-            } else if(nMode == 22) {
+            } else if(nMode == GlobalConst.TAG_SIGN_UP_NEW_PROFILE) {
                 Intent intent = new Intent(SettingsActivity.this, NewMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -401,10 +402,10 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
     @Override
     public void onFragmentReplace(int type, String strValue) {
         switch (type) {
-            case 20:
+            case GlobalConst.TAG_SETTINGS:
                 changeFragment(TAG_SETTINGS);
                 break;
-            case 21:
+            case GlobalConst.TAG_NEW_PROFILE:
                 // value holds "<global phone>@@@<phone>"
                 String[] strPhoneArr = strValue.split("@@@");
 

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.net.NewGetUserProfileTask;
 import com.calladex.cloud.net.NewLoginUserTask;
@@ -133,7 +134,7 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
                                         @Override
                                         public void onExecute(JSONObject jsonObject) {
                                             Intent intent = new Intent(getDRMActivity(), SettingsActivity.class);
-                                            intent.putExtra("MODE", 22);
+                                            intent.putExtra("MODE", GlobalConst.TAG_SIGN_UP_NEW_PROFILE);
                                             startActivity(intent);
 
                                             // close every stacked activity except the login screen

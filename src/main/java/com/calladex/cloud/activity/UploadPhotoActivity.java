@@ -70,11 +70,11 @@ public class UploadPhotoActivity extends DRMActivity {
 			@Override
 			public void onUpload(JSONObject res) {
 				if(res != null) {
-					mPhotos.get(index).nUploadStatus = 3;
+					mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_SUCCESS;
 					nTotalUploaded++;
 					setTextOfView(R.id.tv_upload_count, nTotalUploaded + "/" + mGalleryPhotos.size());
 				} else {
-					mPhotos.get(index).nUploadStatus = 4;
+					mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_FAIL;
 				}
 				
 				registerPhoto(index+1);
@@ -96,7 +96,7 @@ public class UploadPhotoActivity extends DRMActivity {
 			
 			@Override
 			public void onCancel() {
-				mPhotos.get(index).nUploadStatus = 2;
+				mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_CANCEL;
 				mAdapter.notifyDataSetChanged();
 
 			}
@@ -112,7 +112,7 @@ public class UploadPhotoActivity extends DRMActivity {
 			@Override
 			public void onExecute(JSONObject res) {
 				if(res != null) {
-					mPhotos.get(index).nUploadStatus = 3;
+					mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_SUCCESS;
 					mPhotos.get(index).lUploadSize = mPhotos.get(index).lFileSize;
 					nTotalUploaded++;
 					setTextOfView(R.id.tv_upload_count, nTotalUploaded + "/" + mGalleryPhotos.size());
@@ -121,7 +121,7 @@ public class UploadPhotoActivity extends DRMActivity {
 					setTextOfView(R.id.tv_upload_total_progress, lProgress + "%");
 					((ProgressBar)findViewById(R.id.pb_upload_all)).setProgress((int)lProgress);
 				} else {
-					mPhotos.get(index).nUploadStatus = 4;
+					mPhotos.get(index).nUploadStatus = UploadPhotoInfo.UPLOAD_FAIL;
 				}
 				
 				registerPhoto(index+1);
@@ -145,10 +145,10 @@ public class UploadPhotoActivity extends DRMActivity {
 	        
 			UploadPhotoInfo info = mPhotos.get(index);
 			GalleryPhotoInfo gInfo = mGalleryPhotos.get(index);
-			if(info.nUploadStatus != 0) {
+			if(info.nUploadStatus != UploadPhotoInfo.UPLOAD_WAIT) {
 				registerPhoto(index + 1);
 			} else {
-				info.nUploadStatus = 1;
+				info.nUploadStatus = UploadPhotoInfo.UPLOAD_IN_PROGRESS;
 				if(gInfo.nPhotoIdx == 0)
 					uploadDRMPhoto(index);
 				else

@@ -211,10 +211,9 @@ public class PhotoRoomListActivity extends DRMActivity{
     SearchUserListFragment mSearchUserListFragment;
 
     public void getPhotoRoomList(){
-        final int page = 3;
-        // Passes 3 as the page argument, and marks the request as the first one while m_nPageNo is
+        // Passes ETC_ROOM as the list type, and marks the request as the first one while m_nPageNo is
         // still 0.
-        GetRoomListTask getRoomList = new GetRoomListTask(this, 0, m_strKeyword, m_nPageNo, m_nPageNo == 0, page, new GetRoomListTask.onGetRoomListListner() {
+        GetRoomListTask getRoomList = new GetRoomListTask(this, 0, m_strKeyword, m_nPageNo, m_nPageNo == 0, GetRoomListTask.ETC_ROOM, new GetRoomListTask.onGetRoomListListner() {
             @Override
             public void onGetRoomList(ArrayList<DRMRoomInfo> arrRoom, DRMRoomInfo room, boolean nextExist) {
 

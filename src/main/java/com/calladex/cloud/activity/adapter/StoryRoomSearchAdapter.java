@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
 import com.calladex.cloud.activity.UserHomeActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.RoomListItem;
 import com.bramerel.validation2.R;
 
@@ -60,7 +61,7 @@ public class StoryRoomSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RecyclerView.ViewHolder vh;
 
         // 1 is a room row and 0 the footer, as returned by getItemViewType.
-        if (viewType == 1) {
+        if (viewType == GlobalConst.VIEW_ITEM) {
             View view = View.inflate(mContext, RES_ID_LAYOUT, null);
             vh = new StoryRoomSearchViewHolder(view);
         } else {
@@ -149,10 +150,10 @@ public class StoryRoomSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (isShow_Footer) {
-            return isPositionFooter(position) ? 0 : 1;
+            return isPositionFooter(position) ? GlobalConst.TYPE_FOOTER : GlobalConst.VIEW_ITEM;
         }
 
-        return 1;
+        return GlobalConst.VIEW_ITEM;
     }
 
     /**

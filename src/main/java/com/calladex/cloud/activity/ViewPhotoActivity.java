@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calladex.cloud.common.EmoticonHelper;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.image.DRMImageLoader;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.CommentInfo;
@@ -104,7 +105,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 	RouteInfo mRouteInfo = null;
 
-	int m_nTravelMode = 0;
+	int m_nTravelMode = GlobalConst.MODE_TRANSIT;
 
 	ScrollView mScrollView;
 
@@ -787,7 +788,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 			// Only mode 0 shows start and end times. The other modes show just distance and
 			// duration.
-			if (m_nTravelMode == 0) {
+			if (m_nTravelMode == GlobalConst.MODE_TRANSIT) {
 				setTextOfView(R.id.tv_route_info, pRouteInfo.startTime + " - " + pRouteInfo.endTime + "  거리 " + pRouteInfo.distance + "  " + pRouteInfo.duration);
 			} else {
 				setTextOfView(R.id.tv_route_info, "거리 " + pRouteInfo.distance + "  " + pRouteInfo.duration);
@@ -847,11 +848,11 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 
 				// travel mode: 2 walking, 1 driving, 0 transit
 				if (isCheckedView(R.id.radio_walk)) {
-					m_nTravelMode = 2;
+					m_nTravelMode = GlobalConst.MODE_WALKING;
 				} else if (isCheckedView(R.id.radio_drive)) {
-					m_nTravelMode = 1;
+					m_nTravelMode = GlobalConst.MODE_DRIVE;
 				} else {
-					m_nTravelMode = 0;
+					m_nTravelMode = GlobalConst.MODE_TRANSIT;
 				}
 
 				// The travel mode is read from the radio buttons before the map and photo checks,

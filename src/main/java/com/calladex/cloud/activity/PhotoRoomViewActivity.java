@@ -511,11 +511,11 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 	
 	
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
         // Unchecking a button is ignored, so each selection is handled once.
         if (!isCheck)
             return;
-        if (arg0.getId() == R.id.radio_close) {
+        if (buttonView.getId() == R.id.radio_close) {
             onClickViewGoogleMap(null);
         }
         if (mGalleryFragment != null) {
@@ -573,10 +573,10 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 			 // A new map fragment is built on every visit, unlike the gallery and date fragments,
 			 // which are reused.
 			 mMapFragment = new PhotoMapFragment();
-		     Bundle args1 = new Bundle();
+		     Bundle args = new Bundle();
 		     // Only the room owner may change photo locations on the map.
-		     args1.putBoolean("CHANGE_GPS", m_nOwnerIdx==globalInfo.getUserInfo().nUserIdx ? true : false);
-		     mMapFragment.setArguments( args1 );
+		     args.putBoolean("CHANGE_GPS", m_nOwnerIdx==globalInfo.getUserInfo().nUserIdx ? true : false);
+		     mMapFragment.setArguments( args );
 
 			// Coming from a search, the map shows only that search's results and reports no
 			// further pages. Otherwise it pages through the shared room cache like the other

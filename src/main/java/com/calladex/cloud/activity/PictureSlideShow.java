@@ -439,11 +439,11 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -474,7 +474,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         nSelectPos = position;
 
         mTv_CurCnt.setText(String.valueOf(nSelectPos + 1));
@@ -489,7 +489,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @SuppressLint("HandlerLeak")
@@ -554,8 +554,8 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             File fileDelete = new File(filePath);
             boolean isDelete = fileDelete.delete();
             CustomLog.d("comm", "delete : " + isDelete);
-            MediaStoreHelper delele = new MediaStoreHelper(this);
-            delele.deletePicture(filePath);
+            MediaStoreHelper mediaHelper = new MediaStoreHelper(this);
+            mediaHelper.deletePicture(filePath);
 
             CustomLog.d("comm","index :" + index);
             mArrPicture.remove(index);

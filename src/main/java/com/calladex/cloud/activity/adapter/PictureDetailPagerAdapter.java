@@ -27,9 +27,9 @@ public class PictureDetailPagerAdapter extends PagerAdapter {
     private int RES_ID_LAYOUT;
     private List<PictureItem> mList;
 
-    public PictureDetailPagerAdapter(Context ctx, int file, List<PictureItem> list) {
+    public PictureDetailPagerAdapter(Context ctx, int resId, List<PictureItem> list) {
         mContext = ctx;
-        RES_ID_LAYOUT = file;
+        RES_ID_LAYOUT = resId;
         mList = list;
     }
 
@@ -39,9 +39,9 @@ public class PictureDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by their own root view, which instantiateItem returns.
-        return arg0 == (View) arg1;
+        return view == (View) object;
     }
 
     @Override

@@ -100,11 +100,11 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_room);
         // With no button checked the id is -1, findViewById returns null, and no fragment is
         // shown.
-        RadioButton checkbox = (RadioButton)findViewById(radioGroup.getCheckedRadioButtonId());
-        if (checkbox != null) {
+        RadioButton checkedButton = (RadioButton)findViewById(radioGroup.getCheckedRadioButtonId());
+        if (checkedButton != null) {
             // The listener is called directly because a button that is already checked fires no
             // callback. This rebuilds the current tab's fragment on the fresh list.
-            onCheckedChanged(checkbox, true);
+            onCheckedChanged(checkedButton, true);
         }
     }
 
@@ -280,9 +280,9 @@ public class SearchPhotoActivity extends DRMActivity implements CompoundButton.O
         // event reaches onCheckedChanged with false and returns at its guard.
         switchFragment(mCurFragment);
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_room);
-        RadioButton checkbox = (RadioButton)findViewById(radioGroup.getCheckedRadioButtonId());
-        if (checkbox != null) {
-            checkbox.setChecked(false);
+        RadioButton checkedButton = (RadioButton)findViewById(radioGroup.getCheckedRadioButtonId());
+        if (checkedButton != null) {
+            checkedButton.setChecked(false);
         }
     }
 }

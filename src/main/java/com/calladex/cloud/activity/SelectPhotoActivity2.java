@@ -229,10 +229,10 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
                     mTv_SubTitle.setVisibility(View.GONE);
                 }
 
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("TYPE", "SELECT_PHOTO");
+                Bundle galleryBundle = new Bundle();
+                galleryBundle.putString("TYPE", "SELECT_PHOTO");
                 mGalleryListFragment = new GalleryListFragment();
-                mGalleryListFragment.setArguments(bundle2);
+                mGalleryListFragment.setArguments(galleryBundle);
 
                 switchFragment(mGalleryListFragment);
 
@@ -354,7 +354,7 @@ public class SelectPhotoActivity2 extends DRMActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onFragmentClick(int tag, Object Object)
+	public void onFragmentClick(int tag, Object param)
 	{
 
 	}

@@ -323,7 +323,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
 
         new UploadTask(this, strURL, strCropPath, new UploadTask.onUploadListener() {
             @Override
-            public void onProgress(Long progressL, Long totalL) {
+            public void onProgress(Long total, Long progress) {
 
             }
 

@@ -92,9 +92,9 @@ public class UnderGroundActivity extends DRMActivity {
 			}
 		}
 
-		View vvv = new View(this);
-		vvv.setBackgroundColor(0x00000000);
-		setContentView(vvv);
+		View blankView = new View(this);
+		blankView.setBackgroundColor(0x00000000);
+		setContentView(blankView);
 
 		switch (m_nMoveTo) {
 		case 1: {

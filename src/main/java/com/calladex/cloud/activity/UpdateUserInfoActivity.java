@@ -275,9 +275,9 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 	}
 	
 	@Override
-	public int GetStringLengthMultibyte(String s1)
+	public int GetStringLengthMultibyte(String text)
 	{
-		String stemp = s1;
+		String stemp = text;
 		int len = 0;
 		int strLeng = stemp.length();
 		for(int i = 0;i<strLeng;i++){
@@ -298,7 +298,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		TextView oMenuView = (TextView) findViewById(R.id.tv_desp_length);
-		oMenuView.setText("소개글 ("+GetStringLengthMultibyte(s.toString())+"/280)");
+		TextView tvLength = (TextView) findViewById(R.id.tv_desp_length);
+		tvLength.setText("소개글 ("+GetStringLengthMultibyte(s.toString())+"/280)");
 	}
 }

@@ -226,12 +226,12 @@ private ArrayList<PictureItem> mArrPicture;
                 Date date = new Date(now);
                 // The "MM" and "dd" patterns zero-pad. For example, March 5 gives "03" and "05".
                 // These values are the picker's default when no date has been chosen.
-                SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy", Locale.KOREA);
-                SimpleDateFormat sdfNow1 = new SimpleDateFormat("MM", Locale.KOREA);
-                SimpleDateFormat sdfNow2 = new SimpleDateFormat("dd", Locale.KOREA);
-                strYear = sdfNow.format(date);
-                strMonth = sdfNow1.format(date);
-                strDay = sdfNow2.format(date);
+                SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy", Locale.KOREA);
+                SimpleDateFormat sdfMonth = new SimpleDateFormat("MM", Locale.KOREA);
+                SimpleDateFormat sdfDay = new SimpleDateFormat("dd", Locale.KOREA);
+                strYear = sdfYear.format(date);
+                strMonth = sdfMonth.format(date);
+                strDay = sdfDay.format(date);
 
                 mLl_MyCloud.setOnClickListener(this);
                 mEt_Title.setOnEditorActionListener(this);

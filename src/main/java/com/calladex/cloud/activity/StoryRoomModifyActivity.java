@@ -694,24 +694,24 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 // An end date can only be picked once the start date text is non-empty.
                 if(mTv_StartDate.getText().toString().length()>0){
                     isStartDate = false;
-                    DialogFragment newFragment1 = new DatePickerFragment();
-                    newFragment1.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog);
+                    DialogFragment endDatePicker = new DatePickerFragment();
+                    endDatePicker.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog);
 
-                    Bundle bundle1 = new Bundle();
+                    Bundle endDateArgs = new Bundle();
                     // The end picker uses the stored end date when there is one, and today's date
                     // otherwise.
                     if(strEndYear.equals("") && strEndMonth.equals("") && strEndDay.equals("")){
-                        bundle1.putString("YEAR", strYear);
-                        bundle1.putString("MONTH", strMonth);
-                        bundle1.putString("DAY", strDay);
+                        endDateArgs.putString("YEAR", strYear);
+                        endDateArgs.putString("MONTH", strMonth);
+                        endDateArgs.putString("DAY", strDay);
                     }else{
-                        bundle1.putString("YEAR", strEndYear);
-                        bundle1.putString("MONTH", strEndMonth);
-                        bundle1.putString("DAY", strEndDay);
+                        endDateArgs.putString("YEAR", strEndYear);
+                        endDateArgs.putString("MONTH", strEndMonth);
+                        endDateArgs.putString("DAY", strEndDay);
                     }
 
-                    newFragment1.setArguments(bundle1);
-                    newFragment1.show(getSupportFragmentManager(), "datePicker");
+                    endDatePicker.setArguments(endDateArgs);
+                    endDatePicker.show(getSupportFragmentManager(), "datePicker");
                 }else{
                     showToast("여행 시작일을 선택하세요");
                 }

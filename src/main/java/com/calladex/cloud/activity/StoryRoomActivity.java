@@ -339,40 +339,40 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 			public void onExecute(JSONObject jsonObject) {
 				try {
 					CustomLog.d("comm", "result : " + jsonObject);
-					JSONObject obj = jsonObject.getJSONObject("Room");
+					JSONObject roomObj = jsonObject.getJSONObject("Room");
 
 					// optString gives "" for a missing field. For a JSON null it gives the text
 					// "null", which is why later checks compare against "null".
-					String mUserIdx = obj.optString("UserIdx", "");
-					String mUserName = obj.optString("UserName", "");
-					String mUserIntro = obj.optString("UserIntro", "");
-					String mUserPhoto = obj.optString("UserPhoto", "");
-					String mIs_follow = obj.optString("is_follow", "");
-					String mRoomIdx = obj.optString("RoomIdx", "");
-					String mRoomName = obj.optString("RoomName", "");
-					String mRoomType = obj.optString("RoomType", "");
-					String mTour_from = obj.optString("Tour_from", "");
-					String mTour_to = obj.optString("Tour_to", "");
-					String mEnterPrice = obj.optString("EnterPrice", "");
-					String mDescription = obj.optString("Description", "");
-					String mIs_like = obj.optString("is_like", "");
-					String mIs_scrap = obj.optString("is_scrap", "");
-					String mIs_friend = obj.optString("is_friend", "");
-					String mQty_photo = obj.optString("qty_photo", "");
-					String mQty_like = obj.optString("qty_like", "");
-					String mQty_reply = obj.optString("qty_reply", "");
-					String mQty_friend = obj.optString("qty_friend", "");
-					String mAllowUse = obj.optString("AllowUse", "");
-					String mAllowDownload = obj.optString("AllowDownload", "");
-					String mIsDefault = obj.optString("IsDefault", "");
-					String mShortLink = obj.optString("ShortLink", "");
+					String mUserIdx = roomObj.optString("UserIdx", "");
+					String mUserName = roomObj.optString("UserName", "");
+					String mUserIntro = roomObj.optString("UserIntro", "");
+					String mUserPhoto = roomObj.optString("UserPhoto", "");
+					String mIs_follow = roomObj.optString("is_follow", "");
+					String mRoomIdx = roomObj.optString("RoomIdx", "");
+					String mRoomName = roomObj.optString("RoomName", "");
+					String mRoomType = roomObj.optString("RoomType", "");
+					String mTour_from = roomObj.optString("Tour_from", "");
+					String mTour_to = roomObj.optString("Tour_to", "");
+					String mEnterPrice = roomObj.optString("EnterPrice", "");
+					String mDescription = roomObj.optString("Description", "");
+					String mIs_like = roomObj.optString("is_like", "");
+					String mIs_scrap = roomObj.optString("is_scrap", "");
+					String mIs_friend = roomObj.optString("is_friend", "");
+					String mQty_photo = roomObj.optString("qty_photo", "");
+					String mQty_like = roomObj.optString("qty_like", "");
+					String mQty_reply = roomObj.optString("qty_reply", "");
+					String mQty_friend = roomObj.optString("qty_friend", "");
+					String mAllowUse = roomObj.optString("AllowUse", "");
+					String mAllowDownload = roomObj.optString("AllowDownload", "");
+					String mIsDefault = roomObj.optString("IsDefault", "");
+					String mShortLink = roomObj.optString("ShortLink", "");
 
 					ArrayList<RoomTagItem> mArrTag = new ArrayList<>();
 					// Tags and countries are parsed in their own try blocks. A missing or
 					// malformed array leaves that list empty without stopping the rest of the
 					// load.
 					try {
-						JSONArray arrTag = obj.getJSONArray("RoomTag");
+						JSONArray arrTag = roomObj.getJSONArray("RoomTag");
 						for (int i = 0; i < arrTag.length(); i++) {
 							JSONObject Tag = arrTag.getJSONObject(i);
 							String TagIdx = Tag.optString("TagIdx", "");
@@ -385,7 +385,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 					ArrayList<NaraItem> mArrNara = new ArrayList<>();
 					try {
-						JSONArray arrNara = obj.getJSONArray("RoomNara");
+						JSONArray arrNara = roomObj.getJSONArray("RoomNara");
 						for (int i = 0; i < arrNara.length(); i++) {
 							JSONObject nara = arrNara.getJSONObject(i);
 							String NaraCode = nara.optString("NaraCode", "");
@@ -399,7 +399,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 					////////////// photo 단위 //////////////
-					JSONArray arrPhotos = obj.getJSONArray("Photos");
+					JSONArray arrPhotos = roomObj.getJSONArray("Photos");
 					mArrPhotos = new ArrayList<>();
 					mArrPicture = new ArrayList<>();
 					mArrOriginPicture = new ArrayList<>();
@@ -474,7 +474,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					}
 					/////////////////////////////////////
 					mArrComment = new ArrayList<>();
-					JSONArray arrReply = obj.getJSONArray("Replys");
+					JSONArray arrReply = roomObj.getJSONArray("Replys");
 
 					for (int i = 0; i < arrReply.length(); i++) {
 
@@ -928,9 +928,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 				} else {
 
 					Toast.makeText(this, getString(R.string.msg_available_after_login), Toast.LENGTH_LONG).show();
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 
 				break;
@@ -960,9 +960,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 				} else {
 					// 로그인 화면으로
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 
 				break;
@@ -1053,9 +1053,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					startActivity(i);
 				} else {
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 				break;
 			case 1: // 내 클라우드
@@ -1063,9 +1063,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					startActivity(new Intent(this, MyCloudActivity.class));
 				} else {
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 				break;
 			case 2: // 공지 사항
@@ -1076,9 +1076,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					startActivity(new Intent(this, NewFriendListActivity.class));
 				} else {
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 				break;
 			case 4: // 팔로잉,
@@ -1086,9 +1086,9 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					startActivity(new Intent(this, NewFollowActivity.class));
 				} else {
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 				break;
 			case 5: // 스크랩북
@@ -1096,15 +1096,15 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 					startActivity(new Intent(this, ScrapListActivity.class));
 				} else {
 					showToast(getString(R.string.msg_available_after_login));
-					Intent intent1 = new Intent(this, NewLoginActivity.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					Intent loginIntent = new Intent(this, NewLoginActivity.class);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 				}
 				break;
 			case 6: // 카카오톡 문의하기
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				intent2.setData(Uri.parse("https://pf.kakao.com/_example"));
-				startActivity(intent2);
+				Intent inquiryIntent = new Intent(Intent.ACTION_VIEW);
+				inquiryIntent.setData(Uri.parse("https://pf.kakao.com/_example"));
+				startActivity(inquiryIntent);
 				break;
 			case 7: //포토 앨범
 				// The gallery and camera are not started again when they are already the current
@@ -1116,8 +1116,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 				break;
 			case 8: //카메라
 				if(!curActivityName.equals("com.calladex.cloud.activity.NewCameraActivity")) {
-					Intent intent4 = new Intent(this, NewCameraActivity.class);
-					startActivity(intent4);
+					startActivity(new Intent(this, NewCameraActivity.class));
 				}
 				break;
 		}

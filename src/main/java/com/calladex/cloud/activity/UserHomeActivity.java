@@ -905,14 +905,13 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
 
                 case 1:
                     if (globalInfo.isLogined()) {
-                        Intent intent1 = new Intent(UserHomeActivity.this, MyCloudActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(UserHomeActivity.this, MyCloudActivity.class));
                     } else {
                         showToast(getString(R.string.msg_available_after_login));
 
-                        Intent intent2 = new Intent(this, NewLoginActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent2);
+                        Intent loginIntent = new Intent(this, NewLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
                     }
                     break;
 
@@ -925,9 +924,9 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                         startActivity(new Intent(UserHomeActivity.this, NewFriendListActivity.class));
                     } else {
                         showToast(getString(R.string.msg_available_after_login));
-                        Intent intent3 = new Intent(this, NewLoginActivity.class);
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent3);
+                        Intent loginIntent = new Intent(this, NewLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
                     }
                     break;
 
@@ -936,9 +935,9 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                         startActivity(new Intent(UserHomeActivity.this, NewFollowActivity.class));
                     } else {
                         showToast(getString(R.string.msg_available_after_login));
-                        Intent intent4 = new Intent(this, NewLoginActivity.class);
-                        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent4);
+                        Intent loginIntent = new Intent(this, NewLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
                     }
                     break;
 
@@ -947,9 +946,9 @@ public class UserHomeActivity extends DRMActivity implements View.OnClickListene
                         startActivity(new Intent(UserHomeActivity.this, ScrapListActivity.class));
                     } else {
                         showToast(getString(R.string.msg_available_after_login));
-                        Intent intent5 = new Intent(this, NewLoginActivity.class);
-                        intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent5);
+                        Intent loginIntent = new Intent(this, NewLoginActivity.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
                     }
 
                     break;

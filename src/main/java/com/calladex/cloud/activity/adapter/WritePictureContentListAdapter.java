@@ -42,8 +42,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
     @Override       // 화면 layout인플레통해 화면과 뷰홀더객체를 연결하기
     public WritePictureContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = View.inflate(mContext, this.RES_ID_LAYOUT, null);
-        WritePictureContentViewHolder holder = new WritePictureContentViewHolder(v);
-        return holder;
+        return new WritePictureContentViewHolder(v);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     }
 
     private void initReply() {
-        mView_Comment = (View) findViewById(R.id.view_comment);
+        mView_Comment = findViewById(R.id.view_comment);
         mLl_Comment = (LinearLayout) mView_Comment.findViewById(R.id.ll_comment);
         mLl_More = (LinearLayout) mView_Comment.findViewById(R.id.ll_more);
 

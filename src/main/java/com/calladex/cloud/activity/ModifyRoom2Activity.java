@@ -258,7 +258,7 @@ public class ModifyRoom2Activity extends DRMActivity implements TextWatcher {
                 // The room's photo map is keyed by hashCode, and the replaced entry hashes
                 // differently, so the map is rebuilt from the whole list to keep both in step.
                 mRoomInfo.clearPhoto();
-                for (int i = 0; i < (int) (mPhotos.size()); i++) {
+                for (int i = 0; i < mPhotos.size(); i++) {
                     mRoomInfo.putPhoto(mPhotos.get(i).hashCode(), mPhotos.get(i));
                 }
 

@@ -67,9 +67,9 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 	 */
 	private void initView() {
 
-		mView_Keyword_1 = (View) findViewById(R.id.include_camera_first_keyword);
-		mView_Keyword_2 = (View) findViewById(R.id.include_camera_second_keyword);
-		mView_Keyword_3 = (View) findViewById(R.id.include_camera_third_keyword);
+		mView_Keyword_1 = findViewById(R.id.include_camera_first_keyword);
+		mView_Keyword_2 = findViewById(R.id.include_camera_second_keyword);
+		mView_Keyword_3 = findViewById(R.id.include_camera_third_keyword);
 
 		// All three rows are the same included layout, so their edit field and add button share
 		// ids. Look them up inside each row, not from the activity.

@@ -607,7 +607,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                         Integer.parseInt(mArrRoomList.get(value).getStrUserIdx()),
                         mArrRoomList.get(value).getStrRoomName(),
                         mArrRoomList.get(value).getStrRoomType(),
-                        mArrRoomList.get(value).getArrPhotos().isEmpty() ? "" : ((PhotosItem) mArrRoomList.get(value).getArrPhotos().get(0)).getSmallPhotoPath());
+                        mArrRoomList.get(value).getArrPhotos().isEmpty() ? "" : mArrRoomList.get(value).getArrPhotos().get(0).getSmallPhotoPath());
 
                 dialog.show();
                 break;

@@ -622,7 +622,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 			// If permission is not yet granted, this returns and runs again from
 			// onRequestPermissionsResult with the same request code 4100.
 			if (PermissionUtil.checkAndRequestPermission(this,
-					4100, GlobalConst.LOCATION_PERMISSIONS))
+					GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
 			{
 				LocationManager mlocMng = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				mGoogleMap.setMyLocationEnabled(true);
@@ -754,7 +754,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 4100 is the request code passed in setMyLocation.
-		if (requestCode == 4100)
+		if (requestCode == GlobalConst.REQUEST_PERMISSION_LOCATION)
 		{
 			if (PermissionUtil.verifyPermission(grantResults))
 			{

@@ -1069,7 +1069,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         // Setup is the same on both branches. From API 23 the location permission must be granted
         // first, and a missing grant resumes through onRequestPermissionsResult with code 4100.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS))
+            if (!PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
                 return;
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -1171,7 +1171,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 4100:
+            case GlobalConst.REQUEST_PERMISSION_LOCATION:
                 // Location setup is retried once the user grants the permission. Otherwise only a
                 // notice is shown.
                 if(PermissionUtil.verifyPermission(grantResults)) {

@@ -159,7 +159,7 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 마쉬멜로
 				// Request code 4200 must match the case in onRequestPermissionsResult, which
 				// repeats this saving when the grant arrives.
-				if (PermissionUtil.checkAndRequestPermission(this, 4200,
+				if (PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_CAMERA,
 						GlobalConst.CAMERA_PERMISSIONS)) {
 					Config.FIRST_SENTENCE = mTv_Keyword_1.getText().toString();
 					Config.SECOND_SENTENCE = mTv_Keyword_2.getText().toString();
@@ -295,7 +295,7 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 
 		switch (arg0) {
 		// A denial only shows a notice. The keywords are not saved and onDRMClick does not run.
-		case 4200:
+		case GlobalConst.REQUEST_PERMISSION_CAMERA:
 			if (PermissionUtil.verifyPermission(grantResults)) {
 				Config.FIRST_SENTENCE = mTv_Keyword_1.getText().toString();
 				Config.SECOND_SENTENCE = mTv_Keyword_2.getText().toString();

@@ -88,7 +88,7 @@ public class NewSplashActivity extends DRMActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // 4100: location permission request code
-            if (PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS))
+            if (PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
             {
                 myGpsHelper = new MyGpsHelper(this);
                 // Coordinates are stored as strings under CURRENT_LAT and CURRENT_LNG for other

@@ -1010,7 +1010,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     Intent intent = new Intent(this, ChangePhotoGpsDialog.class);
                     intent.putExtra("PICTURE_ITEM", mPicture);
                     intent.putExtra("PICTURE_POS", 0);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, GlobalConst.REQUEST_CHANGE_PHOTO_GPS);
                 }
                 break;
 
@@ -1051,7 +1051,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
             return;
 
         switch (requestCode) {
-            case 1000:
+            case GlobalConst.REQUEST_CHANGE_PHOTO_GPS:
                 DRMPhotoInfo paramPar = data.getParcelableExtra("PhotoInfo");
                 int nIndex = data.getIntExtra("POS", 0);
 

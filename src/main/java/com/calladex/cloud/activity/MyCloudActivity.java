@@ -508,7 +508,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
         Intent intent = new Intent(this, ChangePhotoGpsDialog.class);
         intent.putExtra("PICTURE_ITEM", item);
         intent.putExtra("PICTURE_POS", nPos);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, GlobalConst.REQUEST_CHANGE_PHOTO_GPS);
     }
 
     /**
@@ -682,7 +682,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code used by onChangePhotoGps. The result goes to the list fragment
         // only if it is still current.
-        if (requestCode == 1000) {
+        if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS) {
             if (mCurFragment == mMyCloudListFragment) {
                 mMyCloudListFragment.onActivityResult(requestCode, resultCode, data);
             }

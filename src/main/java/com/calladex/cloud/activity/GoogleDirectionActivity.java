@@ -85,7 +85,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	 * Equals the selected tab index (0, 1 or 2), set only in changeTab and passed to
 	 * GoogleDirectionTask on each request.
 	 */
-	private int m_nTravelMode = 0;
+	private int m_nTravelMode = GlobalConst.MODE_TRANSIT;
 	private int 		nPicSelIdx = 0;
     private LatLng mFocus;
 	
@@ -320,11 +320,11 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 		mLl_DirectionTabLine[nIdx].setBackgroundColor(getResources().getColor(R.color.white));;
 
 		if ( nIdx == 0 ) {
-			m_nTravelMode = 0;
+			m_nTravelMode = GlobalConst.MODE_TRANSIT;
 		} else if ( nIdx == 1 ) {
-			m_nTravelMode = 1;
+			m_nTravelMode = GlobalConst.MODE_DRIVE;
 		} else if ( nIdx == 2 ) {
-			m_nTravelMode = 2;
+			m_nTravelMode = GlobalConst.MODE_WALKING;
 		}
 	}
 

@@ -111,7 +111,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     private LinearLayout mGoogleMapLayout;
 
     private ArrayList<PictureItem> mArrPicture;
-    private int m_nTravelMode = 0;
+    private int m_nTravelMode = GlobalConst.MODE_TRANSIT;
     private int nPicSelIdx = 0;
 
     /**
@@ -273,13 +273,13 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
 
         switch (nIdx) {
             case 0:
-                m_nTravelMode = 0;
+                m_nTravelMode = GlobalConst.MODE_TRANSIT;
                 break;
             case 1:
-                m_nTravelMode = 1;
+                m_nTravelMode = GlobalConst.MODE_DRIVE;
                 break;
             case 2:
-                m_nTravelMode = 2;
+                m_nTravelMode = GlobalConst.MODE_WALKING;
                 break;
         }
     }

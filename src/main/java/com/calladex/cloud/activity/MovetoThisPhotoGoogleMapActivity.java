@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.RouteInfo;
 import com.calladex.cloud.dialog.LoadingDialog;
@@ -41,7 +42,7 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 	GoogleMap mGoogleMap;
 
 	DRMPhotoInfo mPhotoInfo = null;
-	int m_nTravelMode = 0;
+	int m_nTravelMode = GlobalConst.MODE_TRANSIT;
 	DRMMapFragment mapFragment = new DRMMapFragment();
 	RouteInfo mRouteInfo = null;
 	MoveToThisPhotoGoogleMapFragment mFragment;
@@ -92,11 +93,11 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 			case MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO:
 				// travel mode: 2 walking, 1 driving, 0 otherwise
 				if (isCheckedView(R.id.radio_walk))
-					m_nTravelMode = 2;
+					m_nTravelMode = GlobalConst.MODE_WALKING;
 				else if (isCheckedView(R.id.radio_drive))
-					m_nTravelMode = 1;
+					m_nTravelMode = GlobalConst.MODE_DRIVE;
 				else
-					m_nTravelMode = 0;
+					m_nTravelMode = GlobalConst.MODE_TRANSIT;
 				mGoogleMap = mFragment.getGoogleMap();
 				if (mGoogleMap == null || mPhotoInfo == null)
 					break;
@@ -171,7 +172,7 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 			findViewById(R.id.tv_start_address).setVisibility(View.VISIBLE);
 			findViewById(R.id.tv_end_address).setVisibility(View.VISIBLE);
 
-			if (m_nTravelMode == 0) {
+			if (m_nTravelMode == GlobalConst.MODE_TRANSIT) {
 				this.setTextOfView(R.id.tv_route_info, routeInfo.startTime + " - " + routeInfo.endTime + "  거리 " + routeInfo.distance + "  "
 						+ routeInfo.duration);
 			} else {

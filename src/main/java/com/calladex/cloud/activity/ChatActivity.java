@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.fragment.NewChatFragment;
@@ -25,7 +26,7 @@ public class ChatActivity extends DRMActivity implements View.OnClickListener,
 	 * 40 shows the chat list, 41 a single conversation. If extras exist but have no MODE, getInt
 	 * returns 0 and initView adds no fragment.
 	 */
-	private int nMode = 40;
+	private int nMode = GlobalConst.TAG_CHAT_USER_LIST;
 
 	private Fragment mCurFragment;
 	private NewChatUserListFragment mNewChatUserListFragment;
@@ -73,7 +74,7 @@ public class ChatActivity extends DRMActivity implements View.OnClickListener,
 	 */
 	private void initView() {
 		// 40: 채팅 목록, 41: 대화
-		if (nMode == 40) {
+		if (nMode == GlobalConst.TAG_CHAT_USER_LIST) {
 			mTv_Title.setText("채팅");
 
 			Bundle arguments = new Bundle();
@@ -85,7 +86,7 @@ public class ChatActivity extends DRMActivity implements View.OnClickListener,
 			switchFragment(mNewChatUserListFragment);
 			
 			mCurFragment = mNewChatUserListFragment;
-		} else if (nMode == 41) {
+		} else if (nMode == GlobalConst.TAG_CHAT_LIST) {
 			// Mode 41 expects a FRIEND extra, because its name becomes the title.
 			mTv_Title.setText(mBaseFriendInfo.strName);
 

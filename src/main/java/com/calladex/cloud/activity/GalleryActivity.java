@@ -419,7 +419,7 @@ public class GalleryActivity extends DRMActivity
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(GalleryActivity.this, SettingsActivity.class);
-                        intent.putExtra("MODE", 21);
+                        intent.putExtra("MODE", GlobalConst.TAG_NEW_PROFILE);
                         startActivity(intent);
                     }
                 }

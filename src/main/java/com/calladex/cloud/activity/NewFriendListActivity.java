@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.AppliedFriendInfo;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.BaseRoomInfo;
@@ -32,7 +33,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
      * 30 opens the friend list tab and 31 the request tab. Any other value from the "MODE" extra
      * shows no fragment, and the tab icons keep their layout defaults.
      */
-    private int nMode = 30; // 디폴트는 친구 보기 화면으로.
+    private int nMode = GlobalConst.TAG_FRIEND_LIST; // 디폴트는 친구 보기 화면으로.
 
     private LinearLayout mLl_Tab01, mLl_Tab02;
     private ImageView mIv_Tab01, mIv_Tab02;
@@ -50,7 +51,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             // A missing key falls back to the friend list.
-            nMode = bundle.getInt("MODE", 30);
+            nMode = bundle.getInt("MODE", GlobalConst.TAG_FRIEND_LIST);
         }
 
         initToolbar();
@@ -81,7 +82,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
         mIv_Tab02 = (ImageView) findViewById(R.id.iv_custom_tab_02);
 
         // 30: 친구 목록, 31: 친구 신청 목록
-        if(nMode == 30){
+        if(nMode == GlobalConst.TAG_FRIEND_LIST){
 
             mIv_Tab01.setBackgroundResource(R.drawable.settings_friends_on);
             mIv_Tab02.setBackgroundResource(R.drawable.settings_friendsrqe_off);
@@ -94,7 +95,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
             // against it by reference.
             mCurFragment = mNewFriendListFragment;
 
-        }else if(nMode == 31){
+        }else if(nMode == GlobalConst.TAG_APPLY_FRIEND_LIST){
 
             mIv_Tab01.setBackgroundResource(R.drawable.settings_friends_off);
             mIv_Tab02.setBackgroundResource(R.drawable.settings_friendsrqe_on);

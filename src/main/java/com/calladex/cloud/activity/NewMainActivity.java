@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calladex.cloud.activity.adapter.MainAdapter;
 import com.calladex.cloud.activity.adapter.PopUsersAdapter;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.PhotosItem;
 import com.calladex.cloud.data.PictureItem;
@@ -803,7 +804,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                 // Does not start the gallery again when it is already the current activity.
                 if (!curActivityName.equals("com.calladex.cloud.activity.GalleryActivity")) {
                     Intent imageGridActivity = new Intent(NewMainActivity.this, GalleryActivity.class);
-                    imageGridActivity.putExtra("TYPE", 42);
+                    imageGridActivity.putExtra("TYPE", GlobalConst.TAG_MY_GALLERY);
                     startActivity(imageGridActivity);
                 }
                 break;

@@ -578,7 +578,7 @@ public class GalleryActivity extends DRMActivity
                 break;
 
             // The fragment asks to open the map-by-date view for the given pictures.
-            case 200:
+            case GlobalConst.TYPE_MAP:
                 mLl_SubTab.setVisibility(View.VISIBLE);
                 mIb_List.setVisibility(View.INVISIBLE);
                 mIb_Grid.setVisibility(View.INVISIBLE);
@@ -604,7 +604,7 @@ public class GalleryActivity extends DRMActivity
                 mTv_PicCnt.setText(String.valueOf(arrPictureItems.size()));
                 break;
 
-            case 300:
+            case GlobalConst.TYPE_KEYWORD:
                 // A null list keeps the current pictures.
                 if (arrPictureItems != null) {
                     mArrPicture = arrPictureItems;
@@ -650,7 +650,7 @@ public class GalleryActivity extends DRMActivity
     public void onFragmentReplace(int type, String strDate) {
         switch (type) {
             // Opens the date view positioned at strDate, with the date tab highlighted.
-            case 400:
+            case GlobalConst.TYPE_CALENDAR:
                 mLl_SubTab.setVisibility(View.VISIBLE);
                 mIb_List.setVisibility(View.INVISIBLE);
                 mIb_Grid.setVisibility(View.INVISIBLE);

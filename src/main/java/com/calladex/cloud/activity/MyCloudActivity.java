@@ -638,7 +638,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public void onFragmentClick(int code, ArrayList<PictureItem> arrPicture) {
         // Code 200 opens the map-by-date view for the given pictures, hides the sub toolbar and
         // keeps the map tab highlighted.
-        if (code == 200) {
+        if (code == GlobalConst.TYPE_MAP) {
             mLl_SubTab.setVisibility(View.GONE);
             mIb_Select.setVisibility(View.INVISIBLE);
             mIb_List.setVisibility(View.INVISIBLE);
@@ -656,7 +656,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
             mMapDateFragment.setArguments(dateBundle);
             switchFragment(mMapDateFragment);
             mCurFragment = mMapDateFragment;
-        } else if (code == 300) {
+        } else if (code == GlobalConst.TYPE_KEYWORD) {
             if (arrPicture != null) {
                 mArrPicture = arrPicture;
                 PrefManager.setValuePicture(this, "PICTURE", arrPicture);
@@ -698,7 +698,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public void onFragmentReplace(int code, String Data) {
         // Code 400 opens the date view at the given day. It always shows the full list, not a
         // narrowed one.
-        if (code == 400) {
+        if (code == GlobalConst.TYPE_CALENDAR) {
             mLl_SubTab.setVisibility(View.GONE);
             mIb_Select.setVisibility(View.INVISIBLE);
             mIb_List.setVisibility(View.INVISIBLE);

@@ -204,7 +204,7 @@ public class ModifyPhotoActivity extends DRMActivity {
 
 			mInfo.strPhoto = "file://" + strWorkFile1;
 			if (mInfo instanceof GalleryPhotoInfo && !((GalleryPhotoInfo) mInfo).isInSDCard()) {
-				((GalleryPhotoInfo) mInfo).nStorage = 0;
+				((GalleryPhotoInfo) mInfo).nStorage = BasePhotoInfo.DRM_FOLDER;
 				mInfo.strKeyword = Encrypt.encrypt("MRD::" + mInfo.strKeyword);
 			}
 			MediaScannerConnection.scanFile(getDRMActivity(), new String[] { strWorkFile1 }, null,

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.calladex.cloud.common.GlobalFunc;
+import com.calladex.cloud.data.BasePhotoInfo;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.GalleryDateInfo;
 import com.calladex.cloud.data.GalleryPhotoInfo;
@@ -44,7 +45,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
      * room loaded page by page with GetPhotoListTask. The default 2 matches the first entry in the
      * reversed list.
      */
-    int mStorage = 2;
+    int mStorage = BasePhotoInfo.GALLERY;
     boolean mPhotoDate = false;
     String mKeyword = "";
 
@@ -57,7 +58,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
     int mDefaultRoomIdx = 0;
 
     String[] storageNames = new String[] { "DRM폴더", "마이클라우드", "갤러리"};
-    int[] storageItems = { 0, 1, 2 };
+    int[] storageItems = { BasePhotoInfo.DRM_FOLDER, BasePhotoInfo.DEFAULT_ROOM, BasePhotoInfo.GALLERY };
 
     GridView mGVPhotosAll;
     StickyGridHeadersGridView mSGVPhotosDate;
@@ -87,7 +88,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
         // order.
         if (mDefaultRoomIdx == 0) {
             storageNames = new String[]{"갤러리", "마이클라우드", "DRM폴더"};
-            storageItems = new int[]{2, 1, 0};
+            storageItems = new int[]{BasePhotoInfo.GALLERY, BasePhotoInfo.DEFAULT_ROOM, BasePhotoInfo.DRM_FOLDER};
         }
 
         mGVPhotosAll = (GridView) findViewById(R.id.gv_photos_all);
@@ -329,7 +330,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
             mLoadingTask.cancel(true);
         }
 
-        if (mStorage == 0 || mStorage == 2) {
+        if (mStorage == BasePhotoInfo.DRM_FOLDER || mStorage == BasePhotoInfo.GALLERY) {
             loadFromSDCard();
         }
         else {
@@ -341,7 +342,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
     void loadFromSDCard()
     {
         // Guard so that a device load is never started for the cloud storage.
-        if (mStorage == 1) {
+        if (mStorage == BasePhotoInfo.DEFAULT_ROOM) {
             return;
         }
 
@@ -352,7 +353,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
             {
                 // A device result that arrives after the storage was switched to 1 is dropped, so
                 // cloud and device photos never mix in mPhotos.
-                if (mStorage == 1) {
+                if (mStorage == BasePhotoInfo.DEFAULT_ROOM) {
                     return;
                 }
 
@@ -403,7 +404,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
     void loadFromDefaultRoom(final int pageNo)
     {
         // Guard so that a cloud load is never started for the DRM folder.
-        if (mStorage == 0) {
+        if (mStorage == BasePhotoInfo.DRM_FOLDER) {
             return;
         }
 
@@ -414,7 +415,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
             {
                 // A cloud result that arrives after switching to a device storage (0 or 2) is
                 // dropped.
-                if (mStorage == 0 || mStorage == 2) {
+                if (mStorage == BasePhotoInfo.DRM_FOLDER || mStorage == BasePhotoInfo.GALLERY) {
                     return;
                 }
 
@@ -423,7 +424,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                     GalleryPhotoInfo pinfo = new GalleryPhotoInfo();
 
                     DRMPhotoInfo drmPhotoInfo = drmPhotoInfos.get(i);
-                    pinfo.nStorage = 1;
+                    pinfo.nStorage = BasePhotoInfo.DEFAULT_ROOM;
                     pinfo.dateTaken = drmPhotoInfo.dateTaken;
                     pinfo.dLatitude = drmPhotoInfo.dLatitude;
                     pinfo.dLongitude = drmPhotoInfo.dLongitude;

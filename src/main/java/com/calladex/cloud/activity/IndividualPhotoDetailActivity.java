@@ -1068,7 +1068,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     private void setMyLocation() {
         // Setup is the same on both branches. From API 23 the location permission must be granted
         // first, and a missing grant resumes through onRequestPermissionsResult with code 4100.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
                 return;
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -325,7 +325,7 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
             con.setRequestMethod("GET");
             con.setRequestProperty("Authorization", Header);
             int responseCode = con.getResponseCode();
-            if (responseCode == 200) { // 정상 호출
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 정상 호출
                 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
             } else {  // 에러 발생
                 br = new BufferedReader(new InputStreamReader(con.getErrorStream()));

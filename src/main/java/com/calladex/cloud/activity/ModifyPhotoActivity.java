@@ -176,45 +176,45 @@ public class ModifyPhotoActivity extends DRMActivity {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String strWorkFile1 = GlobalConst.WORK_DIR_FULL + "DRM-" + System.currentTimeMillis() + ".jpg";
+			String strNewFile = GlobalConst.WORK_DIR_FULL + "DRM-" + System.currentTimeMillis() + ".jpg";
 			try {
-				Utils.copy(strWorkFile, strWorkFile1);
+				Utils.copy(strWorkFile, strNewFile);
 			} catch (IOException e) {
 				return null;
 			}
 
-			Bitmap bm = Utils.decodeFile(strWorkFile1, 2000, 2000);
-			Bitmap bm1 = DRMImageEffect.applyEffect(nEffectId, bm);
+			Bitmap source = Utils.decodeFile(strNewFile, 2000, 2000);
+			Bitmap filtered = DRMImageEffect.applyEffect(nEffectId, source);
 			if (nEffectId > 0)
-				bm.recycle();
+				source.recycle();
 			
-			Bitmap bm2;
+			Bitmap rotated;
 			if (nRotateAngle > 0)
-				bm2 = DRMImageUtils.rotate(bm1, nRotateAngle);
+				rotated = DRMImageUtils.rotate(filtered, nRotateAngle);
 			else
-				bm2 = bm1;
+				rotated = filtered;
 
-			Utils.savePhotoToFile(getDRMActivity(), bm2, strWorkFile1);
+			Utils.savePhotoToFile(getDRMActivity(), rotated, strNewFile);
 			try {
 				Thread.sleep(2000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ExifHelper.copyExifData(strWorkFile, strWorkFile1);
+			ExifHelper.copyExifData(strWorkFile, strNewFile);
 
-			mInfo.strPhoto = "file://" + strWorkFile1;
+			mInfo.strPhoto = "file://" + strNewFile;
 			if (mInfo instanceof GalleryPhotoInfo && !((GalleryPhotoInfo) mInfo).isInSDCard()) {
 				((GalleryPhotoInfo) mInfo).nStorage = BasePhotoInfo.DRM_FOLDER;
 				mInfo.strKeyword = Encrypt.encrypt("MRD::" + mInfo.strKeyword);
 			}
-			MediaScannerConnection.scanFile(getDRMActivity(), new String[] { strWorkFile1 }, null,
+			MediaScannerConnection.scanFile(getDRMActivity(), new String[] { strNewFile }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 							Log.i("ExternalStorage", "Scanned " + path + ":");
 							Log.i("ExternalStorage", "-> uri=" + uri);
 						}
 					});
-			return strWorkFile1;
+			return strNewFile;
 		}
 
 		@Override

@@ -290,10 +290,10 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int arg0, @NonNull String[] arg1, @NonNull int[] grantResults) {
-		super.onRequestPermissionsResult(arg0, arg1, grantResults);
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		switch (arg0) {
+		switch (requestCode) {
 		// A denial only shows a notice. The keywords are not saved and onDRMClick does not run.
 		case GlobalConst.REQUEST_PERMISSION_CAMERA:
 			if (PermissionUtil.verifyPermission(grantResults)) {

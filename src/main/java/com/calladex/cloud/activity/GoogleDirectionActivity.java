@@ -96,7 +96,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	private int id_Ll[] = { R.id.ll_google_direction_transit,
 							 R.id.ll_google_direction_drive,
 							 R.id.ll_google_direction_walking };
-	private int id_Ll2[] = { R.id.ll_google_direction_transit_line,
+	private int id_LlLine[] = { R.id.ll_google_direction_transit_line,
 							 R.id.ll_google_direction_drive_line,
 							 R.id.ll_google_direction_walking_line };
 	private int id_Tv[] = { R.id.tv_google_direction_first_tag,
@@ -150,7 +150,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 			// onClick reads this tag back as the tab index, so it must match the array position.
 			mLl_DirectionTab[i].setTag(i);
 			mLl_DirectionTab[i].setOnClickListener(this);
-			mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_Ll2[i]);
+			mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_LlLine[i]);
 		}
 
 		mTv_Address = (TextView) findViewById(R.id.tv_google_direction_address);
@@ -537,8 +537,8 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 		}
 
 		// 지도에 표시
-		LatLng pos2 = mArrPicture.get(nPicSelIdx).getGPSPosition();
-		makeGoogleMap(pos2.latitude, pos2.longitude);
+		LatLng end = mArrPicture.get(nPicSelIdx).getGPSPosition();
+		makeGoogleMap(end.latitude, end.longitude);
 	}
 
     @SuppressLint("ClickableViewAccessibility")

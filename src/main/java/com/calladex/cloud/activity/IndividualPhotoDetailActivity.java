@@ -115,11 +115,11 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
     private int nPicSelIdx = 0;
 
     /**
-     * The tab arrays id_Ll, id_Ll2, id_Iv, id_NormalIcon and id_SelectIcon are parallel. Index 0
+     * The tab arrays id_Ll, id_LlLine, id_Iv, id_NormalIcon and id_SelectIcon are parallel. Index 0
      * is transit, 1 is drive and 2 is walking, matching m_nTravelMode.
      */
     private int[] id_Ll = {R.id.ll_individual_photo_transit, R.id.ll_individual_photo_drive, R.id.ll_individual_photo_walking};
-    private int[] id_Ll2 = {R.id.ll_individual_photo_transit_line, R.id.ll_individual_photo_drive_line, R.id.ll_individual_photo_walking_line};
+    private int[] id_LlLine = {R.id.ll_individual_photo_transit_line, R.id.ll_individual_photo_drive_line, R.id.ll_individual_photo_walking_line};
 
     private int[] id_Tv = {R.id.tv_individual_photo_first_tag, R.id.tv_individual_photo_second_tag, R.id.tv_individual_photo_third_tag};
     private int[] id_Iv = {R.id.iv_individual_photo_transit, R.id.iv_individual_photo_drive, R.id.iv_individual_photo_walking};
@@ -182,7 +182,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
             mLl_DirectionTab[i].setTag(i);
             mLl_DirectionTab[i].setOnClickListener(this);
 
-            mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_Ll2[i]);
+            mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_LlLine[i]);
         }
 
         mLl_AroundPicture = (LinearLayout) findViewById(R.id.ll_individual_photo_around_pictures_add);
@@ -311,8 +311,8 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
 
                     String strKeyword = result.optString("Keyword", "");
 
-                    double strLatitude = result.optDouble("Latitude", 0.000000000);
-                    double strLongitude = result.optDouble("Longitude", 0.000000000);
+                    double dLatitude = result.optDouble("Latitude", 0.000000000);
+                    double dLongitude = result.optDouble("Longitude", 0.000000000);
 
                     String strFileSize = result.optString("FileSize", "");
                     String strWidth = result.optString("Width", "");
@@ -349,7 +349,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     // then skips dataSetting, and the screen keeps its previous content. A missing
                     // "Replys" array ends up in the same catch.
                     mPicture = new PictureItem(strName, ServerInfo.getDownloadImageUrl(strPhotoPath, false, true, false),
-                            String.valueOf(strPhotoTaken), strLatitude, strLongitude, "", "", Long.parseLong(strFileSize),
+                            String.valueOf(strPhotoTaken), dLatitude, dLongitude, "", "", Long.parseLong(strFileSize),
                             "", 0, 0, "", "", "", strKeyword, strPhotoPath, strDescription, strWidth, strHeight);
 
                     dataSetting();
@@ -361,13 +361,13 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         getTask.execute();
     }
 
-    private void loadAroundPicture(double mLongitude, double mLatitude) {
+    private void loadAroundPicture(double dLongitude, double dLatitude) {
         // Clearing first means a callback that finds the list empty replaces it with the new page
         // instead of appending to it.
         m_PhotoList.clear();
         mLl_AroundPicture.removeAllViews();
 
-        NewGetPhotoListTask task = new NewGetPhotoListTask(this, mLongitude, mLatitude, m_nPageNo, new NewGetPhotoListTask.onGetPhotoListListener() {
+        NewGetPhotoListTask task = new NewGetPhotoListTask(this, dLongitude, dLatitude, m_nPageNo, new NewGetPhotoListTask.onGetPhotoListListener() {
             @Override
             public void onGetPhotoList(ArrayList<DRMPhotoInfo> arrList, boolean bRemain, int nTotalCount) {
                 if (arrList == null)
@@ -612,15 +612,15 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     // drops trailing empty parts, so "a//" gives one label and "a/b/c" gives
                     // three. More than three parts overruns mTv_Keyword and ends in the catch
                     // below, which shows the empty-keyword state.
-                    String[] str = mPicture.getStrDrm().split("/");
+                    String[] keywords = mPicture.getStrDrm().split("/");
 
                     for (int i = 0; i < this.id_Tv.length; i++) {
                         mTv_Keyword[i].setVisibility(View.GONE);
                     }
 
-                    for (int i = 0; i < str.length; i++) {
+                    for (int i = 0; i < keywords.length; i++) {
                         mTv_Keyword[i].setVisibility(View.VISIBLE);
-                        mTv_Keyword[i].setText(str[i]);
+                        mTv_Keyword[i].setText(keywords[i]);
                     }
                 }
             }
@@ -793,14 +793,14 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
                     ChangPhotoKwdTask task = new ChangPhotoKwdTask(IndividualPhotoDetailActivity.this, String.valueOf(globalInfo.getUserInfo().nUserIdx), strRoomIdx, item.getFileName(), dlg2.getKeyword1(), dlg2.getKeyword2(), dlg2.getKeyword3(), true, new RequestTask.onExecuteListener() {
                         @Override
                         public void onExecute(JSONObject result) {
-                            String str = dlg2.getKeyword1() + "/" + dlg2.getKeyword2() + "/" + dlg2.getKeyword3();
+                            String strKeywords = dlg2.getKeyword1() + "/" + dlg2.getKeyword2() + "/" + dlg2.getKeyword3();
                             // The photo id is reset from the selected pager item so the reload
                             // fetches the photo that was just edited.
                             strPhotoId = mArrPicture.get(nPicSelIdx).getFileName();
 
                             // The joined keywords are also saved locally after the server accepts
                             // them.
-                            PrefManager.saveDRMKeyword(getDRMActivity(), str);
+                            PrefManager.saveDRMKeyword(getDRMActivity(), strKeywords);
                             loadData();
                         }
                     });

@@ -212,13 +212,13 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                 mTv_Tag[i].setVisibility(View.INVISIBLE);
 
             // only the last ten keywords are shown
-            int nTemp = arrData.size() - 10;
+            int nFirst = arrData.size() - 10;
 
-            for (int i=nTemp;i<arrData.size();i++) {
-                mTv_Tag[i-nTemp].setVisibility(View.VISIBLE);
-                mTv_Tag[i-nTemp].setText(arrData.get(i));
-                mTv_Tag[i-nTemp].setTag(i-nTemp);
-                mTv_Tag[i-nTemp].setOnClickListener(this);
+            for (int i=nFirst;i<arrData.size();i++) {
+                mTv_Tag[i-nFirst].setVisibility(View.VISIBLE);
+                mTv_Tag[i-nFirst].setText(arrData.get(i));
+                mTv_Tag[i-nFirst].setTag(i-nFirst);
+                mTv_Tag[i-nFirst].setOnClickListener(this);
             }
         } else {
             // Hides all ten first, so views beyond arrData.size() stay hidden when the list has
@@ -270,8 +270,8 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                             arrNaraItems.add(new NaraItem(strNaraCode, strNaraFlag));
                         }
 
-                        PopUsersItem PopUsersItem = new PopUsersItem(strUserIdx, strUserName, strUserIntro, strUserPhoto, arrNaraItems);
-                        mArrPopUsers.add(PopUsersItem);
+                        PopUsersItem popUsersItem = new PopUsersItem(strUserIdx, strUserName, strUserIntro, strUserPhoto, arrNaraItems);
+                        mArrPopUsers.add(popUsersItem);
                     }
 
                     initPopUsers(mArrPopUsers);
@@ -305,41 +305,41 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                             // Refreshed on every response. It bounds the next-page check in
                             // onScrollStateChanged.
                             nTotalPage = jsonObj.getInt("Qty_Pages");
-                            JSONArray arrUserItems = jsonObj.getJSONArray("Rooms");
+                            JSONArray arrRoomItems = jsonObj.getJSONArray("Rooms");
 
-                            for(int nPos = 0; nPos < arrUserItems.length(); nPos++) {
-                                JSONObject jsonObjUserItems = arrUserItems.getJSONObject(nPos);
+                            for(int nPos = 0; nPos < arrRoomItems.length(); nPos++) {
+                                JSONObject jsonObjRoomItems = arrRoomItems.getJSONObject(nPos);
 
-                                String strUserIdx = jsonObjUserItems.optString("UserIdx", "");
-                                String strUserName = jsonObjUserItems.optString("UserName", "");
-                                String strUserPhoto = jsonObjUserItems.optString("UserPhoto", "");
-                                String strUserIntro = jsonObjUserItems.optString("UserIntro", "");
-                                String strRoomIdx = jsonObjUserItems.optString("RoomIdx", "");
-                                String strRoomName = jsonObjUserItems.optString("RoomName", "");
-                                String strRoomType = jsonObjUserItems.optString("RoomType", "");
-                                String strTour_from = jsonObjUserItems.optString("Tour_from", "");
-                                String strTour_to = jsonObjUserItems.optString("Tour_to", "");
-                                String strEnterPrice = jsonObjUserItems.optString("EnterPrice", "");
-                                String strDescription = jsonObjUserItems.optString("Description", "");
-                                String strOwner_photo = jsonObjUserItems.optString("owner_photo", "");
-                                String strIs_like = jsonObjUserItems.optString("is_like", "");
-                                String strIs_scrap = jsonObjUserItems.optString("is_scrap", "");
-                                String strQty_photo = jsonObjUserItems.optString("qty_photo", "");
-                                String strQty_like = jsonObjUserItems.optString("qty_like", "");
-                                String strQty_reply = jsonObjUserItems.optString("qty_reply", "");
-                                String strQty_friends = jsonObjUserItems.optString("qty_friend", "");
-                                String strStrQty_view = jsonObjUserItems.optString("qty_view", "");
-                                String strAllowUse = jsonObjUserItems.optString("AllowUse", "");
-                                String strAllowDownload = jsonObjUserItems.optString("AllowDownload", "");
-                                String strIsDefault = jsonObjUserItems.optString("IsDefault", "");
-                                String strShortLink = jsonObjUserItems.optString("ShortLink", "");
+                                String strUserIdx = jsonObjRoomItems.optString("UserIdx", "");
+                                String strUserName = jsonObjRoomItems.optString("UserName", "");
+                                String strUserPhoto = jsonObjRoomItems.optString("UserPhoto", "");
+                                String strUserIntro = jsonObjRoomItems.optString("UserIntro", "");
+                                String strRoomIdx = jsonObjRoomItems.optString("RoomIdx", "");
+                                String strRoomName = jsonObjRoomItems.optString("RoomName", "");
+                                String strRoomType = jsonObjRoomItems.optString("RoomType", "");
+                                String strTour_from = jsonObjRoomItems.optString("Tour_from", "");
+                                String strTour_to = jsonObjRoomItems.optString("Tour_to", "");
+                                String strEnterPrice = jsonObjRoomItems.optString("EnterPrice", "");
+                                String strDescription = jsonObjRoomItems.optString("Description", "");
+                                String strOwner_photo = jsonObjRoomItems.optString("owner_photo", "");
+                                String strIs_like = jsonObjRoomItems.optString("is_like", "");
+                                String strIs_scrap = jsonObjRoomItems.optString("is_scrap", "");
+                                String strQty_photo = jsonObjRoomItems.optString("qty_photo", "");
+                                String strQty_like = jsonObjRoomItems.optString("qty_like", "");
+                                String strQty_reply = jsonObjRoomItems.optString("qty_reply", "");
+                                String strQty_friends = jsonObjRoomItems.optString("qty_friend", "");
+                                String strStrQty_view = jsonObjRoomItems.optString("qty_view", "");
+                                String strAllowUse = jsonObjRoomItems.optString("AllowUse", "");
+                                String strAllowDownload = jsonObjRoomItems.optString("AllowDownload", "");
+                                String strIsDefault = jsonObjRoomItems.optString("IsDefault", "");
+                                String strShortLink = jsonObjRoomItems.optString("ShortLink", "");
 
                                 ArrayList<RoomTagItem> arrTagItems = new ArrayList<>();
 
                                 // A missing or malformed RoomTag array only leaves the tag list
                                 // empty or partly filled; the room is still added.
                                 try {
-                                    JSONArray jsonArrayTag = jsonObjUserItems.getJSONArray("RoomTag");
+                                    JSONArray jsonArrayTag = jsonObjRoomItems.getJSONArray("RoomTag");
 
                                     for (int j = 0; j < jsonArrayTag.length(); j++) {
                                         JSONObject jsonObjTagItems = jsonArrayTag.getJSONObject(j);
@@ -357,7 +357,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                                 // Same for RoomNara: a failure here leaves the country list short,
                                 // and the room is still added.
                                 try {
-                                    JSONArray jsonArrayNara = jsonObjUserItems.getJSONArray("RoomNara");
+                                    JSONArray jsonArrayNara = jsonObjRoomItems.getJSONArray("RoomNara");
                                     for (int k = 0; k <jsonArrayNara.length(); k++) {
                                         JSONObject jsonObjNaraItems = jsonArrayNara.getJSONObject(k);
                                         String strNaraCode = jsonObjNaraItems.optString("NaraCode", "");
@@ -381,7 +381,7 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                                 ArrayList<PictureItem> arrItems = new ArrayList<>();
 
                                 // a failure here stops reading the whole room list
-                                JSONArray jsonArrayItems = jsonObjUserItems.getJSONArray("Photos");
+                                JSONArray jsonArrayItems = jsonObjRoomItems.getJSONArray("Photos");
 
                                 if (jsonArrayItems.length() > 0) {
                                     for(int i = 0; i < jsonArrayItems.length(); i++) {
@@ -409,12 +409,12 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
                                     }
                                 }
 
-                                RoomListItem tagItem = new RoomListItem(strUserIdx, strUserName, strUserPhoto, strUserIntro,
+                                RoomListItem roomItem = new RoomListItem(strUserIdx, strUserName, strUserPhoto, strUserIntro,
                                         strRoomIdx, strRoomName, strRoomType, strTour_from, strTour_to, strEnterPrice,
                                         strDescription, strIs_like, strIs_scrap, strQty_photo, strQty_like,
                                         strQty_reply, strQty_friends, strStrQty_view, strAllowUse, strAllowDownload,
                                         strIsDefault,strShortLink,"", arrTagItems, arrNaraItems, arrPhotoItems, arrItems);
-                                mArrRoomList.add(tagItem);
+                                mArrRoomList.add(roomItem);
                             }
 
                             // Runs once per response, after all rooms of this page are appended.

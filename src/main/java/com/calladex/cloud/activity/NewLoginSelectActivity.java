@@ -232,15 +232,15 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
         }).execute();
     }
 
-    private void setSNSLogin(final String sns, final String snsID, final String name, final String gender, final String email, final String birth) {
+    private void setSNSLogin(final String sns, final String snsID, final String name, final String gender, final String email, final String thumbnailUrl) {
         new NewLoginUserTask(NewLoginSelectActivity.this, sns, snsID, "", true, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject jsonObject) {
                 if (jsonObject == null) {
                     new NewRegisterUserTask(NewLoginSelectActivity.this, name, gender, "", "", "", sns, snsID, email, true, new RequestTask.onExecuteListener() {
                         @Override
-                        public void onExecute(JSONObject jsonObject2) {
-                            if (jsonObject2 != null) {
+                        public void onExecute(JSONObject registerResult) {
+                            if (registerResult != null) {
                                 // 페이스북 로그아웃 구현으로 sns로그인할때 보여주는 상태 없애버리기.
                                 if (sns.equals("facebook")) {
                                     setFacebookLogout();
@@ -254,7 +254,7 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
 
                                 new NewLoginUserTask(NewLoginSelectActivity.this, sns, snsID, "", true, new RequestTask.onExecuteListener() {
                                     @Override
-                                    public void onExecute(JSONObject jsonObject3) {
+                                    public void onExecute(JSONObject loginResult) {
                                         goNewMainActivity(sns, snsID);
                                     }
                                 }).execute();
@@ -411,7 +411,7 @@ public class NewLoginSelectActivity extends DRMActivity implements View.OnClickL
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String keyHash = new String(Base64.encode(md.digest(), 0));
             }
         } catch (Exception e) {
             CustomLog.e("name not found", e.toString());

@@ -357,7 +357,7 @@ public class NewSplashActivity extends DRMActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Activity.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        float deviceWidth = metrics.density;
+        float density = metrics.density;
 
         // getDimension returns pixels, and the cast drops the fraction.
         nSize = (int)getResources().getDimension(R.dimen.splash_line_height);

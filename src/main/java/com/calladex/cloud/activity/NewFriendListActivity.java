@@ -191,43 +191,43 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFragmentClick(int nMode, ArrayList<PictureItem> selectedList) {
+    public void onFragmentClick(int id, ArrayList<PictureItem> selectedList) {
     }
 
     @Override
-    public void onFragmentClick(int nMode, String strInfo, ArrayList<PictureItem> selectedList) {
+    public void onFragmentClick(int id, String strInfo, ArrayList<PictureItem> selectedList) {
     }
 
     @Override
-    public void onFragmentClick(int nMode) {
+    public void onFragmentClick(int id) {
     }
 
     @Override
-    public void onFragmentClick(int nMode, String... strInfo) {
+    public void onFragmentClick(int id, String... strInfo) {
         // strInfo[0] must hold a decimal user index. Integer.valueOf throws NumberFormatException
         // otherwise, and an empty argument list throws ArrayIndexOutOfBoundsException.
-        if(nMode == R.id.iv_friend_list_user_thumbnail){
+        if(id == R.id.iv_friend_list_user_thumbnail){
             startUserRoomList(Integer.valueOf(strInfo[0]));
-        }else if(nMode == R.id.tv_friend_list_user_phone){
+        }else if(id == R.id.tv_friend_list_user_phone){
             makePhoneCall(strInfo[0]);
         }
     }
 
     @Override
-    public void onFragmentClick(int nMode, String strInfo) {
-        if(nMode == R.id.iv_friend_list_user_thumbnail){
-            Intent ii = new Intent(this, UserHomeActivity.class);
-            ii.putExtra("USER_INDEX", strInfo);
+    public void onFragmentClick(int id, String strInfo) {
+        if(id == R.id.iv_friend_list_user_thumbnail){
+            Intent intent = new Intent(this, UserHomeActivity.class);
+            intent.putExtra("USER_INDEX", strInfo);
             // If UserHomeActivity is already in the task, the activities above it are cleared
             // instead of stacking another copy.
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void onFragmentClick(int nMode, Object oInfo) {
-        switch (nMode){
+    public void onFragmentClick(int id, Object oInfo) {
+        switch (id){
             case R.id.ib_friend_list_accept:
                 // For the accept and decline ids, oInfo must be an AppliedFriendInfo, or the cast
                 // throws ClassCastException.

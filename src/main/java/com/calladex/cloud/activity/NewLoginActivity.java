@@ -108,9 +108,9 @@ public class NewLoginActivity extends DRMActivity implements TextView.OnEditorAc
                         public void onExecute(JSONObject result) {
                             // The profile result is not examined; navigation happens whenever the
                             // profile callback fires.
-                            Intent ii = new Intent(getDRMActivity(), NewMainActivity.class);
-                            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(ii);
+                            Intent intent = new Intent(getDRMActivity(), NewMainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
 
                             for(int i=0; i<activities.size(); i++){
                                 if(!activities.get(i).equals(NewLoginActivity.class))
@@ -138,8 +138,8 @@ public class NewLoginActivity extends DRMActivity implements TextView.OnEditorAc
                 loadData();
                 break;
             case R.id.btn_login_sign_up:
-                Intent ii = new Intent(this, SignUpActivity.class);
-                startActivity(ii);
+                Intent intent = new Intent(this, SignUpActivity.class);
+                startActivity(intent);
                 break;
         }
     }

@@ -628,8 +628,8 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                 ResolutionSet._instance.iterateChild(galleryDateCell);
             }
 
-            final GalleryDateInfo mDateInfo = mDateHeaders.get(position);
-            galleryDateCell.setInfo(mDateInfo, new GalleryDateCell.onSelectedChangeListener()
+            final GalleryDateInfo dateInfo = mDateHeaders.get(position);
+            galleryDateCell.setInfo(dateInfo, new GalleryDateCell.onSelectedChangeListener()
             {
                 @Override
                 public void onSelectedChange(boolean bSelected)
@@ -637,7 +637,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                     // Toggling a date header selects or clears every photo in that header's
                     // [nStartIndex, nEndIndex) range. The size check stops the loop if the range
                     // reaches past the current list.
-                    for (int i = mDateInfo.nStartIndex; i < mDateInfo.nEndIndex; i++)
+                    for (int i = dateInfo.nStartIndex; i < dateInfo.nEndIndex; i++)
                     {
                         if (i >= mPhotos.size()) {
                             break;
@@ -656,7 +656,7 @@ public class ModifyRoom1Activity extends DRMActivity implements CompoundButton.O
                         ((TopActionBar)findViewById(R.id.top_action_bar)).StartRightAnimation();
                     }
                     // nSelected is used as a 0/1 flag for the header's own checked state.
-                    mDateInfo.nSelected = bSelected ? 1 : 0;
+                    dateInfo.nSelected = bSelected ? 1 : 0;
                     notifyDataSetChanged();
                 }
             });

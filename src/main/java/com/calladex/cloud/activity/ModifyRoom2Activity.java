@@ -288,10 +288,10 @@ public class ModifyRoom2Activity extends DRMActivity implements TextWatcher {
         int len = 0;
         for (int i = 0; i < str.length(); i++)
         {
-            String temp = str.substring(i, i+1);
+            String ch = str.substring(i, i+1);
             // Characters that encode to 3 bytes in the default charset count as 2 and all others
             // as 1, for example "가a" gives 3 under UTF-8.
-            if (temp.getBytes().length == 3)
+            if (ch.getBytes().length == 3)
                 len +=2;
             else
                 len +=1;

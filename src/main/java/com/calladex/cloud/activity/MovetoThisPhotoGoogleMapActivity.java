@@ -182,8 +182,8 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 			LinearLayout parent = (LinearLayout) findViewById(R.id.layout_route);
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			float nvh = (getResources().getDisplayMetrics().heightPixels) * 0.9f;
-			int mapHeight = (int) (nvh * 0.5f);
+			float mainHeight = (getResources().getDisplayMetrics().heightPixels) * 0.9f;
+			int mapHeight = (int) (mainHeight * 0.5f);
 			float scale = getResources().getDisplayMetrics().density;
 
 			ViewGroup.LayoutParams params = findViewById(R.id.mapView).getLayoutParams();
@@ -196,11 +196,11 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 			findViewById(R.id.layout_start_end).setLayoutParams(params);
 
 			params = findViewById(R.id.ll_main).getLayoutParams();
-			params.height = (int) nvh;
+			params.height = (int) mainHeight;
 			findViewById(R.id.ll_main).setLayoutParams(params);
 
 			params = findViewById(R.id.scrollview_route).getLayoutParams();
-			params.height = (int) (nvh - mapHeight - topHeight);
+			params.height = (int) (mainHeight - mapHeight - topHeight);
 			findViewById(R.id.scrollview_route).setLayoutParams(params);
 
 			parent.removeAllViews();

@@ -773,8 +773,7 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(start);
             builder.include(end);
-            LatLngBounds bounds = builder.build();
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
             showToast("교통정보를 얻을수 없습니다.");
         }
     }

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.GalleryDate;
 import com.calladex.cloud.data.PictureItem;
 import com.bramerel.helper.PrefManager;
@@ -745,7 +746,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
                         // Opens the day view with code 400 only for dates that have at least one
                         // picture. mListener must be set by the host, as it is used without a null
                         // check.
-                        mListener.onFragmentReplace(400, strDate);
+                        mListener.onFragmentReplace(GlobalConst.TYPE_CALENDAR, strDate);
                     }
                 }
 

@@ -272,7 +272,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
                 @Override
                 public boolean onClusterItemClick(MyItem item) 
                 {
-                	mListener.onFragmentClick(200, item.getArrPicture());
+                	mListener.onFragmentClick(GlobalConst.TYPE_MAP, item.getArrPicture());
                     // Returning false leaves the click unconsumed, so the map's default marker
                     // handling also runs.
                     return false;
@@ -595,7 +595,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	{
 		// Only markers added by addMarker have an entry in mHashMapPicture.
 		PictureMapItem pictureMap = mHashMapPicture.get(marker.getPosition()+"");
-		mListener.onFragmentClick(200, pictureMap.getArrPicture());
+		mListener.onFragmentClick(GlobalConst.TYPE_MAP, pictureMap.getArrPicture());
 		// Returning true consumes the click, so no info window opens and the camera does not move
 		// to the marker.
 		return true;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DrmKeywordItem;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.dialog.LoadingDialog;
@@ -402,7 +403,7 @@ public class DRMKeywordFragment2 extends DRMFragment implements
 			// that group's items.
 			mArrSearchPicture = mArrDrmKeyword.get(position).getArrPicture();
 			PrefManager.setValuePicture(getActivity(), "PICTURE", mArrSearchPicture);
-			mListener.onFragmentClick(300, mArrSearchPicture);
+			mListener.onFragmentClick(GlobalConst.TYPE_KEYWORD, mArrSearchPicture);
 		} else {
 			// 사진 클릭 시 선택 표시 토글
 			int selectPos = 0;

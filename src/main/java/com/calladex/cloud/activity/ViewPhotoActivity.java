@@ -288,7 +288,7 @@ public class ViewPhotoActivity extends DRMActivity implements View.OnTouchListen
 		iv.setPadding(10, 10, 10, 10);
 		iv.setBackgroundColor(getResources().getColor(R.color.white_gray_color));
 		// emoticon drawables have consecutive resource ids
-		iv.setImageResource(2131231013 + nEmoticonIndex);
+		iv.setImageResource(R.drawable.emoticon_01 + nEmoticonIndex);
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		iv.setLayoutParams(lParams);
 

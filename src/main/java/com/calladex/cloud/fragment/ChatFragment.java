@@ -134,7 +134,7 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 		iv.setPadding(10, 10, 10, 10);
 		iv.setBackgroundColor(getResources().getColor(R.color.white_gray_color));
 		// 이모티콘 리소스는 연속된 ID
-		iv.setImageResource(2131231013 + nIdx);
+		iv.setImageResource(R.drawable.emoticon_01 + nIdx);
 		iv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
 		iv.setOnClickListener(new View.OnClickListener() {

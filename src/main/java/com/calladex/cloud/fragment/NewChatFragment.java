@@ -173,7 +173,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         emoticon.setPadding(10, 10, 10, 10);
         emoticon.setBackgroundColor(getResources().getColor(R.color.white_gray_color));
         // emoticon drawables have consecutive resource ids
-        emoticon.setImageResource(2131231013 + index);
+        emoticon.setImageResource(R.drawable.emoticon_01 + index);
         // Width MATCH_PARENT with weight 1 shares each row equally among its six icons.
         emoticon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         emoticon.setOnClickListener(new View.OnClickListener() {

@@ -281,7 +281,7 @@ public class ChatFragment extends DRMFragment implements View.OnClickListener {
 
 		GetChattingListTask task = new GetChattingListTask(mActivity, mFriend.nUserIdx, m_nRoomIdx, nLstChatIdx, false, new GetChattingListTask.onGetChattingListListner() {
 			@Override
-			public void onGetChatterList(ArrayList<ChatMsgInfo> chatMsgList) {
+			public void onGetChattingList(ArrayList<ChatMsgInfo> chatMsgList) {
 				if (chatMsgList == null || reqFriend != mFriend) return;
 				int nCurLstIdx = mChatMsgList.isEmpty() ? 0 : mChatMsgList.get(mChatMsgList.size() - 1).nChatIdx;
 				if (nCurLstIdx != nReqLstIdx) return;

@@ -111,7 +111,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         }
         new NewGetChattingListTask(mActivity, mFriend.nUserIdx, Integer.valueOf(strRoomIdx), lastIndex, false, new NewGetChattingListTask.onGetChattingListListner() {
             @Override
-            public void onGetChatterList(ArrayList<ChatMsgInfo> arrayList) {
+            public void onGetChattingList(ArrayList<ChatMsgInfo> arrayList) {
                 // A null result leaves the list and adapter untouched.
                 if(arrayList == null)
                     return;

@@ -15,7 +15,7 @@ public class GetChattingListTask extends RequestTask {
 	onGetChattingListListner listener = null;
 	
 	public interface onGetChattingListListner {
-		void onGetChatterList(ArrayList<ChatMsgInfo> list);
+		void onGetChattingList(ArrayList<ChatMsgInfo> list);
 	}
 
 	public GetChattingListTask(Context context, int friendIdx, int roomIdx, int lastIdx, 
@@ -64,6 +64,6 @@ public class GetChattingListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetChatterList(list);
+			listener.onGetChattingList(list);
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class NewGetChattingListTask extends RequestTask {
 	public interface onGetChattingListListner {
-		void onGetChatterList(ArrayList<ChatMsgInfo> chats);
+		void onGetChattingList(ArrayList<ChatMsgInfo> chats);
 	}
 	
 	onGetChattingListListner listener = null;
@@ -64,7 +64,7 @@ public class NewGetChattingListTask extends RequestTask {
 		}
 		
 		if(listener != null)
-			listener.onGetChatterList(chats);
+			listener.onGetChattingList(chats);
 	}
 
 	

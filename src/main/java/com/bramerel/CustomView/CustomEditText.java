@@ -91,7 +91,7 @@ public class CustomEditText extends FrameLayout
 	{
 		et_Input.getText().toString();
 	}
-	public void getImeOptions(int imeOptions){
+	public void setImeOptions(int imeOptions){
 		et_Input.setImeOptions(imeOptions);
 	}
 	

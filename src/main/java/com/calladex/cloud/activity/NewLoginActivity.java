@@ -53,8 +53,8 @@ public class NewLoginActivity extends DRMActivity implements TextView.OnEditorAc
         mCet_Email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mCet_Pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        mCet_Email.getImeOptions(EditorInfo.IME_ACTION_NEXT);
-        mCet_Pw.getImeOptions(EditorInfo.IME_ACTION_DONE);
+        mCet_Email.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        mCet_Pw.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Both inner EditTexts share the id et_custom_edit_text, so onEditorAction tells them
         // apart by these tags.

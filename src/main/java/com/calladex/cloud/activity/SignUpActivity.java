@@ -66,9 +66,9 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
         mCet_Pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mCet_RePw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        mCet_Email.getImeOptions(EditorInfo.IME_ACTION_NEXT);
-        mCet_Pw.getImeOptions(EditorInfo.IME_ACTION_NEXT);
-        mCet_RePw.getImeOptions(EditorInfo.IME_ACTION_DONE);
+        mCet_Email.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        mCet_Pw.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        mCet_RePw.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         mCet_Email.et_Input.setTag(TAG_EMAIL);
         mCet_Pw.et_Input.setTag(TAG_PASSWORD);

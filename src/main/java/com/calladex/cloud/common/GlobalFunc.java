@@ -157,7 +157,7 @@ public class GlobalFunc {
      * so callers must check for it before using the result. A null code throws
      * NullPointerException, because switch on a String dereferences it.
      */
-    public static int setCountryIcon(String country) {
+    public static int getCountryIcon(String country) {
         int resID = 0;
         switch(country) {
             case "GH":

@@ -106,7 +106,7 @@ public class PictureMapItem {
         this.strAddress = strAddress;
     }
 
-    public void setCountryIcon(int countryIcon) {
+    public void getCountryIcon(int countryIcon) {
         this.countryIcon = countryIcon;
     }
 

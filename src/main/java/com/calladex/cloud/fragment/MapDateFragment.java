@@ -126,7 +126,7 @@ public class MapDateFragment extends DRMFragment implements ExpandableListView.O
 						// than a null reference.
 						strAddress = String.valueOf(address.getAddressLine(0));
 						
-						nCountryIcon = GlobalFunc.setCountryIcon(strCountryCode);
+						nCountryIcon = GlobalFunc.getCountryIcon(strCountryCode);
 					}
 				}
 				catch ( IOException e )

@@ -94,7 +94,7 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                     try {
                         addresses = gcd.getFromLocation(item.getLat(), item.getLng(), 1);
                         if (addresses != null && addresses.size() > 0) {
-                            nCountryRes = GlobalFunc.setCountryIcon(addresses.get(0).getCountryCode());
+                            nCountryRes = GlobalFunc.getCountryIcon(addresses.get(0).getCountryCode());
                             strAddress = String.valueOf(addresses.get(0).getAddressLine(0));
                         }
                     } catch (IOException e) {
@@ -223,7 +223,7 @@ public class StoryRoomMapDateFragment extends DRMFragment implements ExpandableL
                                 try {
                                     addresses = gcd.getFromLocation(item.getLat(), item.getLng(), 1);
                                     if (addresses != null && addresses.size() > 0) {
-                                        nCountryRes = GlobalFunc.setCountryIcon(addresses.get(0).getCountryCode());
+                                        nCountryRes = GlobalFunc.getCountryIcon(addresses.get(0).getCountryCode());
                                         strAddress = String.valueOf(addresses.get(0).getAddressLine(0));
                                     }
                                 } catch (IOException e) {

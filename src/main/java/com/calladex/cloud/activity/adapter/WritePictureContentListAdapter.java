@@ -78,7 +78,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
                         String countryCode = list.get(0).getCountryCode();
                         String address = String.valueOf(list.get(0).getAddressLine(0));
 
-                        GlobalFunc.setCountryIcon(countryCode);
+                        GlobalFunc.getCountryIcon(countryCode);
                         holder.mTv_Address.setText(address);
                     }
                 } catch (IOException e) {

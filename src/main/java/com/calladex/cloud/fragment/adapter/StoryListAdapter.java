@@ -139,7 +139,7 @@ public class StoryListAdapter extends ArrayAdapter<PictureItem>
 						String strCountryCode = aList.get(0).getCountryCode();
 						String address = String.valueOf(aList.get(0).getAddressLine(0));
 						// 국가 아이콘 set
-						GlobalFunc.setCountryIcon(strCountryCode);
+						GlobalFunc.getCountryIcon(strCountryCode);
 						mHolder.mTv_Address.setText(address);
 						// 주소 번역
 						((DRMActivity)mContext).setTranslate(mContext, address,mHolder.mTv_Address);

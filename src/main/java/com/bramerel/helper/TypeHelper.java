@@ -388,7 +388,7 @@ public class TypeHelper {
     }
 
     // 한글 판별
-    public static boolean setHangul(String string) {
+    public static boolean isHangul(String string) {
 
         // Joins up to three '/' parts, which must hold only Hangul syllables, letters and
         // whitespace. With one part, or more than three, only the first is checked.

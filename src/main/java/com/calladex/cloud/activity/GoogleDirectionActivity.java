@@ -242,7 +242,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 					if (decComment.length() > 0 ) {
 						// "//" splits into only empty keywords, so it is treated like no keywords.
 						if (!decComment.equals("//")) {
-							if (TypeHelper.setHangul(decComment)) {
+							if (TypeHelper.isHangul(decComment)) {
 								String sp[] = decComment.split("/");
 								for (int i = 0; i < sp.length; i++) {
 									mTv_Keyword[i].setVisibility(View.VISIBLE);

@@ -308,7 +308,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                                                 strTag2 = "";
                                                 strTag3 = "";
                                             } else {
-                                                CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.setHangul(tag));
+                                                CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.isHangul(tag));
                                                 String[] arrTag = tag.split("/");
                                                 // Examples: "a/b/c" fills all three tags; "a//c"
                                                 // gives an empty second tag; "a/b/" gives two tags.

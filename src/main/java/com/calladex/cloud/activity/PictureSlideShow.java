@@ -279,7 +279,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             if (userComment.length() > 0) {
                 String decryptUserComment = Encrypt.decrypt(userComment);
                 // A keyword is shown only if the user comment decrypts to text starting with
-                // "MRD::", the rest is neither empty nor "//", and TypeHelper.setHangul accepts
+                // "MRD::", the rest is neither empty nor "//", and TypeHelper.isHangul accepts
                 // it; otherwise slot 1 is empty.
                 if (decryptUserComment.startsWith("MRD::")) {
                     // replace removes every "MRD::", not just the leading one; "MRD::a/b" gives
@@ -287,7 +287,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                     String strDecryptKeyword = decryptUserComment.replace("MRD::", "");
                     if ((strDecryptKeyword.length() > 0) && (!strDecryptKeyword.equals("//"))) {
                         CustomLog.d("comm", "strKeyword : " + strDecryptKeyword);
-                        if (TypeHelper.setHangul(strDecryptKeyword)) {
+                        if (TypeHelper.isHangul(strDecryptKeyword)) {
                             strKeyword = strDecryptKeyword;
                         }
                     }
@@ -371,7 +371,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                         if (!strKeyword.equals("null") && strKeyword.length() > 0 ) {
                             CustomLog.d("comm", "strKeyword :" + strKeyword);
                             if (!strKeyword.equals("//")) {
-                                String isHan = String.valueOf(TypeHelper.setHangul(strKeyword));
+                                String isHan = String.valueOf(TypeHelper.isHangul(strKeyword));
                                 CustomLog.d("comm", "Keyword hangul check : " + isHan);
 
                                 // Up to three "/"-separated levels: "a/b/c" fills first, second

@@ -439,7 +439,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 							CustomLog.d("comm", "strKeyword :" + strKeyword);
 
 							if (!strKeyword.equals("//")) {
-								CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.setHangul(Keyword));
+								CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.isHangul(Keyword));
 
 								String arrTemp[] = Keyword.split("/");
 

@@ -82,7 +82,7 @@ public final class InputKeywordsDialog2 extends Dialog implements
             if (!item.getStrDrm().equals("//")) {
                 // is Not First -> 등록된 KeyWord 사용
 
-                if (TypeHelper.setHangul(item.getStrDrm())) {
+                if (TypeHelper.isHangul(item.getStrDrm())) {
                     String[] items = item.getStrDrm().split("/");
 
                     mEt_Keyword_1.setText(items.length > 0 ? items[0] : "");

@@ -159,9 +159,9 @@ public final class UploadPictureDialog extends DRMActivity implements View.OnCli
         String strTitle = "";
 
         // Keyword stays empty unless the text is non-empty, not "//", and accepted by
-        // TypeHelper.setHangul; spaces are sent as %20.
+        // TypeHelper.isHangul; spaces are sent as %20.
         if(file.getStrDrm() != null && file.getStrDrm().length()>0 && !file.getStrDrm().equals("//")) {
-            if (TypeHelper.setHangul(file.getStrDrm()))
+            if (TypeHelper.isHangul(file.getStrDrm()))
                 strTitle = file.getStrDrm().replaceAll(" ", "%20");
         }
 

@@ -83,7 +83,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                 if (item.getStrDrm() != null && item.getStrDrm().length() > 0) {
                     // "//" counts as no keyword, the same as null or empty.
                     if (!item.getStrDrm().equals("//")) {
-                        if (TypeHelper.setHangul(item.getStrDrm())) {
+                        if (TypeHelper.isHangul(item.getStrDrm())) {
                             tvKeyword.setVisibility(View.VISIBLE);
                             tvKeyword.setText(item.getStrDrm());
                         } else {
@@ -117,7 +117,7 @@ public class PicturePagerAdapter extends PagerAdapter {
                             drm = drm.replace("MRD::", "");
                             if (drm.length() > 0) {
                                 if (!drm.equals("//")) {
-                                    if (TypeHelper.setHangul(drm)) {
+                                    if (TypeHelper.isHangul(drm)) {
                                         tvKeyword.setVisibility(View.VISIBLE);
                                         tvKeyword.setText(drm);
                                     } else {

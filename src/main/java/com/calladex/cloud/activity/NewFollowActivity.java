@@ -154,7 +154,7 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
                         // Reload only if the following tab, where the delete button shows, is
                         // still on screen when the response arrives. Otherwise nothing is refreshed.
                         if (mCurFragment == mFollowListFragment)
-                            mFollowListFragment.loadDate();
+                            mFollowListFragment.loadData();
                     }
                 }).execute();
                 break;
@@ -168,7 +168,7 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
                     @Override
                     public void onExecute(JSONObject response) {
                         if (mCurFragment == mFollowerListFragment)
-                            mFollowerListFragment.loadDate();
+                            mFollowerListFragment.loadData();
                     }
                 }).execute();
                 break;
@@ -180,7 +180,7 @@ public class NewFollowActivity extends DRMActivity implements OnFragmentClickLis
                     @Override
                     public void onExecute(JSONObject response) {
                         if (mCurFragment == mFollowerListFragment)
-                            mFollowerListFragment.loadDate();
+                            mFollowerListFragment.loadData();
                     }
                 }).execute();
                 break;

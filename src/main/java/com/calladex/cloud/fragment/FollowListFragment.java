@@ -59,12 +59,12 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
 
         mPTRFollow = (PullToRefreshListView)rootView.findViewById(R.id.ptr_custom_list);
         mPTRFollow.setOnRefreshListener(this);
-        loadDate();
+        loadData();
 
         return rootView;
     }
 
-    public void loadDate(){
+    public void loadData(){
         // The request uses the logged-in user's index from globalInfo, not the USER_INDEX
         // argument.
         int nUserIdx = mActivity.globalInfo.getUserInfo().nUserIdx;
@@ -133,7 +133,7 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
                     public void onExecute(JSONObject jsonRtnData) {
                         if (jsonRtnData != null) {
                             // 팔로우 완료! 갱신필요.
-                            loadDate();
+                            loadData();
                         }
                     }
                 });
@@ -152,6 +152,6 @@ public class FollowListFragment extends DRMFragment implements PullToRefreshBase
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh reloads the full list the same way as the first load.
-        loadDate();
+        loadData();
     }
 }

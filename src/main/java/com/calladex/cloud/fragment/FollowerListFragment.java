@@ -59,12 +59,12 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
 
         mPTRFollow = (PullToRefreshListView)rootView.findViewById(R.id.ptr_custom_list);
         mPTRFollow.setOnRefreshListener(this);
-        loadDate();
+        loadData();
 
         return rootView;
     }
 
-    public void loadDate(){
+    public void loadData(){
         // The request uses the logged-in user's index from globalInfo, not the USER_INDEX
         // argument.
         int nUserIdx = mActivity.globalInfo.getUserInfo().nUserIdx;
@@ -132,7 +132,7 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
                     public void onExecute(JSONObject jsonRtnData) {
                         if (jsonRtnData != null) {
                             // 팔로우 완료! 갱신필요.
-                            loadDate();
+                            loadData();
                         }
                     }
                 });
@@ -151,6 +151,6 @@ public class FollowerListFragment extends DRMFragment implements PullToRefreshBa
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-to-refresh reloads the full list the same way as the first load.
-        loadDate();
+        loadData();
     }
 }

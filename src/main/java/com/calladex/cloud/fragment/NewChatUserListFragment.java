@@ -65,7 +65,7 @@ public class NewChatUserListFragment extends DRMFragment implements PullToRefres
         // 리스트 Data load
         initList();
         // initList must come first, because the load callback notifies mAdapter.
-        loadDate();
+        loadData();
         // 리스너
         mPTRFriends.setOnRefreshListener(this);
         mPTRFriends.setOnItemClickListener(this);
@@ -85,7 +85,7 @@ public class NewChatUserListFragment extends DRMFragment implements PullToRefres
     /**
      * 친구 리스트 정보 불러오기
      */
-    public void loadDate() {
+    public void loadData() {
         m_bIsRefreshing = true;
         // Only page 0 passes true for the fourth argument. Every later pull passes false.
         new NewGetChatterListTask(mActivity, Integer.valueOf(strRoomIdx), nPageNo, nPageNo == 0, new NewGetChatterListTask.onGetChatterListListner() {
@@ -125,7 +125,7 @@ public class NewChatUserListFragment extends DRMFragment implements PullToRefres
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull loads the next page and appends it. It does not reset nPageNo or clear the list.
-        loadDate();
+        loadData();
     }
 
 

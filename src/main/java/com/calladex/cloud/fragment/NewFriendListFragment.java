@@ -72,7 +72,7 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
         // 리스트 Data load
         initList();
         // initList must come first, because the load callback notifies mAdapter.
-        loadDate();
+        loadData();
         // 리스너
         mPTRFriends.setOnRefreshListener(this);
         mPTRFriends.setOnItemClickListener(this);
@@ -92,7 +92,7 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
     /**
      * 친구 리스트 정보 불러오기
      */
-    public void loadDate() {
+    public void loadData() {
         // account idx 불러오기
         int nAccountIdx = mActivity.globalInfo.getUserInfo().nUserIdx;
 
@@ -149,7 +149,7 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
             mArrFriend.clear();
         }
         mAdapter.notifyDataSetChanged();
-        loadDate();
+        loadData();
     }
 
     /**
@@ -232,6 +232,6 @@ public class NewFriendListFragment extends DRMFragment implements PullToRefreshB
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull loads the next page with the current search text and appends it.
-        loadDate();
+        loadData();
     }
 }

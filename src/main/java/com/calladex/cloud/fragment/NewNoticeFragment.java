@@ -68,10 +68,10 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         mPTRNotice.setOnRefreshListener(this);
         mPTRNotice.setOnItemClickListener(this);
 
-        // initList has to run before loadDate so that mAdapter exists when the load callback calls
+        // initList has to run before loadData so that mAdapter exists when the load callback calls
         // notifyDataSetChanged.
         initList(mNewsList);
-        loadDate();
+        loadData();
 
         return v;
     }
@@ -95,7 +95,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         getActivity().startService(badgeIntent);
     }
 
-    public void loadDate() {
+    public void loadData() {
         // The fourth argument is true only for the first request, while m_nPage is still 0.
         GetFollowingNewsListTask task = new GetFollowingNewsListTask(mActivity, mActivity.globalInfo.getUserInfo().nUserIdx, m_nPage, m_nPage == 0, new GetFollowingNewsListTask.onGetFollowingNewsListListner() {
             @Override
@@ -153,7 +153,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadDate();
+        loadData();
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the full notifications page in the layout's WebView. It also holds list code that loads
- * JSON notifications through loadDate and pull-to-refresh.
+ * JSON notifications through loadData and pull-to-refresh.
  */
 public class NotificationsFragment extends DRMFragment implements PullToRefreshBase.OnRefreshListener<ListView>{
     private DRMActivity mActivity;
@@ -82,7 +82,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
         mActivity = (DRMActivity) activity;
     }
 
-    public void loadDate() {
+    public void loadData() {
         // Each non-null response builds a new list from scratch, so a refresh replaces the shown
         // list instead of appending to it. A JSONException stops parsing and leaves the partly
         // built list unshown.
@@ -158,6 +158,6 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadDate();
+        loadData();
     }
 }

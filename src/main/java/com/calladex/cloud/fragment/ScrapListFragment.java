@@ -46,7 +46,7 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 		mPTRFollow = (PullToRefreshListView) v.findViewById(R.id.ptr_custom_list);
 		mPTRFollow.setOnRefreshListener(this);
 
-		loadDate();
+		loadData();
 		return v;
 	}
 	
@@ -54,7 +54,7 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 	 * Each call reloads the whole scrap list in one request, and pull to refresh uses the same
 	 * path.
 	 */
-	public void loadDate() {
+	public void loadData() {
 		int USERIDX = mActivity.globalInfo.getUserInfo().nUserIdx;
 
 		GetScrapListTask task = new GetScrapListTask(mActivity, USERIDX, true, new RequestTask.onExecuteListener(){
@@ -136,7 +136,7 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 						if(resultObj != null) {
 							// After the server answers, the whole list is reloaded rather than the
 							// single row being removed.
-							loadDate();
+							loadData();
 						}
 					}
 				});
@@ -157,6 +157,6 @@ public class ScrapListFragment extends DRMFragment implements PullToRefreshBase.
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		
-		loadDate();
+		loadData();
 	}
 }

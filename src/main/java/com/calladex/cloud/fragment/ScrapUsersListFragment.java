@@ -41,7 +41,7 @@ public class ScrapUsersListFragment extends DRMFragment implements PullToRefresh
 		mPTRScrapUsers = (PullToRefreshListView) v.findViewById(R.id.ptr_custom_list);
 		mPTRScrapUsers.setOnRefreshListener(this);
 
-		loadDate();
+		loadData();
 		
 		return v;
 	}
@@ -49,7 +49,7 @@ public class ScrapUsersListFragment extends DRMFragment implements PullToRefresh
 	/**
 	 * Each call fetches the full user list for the current user index and replaces the whole list.
 	 */
-	public void loadDate() {
+	public void loadData() {
 		int USERIDX = mActivity.globalInfo.getUserInfo().nUserIdx;
 
 		GetScrapUsersListTask task = new GetScrapUsersListTask(mActivity, USERIDX, true, new RequestTask.onExecuteListener(){
@@ -100,6 +100,6 @@ public class ScrapUsersListFragment extends DRMFragment implements PullToRefresh
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		
-		loadDate();
+		loadData();
 	}
 }

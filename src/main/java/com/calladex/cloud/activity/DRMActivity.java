@@ -607,7 +607,7 @@ public class DRMActivity extends AppCompatActivity {
 						// The gallery grid shows the list; rebuilding it drops the deleted cell.
 						Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
 						if (fragment instanceof RoomGalleryFragment)
-							((RoomGalleryFragment) fragment).resectSelectMode();
+							((RoomGalleryFragment) fragment).resetSelectMode();
 					}
 				}).execute();
 			}

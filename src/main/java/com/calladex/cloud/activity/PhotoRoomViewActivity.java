@@ -519,7 +519,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
             onClickViewGoogleMap(null);
         }
         if (mGalleryFragment != null) {
-	        mGalleryFragment.resectSelectMode();
+	        mGalleryFragment.resetSelectMode();
         }
     }
     
@@ -660,7 +660,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 		}
 		
         if (mGalleryFragment != null) {
-	        mGalleryFragment.resectSelectMode();
+	        mGalleryFragment.resetSelectMode();
         }
 	}
 }

@@ -187,7 +187,7 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
         refreshGridView();
     }
 
-    public void resectSelectMode() {
+    public void resetSelectMode() {
         mIsSelecting = false;
         refreshGridView();
     }

@@ -28,6 +28,7 @@ import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.net.HttpWorkClass;
 import com.bramerel.config.Config;
 import com.bramerel.config.SharedData;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.validation2.MainActivity;
 import com.bramerel.validation2.R;
 
@@ -219,7 +220,7 @@ public class Utils {
 	public static Bitmap getBitmapFromFile(String path){
 		Bitmap d = null;		
 		try {	
-			d = decodeFile(path, 960, 1280);
+			d = decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 		}
 		catch (Exception e) {			
 	        Log.e("Something did not work", "True");
@@ -268,7 +269,7 @@ public class Utils {
 	public static Bitmap getBitmapFromFile(File file){
 		Bitmap d = null;
 		try{				
-			d = decodeFile(file.getAbsolutePath(), 960, 1280);			
+			d = decodeFile(file.getAbsolutePath(), EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);			
 
 		}catch(Exception e){		       
 	        Log.e("Something did not work", "True");
@@ -283,10 +284,10 @@ public class Utils {
 		Bitmap d = null;
 		try{				
 			
-			d = decodeFile(file.getAbsolutePath(), 960, 1280);
+			d = decodeFile(file.getAbsolutePath(), EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 			savePhotoToFile(d);
 			d.recycle();
-			d = decodeFile(Config.PRIVATE_IMAGE_PATH + "temp.png", 960, 1280);
+			d = decodeFile(Config.PRIVATE_IMAGE_PATH + "temp.png", EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT);
 		}catch(Exception e){	
 	        Log.e("Something did not work", "True");
 	    }
@@ -370,8 +371,7 @@ public class Utils {
 	public static String getDateString(long mill,String format){
 		Date date = new Date(mill);
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String date_str = sdf.format(date);
-		return date_str;
+		return sdf.format(date);
 	}
 	//YYYY:MM:DD hh:mm:ss
 	public static long getTimeOfString(String time){
@@ -389,8 +389,7 @@ public class Utils {
 		// The deprecated Date constructor takes years since 1900 and zero-based months and uses
 		// the local time zone. For example, "2012:05:17 10:20:30" becomes Date(112, 4, 17, 10, 20,
 		// 30).
-		Date date_str = new Date(date[0]-1900 , date[1]-1 , date[2], date[3], date[4],date[5]);
-		return date_str.getTime();
+		return new Date(date[0]-1900 , date[1]-1 , date[2], date[3], date[4],date[5]).getTime();
 	}
 	public static String getFileName(String path){
 		File file = new File(path);
@@ -463,15 +462,15 @@ public class Utils {
 					positions.add(count++);
 					photos.add(new PhotoData(cursor));
 				}else{
-					String hashCode = Utils.getExif(fPhoto.getAbsolutePath(), ExifInterface.TAG_USER_COMMENT);					
-					hashCode = Encrypt.decrypt(hashCode);
+					String comment = Utils.getExif(fPhoto.getAbsolutePath(), ExifInterface.TAG_USER_COMMENT);					
+					comment = Encrypt.decrypt(comment);
 					// Only text after the "MRD::" prefix is searched. Any other comment becomes
 					// "", which never contains a non-empty search string.
-					if (hashCode.startsWith("MRD::"))
-						hashCode = hashCode.substring(5);
+					if (comment.startsWith("MRD::"))
+						comment = comment.substring(5);
 					else	
-						hashCode = "";	
-					if (hashCode.contains(searchString)) {
+						comment = "";	
+					if (comment.contains(searchString)) {
 						positions.add(count++);
 						photos.add(new PhotoData(cursor));							
 						// Reports progress after every third match. With m_PageIndex 0, count 3
@@ -479,11 +478,11 @@ public class Utils {
 						// moves these thresholds up by 15.
 						if (count % 3 == 0) {
 							if (count == 3 + MainActivity._instance.m_PageIndex * 15)
-								MainActivity._instance.onSearchCompleted(1);
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 							else if (count <= (1 + MainActivity._instance.m_PageIndex) * 15)
-								MainActivity._instance.onSearchCompleted(2);
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_REFRESH_ADAPTER);
 							else
-								MainActivity._instance.onSearchCompleted(0);							
+								MainActivity._instance.onSearchCompleted(MainActivity.ACTION_NONE);							
 						}
 					}					
 				}
@@ -491,13 +490,13 @@ public class Utils {
 			// The final notice is skipped when the search was cancelled or when every photo was
 			// listed.
 			if((!searchString.equals("")) && (SharedData.bDoContinue)) {
-				MainActivity._instance.onSearchCompleted(1);
+				MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 			}			
 			return;
 		}
 		// Without any DRM photo the search ends too, so its wait dialog closes.
 		if (!searchString.equals(""))
-			MainActivity._instance.onSearchCompleted(1);
+			MainActivity._instance.onSearchCompleted(MainActivity.ACTION_CREATE_ADAPTER);
 	}
 	/**
 	 * Builds new lists for the range [m_FirstIndex, m_SecondIndex) and swaps them into SharedData.
@@ -508,7 +507,7 @@ public class Utils {
 		ArrayList<Integer> m_SubIDs = new ArrayList<Integer>();
 		ArrayList<PhotoData> m_SubPhotos = new ArrayList<PhotoData>();
 		for(int i = m_FirstIndex; i<m_SecondIndex;i++){
-			m_SubPhotos.add(SharedData.m_vecPhotos.get((Integer)SharedData.m_vecIDs.get(i)));
+			m_SubPhotos.add(SharedData.m_vecPhotos.get(SharedData.m_vecIDs.get(i)));
 			m_SubIDs.add(i - m_FirstIndex);						
 		}
 		SharedData.m_vecPhotos = m_SubPhotos;
@@ -683,7 +682,7 @@ public class Utils {
 			}
 			ca.close();
 		}catch(Exception e){e.printStackTrace();}		
-		return ThumbnailUtils.extractThumbnail(decodeFile(path, 960, 1280), 220, 220);
+		return ThumbnailUtils.extractThumbnail(decodeFile(path, EnumHelper.MAX_WIDTH, EnumHelper.MAX_HEIGHT), EnumHelper.THUMBNAIL_SIZE, EnumHelper.THUMBNAIL_SIZE);
 	}
 	public static Bitmap getThumbnail(Bitmap bitmap) {
 		return ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
@@ -701,13 +700,13 @@ public class Utils {
 			return 0;
 		}
 		switch (orient) {
-		case 3:
+		case ExifInterface.ORIENTATION_ROTATE_180:
 			angle = 180;
 			break;
-		case 6:
+		case ExifInterface.ORIENTATION_ROTATE_90:
 			angle = 90;
 			break;
-		case 8:
+		case ExifInterface.ORIENTATION_ROTATE_270:
 			angle = 270;
 			break;
 		default:
@@ -815,9 +814,7 @@ public class Utils {
         if(h > height)
                 height2 = height;
  
-        Bitmap result = Bitmap.createBitmap(src, x, y, width2, height2);
- 
-        return result;
+        return Bitmap.createBitmap(src, x, y, width2, height2);
 	}
 	/**
 	 * Caps the longer side at nMaxSize and never enlarges. Square images take the portrait branch.
@@ -839,10 +836,9 @@ public class Utils {
             newWidth = (int) (width * (((float) newHeight) / height));     
         }
 		
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap (orgImage, 
+		return Bitmap.createScaledBitmap (orgImage, 
 				newWidth,
 				newHeight, true);
-		return resizedBitmap ;
 	}
     
 	
@@ -900,9 +896,7 @@ public class Utils {
 		
         double mFrac = parseRatio(strArr[1]) / 60;
         double mSec  = parseRatio(strArr[2]) / 3600;
-        double result = parseRatio(strArr[0]) + mFrac + mSec;		
-		
-        return result;
+        return parseRatio(strArr[0]) + mFrac + mSec;
 	
 	}
 	
@@ -920,11 +914,11 @@ public class Utils {
 		JSONObject ret = new JSONObject(data);
 		
 		
-		JSONArray zLocs = (JSONArray) ret.get("results");
+		JSONArray results = (JSONArray) ret.get("results");
 			
-		JSONObject zObj = (JSONObject) zLocs.get(0);
+		JSONObject firstResult = (JSONObject) results.get(0);
 			
-		addr = zObj.get("formatted_address").toString();
+		addr = firstResult.get("formatted_address").toString();
 		} catch (Exception e){
 			e.printStackTrace();			
 		}     
@@ -939,8 +933,8 @@ public class Utils {
 	public static void copyExif(String src, String dst){
 		try{			
 			String userComment = Utils.getExif(src, ExifInterface.TAG_USER_COMMENT);
-			String temp = Utils.getExif(dst, ExifInterface.TAG_USER_COMMENT);
-			if (! userComment.equals(temp)){
+			String dstComment = Utils.getExif(dst, ExifInterface.TAG_USER_COMMENT);
+			if (! userComment.equals(dstComment)){
 
 				Utils.saveExif(dst, ExifInterface.TAG_USER_COMMENT, userComment);
 			}
@@ -1009,7 +1003,7 @@ public class Utils {
 	 * commit writes synchronously to the private "DRMCamera" preferences.
 	 */
 	public static void saveHistory(Context context, String name, String value){		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", 0); 
+		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", Context.MODE_PRIVATE); 
 		if(sharedPreferences != null){
 			SharedPreferences.Editor editor = sharedPreferences.edit();		
 			editor.putString(name, value); 
@@ -1017,10 +1011,9 @@ public class Utils {
 		}
 	}
 	public static String readHistory(Context context, String name){		
-		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", 0); 
+		SharedPreferences sharedPreferences = context.getSharedPreferences("DRMCamera", Context.MODE_PRIVATE); 
 		if(sharedPreferences != null){
-			String value = sharedPreferences.getString(name, "");
-			return value;
+			return sharedPreferences.getString(name, "");
 		}else{
 			return "";
 		}

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calladex.cloud.fragment.HelpFragment;
+import com.bramerel.helper.EnumHelper;
 import com.bramerel.helper.ResolutionSet;
 
 public class HelpActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
@@ -34,7 +35,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public int getCount() {
 			// Fixed page count, so positions run from 0 to 26.
-			return 27;
+			return EnumHelper.HELP_COUNT;
 		}
 	}
     
@@ -67,17 +68,17 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Passes the selected page index on to clickButton.
-		clickButton(arg0);
+		clickButton(position);
 	}
 	
 	@Override

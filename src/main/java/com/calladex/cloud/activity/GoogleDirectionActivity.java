@@ -85,7 +85,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	 * Equals the selected tab index (0, 1 or 2), set only in changeTab and passed to
 	 * GoogleDirectionTask on each request.
 	 */
-	private int m_nTravelMode = 0;
+	private int m_nTravelMode = GlobalConst.MODE_TRANSIT;
 	private int 		nPicSelIdx = 0;
     private LatLng mFocus;
 	
@@ -96,7 +96,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	private int id_Ll[] = { R.id.ll_google_direction_transit,
 							 R.id.ll_google_direction_drive,
 							 R.id.ll_google_direction_walking };
-	private int id_Ll2[] = { R.id.ll_google_direction_transit_line,
+	private int id_LlLine[] = { R.id.ll_google_direction_transit_line,
 							 R.id.ll_google_direction_drive_line,
 							 R.id.ll_google_direction_walking_line };
 	private int id_Tv[] = { R.id.tv_google_direction_first_tag,
@@ -150,7 +150,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 			// onClick reads this tag back as the tab index, so it must match the array position.
 			mLl_DirectionTab[i].setTag(i);
 			mLl_DirectionTab[i].setOnClickListener(this);
-			mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_Ll2[i]);
+			mLl_DirectionTabLine[i] = (LinearLayout) findViewById(id_LlLine[i]);
 		}
 
 		mTv_Address = (TextView) findViewById(R.id.tv_google_direction_address);
@@ -242,7 +242,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 					if (decComment.length() > 0 ) {
 						// "//" splits into only empty keywords, so it is treated like no keywords.
 						if (!decComment.equals("//")) {
-							if (TypeHelper.setHangul(decComment)) {
+							if (TypeHelper.isHangul(decComment)) {
 								String sp[] = decComment.split("/");
 								for (int i = 0; i < sp.length; i++) {
 									mTv_Keyword[i].setVisibility(View.VISIBLE);
@@ -320,11 +320,11 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 		mLl_DirectionTabLine[nIdx].setBackgroundColor(getResources().getColor(R.color.white));;
 
 		if ( nIdx == 0 ) {
-			m_nTravelMode = 0;
+			m_nTravelMode = GlobalConst.MODE_TRANSIT;
 		} else if ( nIdx == 1 ) {
-			m_nTravelMode = 1;
+			m_nTravelMode = GlobalConst.MODE_DRIVE;
 		} else if ( nIdx == 2 ) {
-			m_nTravelMode = 2;
+			m_nTravelMode = GlobalConst.MODE_WALKING;
 		}
 	}
 
@@ -537,8 +537,8 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 		}
 
 		// 지도에 표시
-		LatLng pos2 = mArrPicture.get(nPicSelIdx).getGPSPosition();
-		makeGoogleMap(pos2.latitude, pos2.longitude);
+		LatLng end = mArrPicture.get(nPicSelIdx).getGPSPosition();
+		makeGoogleMap(end.latitude, end.longitude);
 	}
 
     @SuppressLint("ClickableViewAccessibility")
@@ -622,7 +622,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 			// If permission is not yet granted, this returns and runs again from
 			// onRequestPermissionsResult with the same request code 4100.
 			if (PermissionUtil.checkAndRequestPermission(this,
-					4100, GlobalConst.LOCATION_PERMISSIONS))
+					GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
 			{
 				LocationManager mlocMng = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				mGoogleMap.setMyLocationEnabled(true);
@@ -754,7 +754,7 @@ public class GoogleDirectionActivity extends DRMActivity	implements ViewPager.On
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 4100 is the request code passed in setMyLocation.
-		if (requestCode == 4100)
+		if (requestCode == GlobalConst.REQUEST_PERMISSION_LOCATION)
 		{
 			if (PermissionUtil.verifyPermission(grantResults))
 			{

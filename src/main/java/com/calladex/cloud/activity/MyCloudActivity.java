@@ -308,7 +308,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                                                 strTag2 = "";
                                                 strTag3 = "";
                                             } else {
-                                                CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.setHangul(tag));
+                                                CustomLog.d("comm", "Keyword hangul check : " + TypeHelper.isHangul(tag));
                                                 String[] arrTag = tag.split("/");
                                                 // Examples: "a/b/c" fills all three tags; "a//c"
                                                 // gives an empty second tag; "a/b/" gives two tags.
@@ -508,7 +508,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
         Intent intent = new Intent(this, ChangePhotoGpsDialog.class);
         intent.putExtra("PICTURE_ITEM", item);
         intent.putExtra("PICTURE_POS", nPos);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, GlobalConst.REQUEST_CHANGE_PHOTO_GPS);
     }
 
     /**
@@ -638,7 +638,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public void onFragmentClick(int code, ArrayList<PictureItem> arrPicture) {
         // Code 200 opens the map-by-date view for the given pictures, hides the sub toolbar and
         // keeps the map tab highlighted.
-        if (code == 200) {
+        if (code == GlobalConst.TYPE_MAP) {
             mLl_SubTab.setVisibility(View.GONE);
             mIb_Select.setVisibility(View.INVISIBLE);
             mIb_List.setVisibility(View.INVISIBLE);
@@ -656,7 +656,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
             mMapDateFragment.setArguments(dateBundle);
             switchFragment(mMapDateFragment);
             mCurFragment = mMapDateFragment;
-        } else if (code == 300) {
+        } else if (code == GlobalConst.TYPE_KEYWORD) {
             if (arrPicture != null) {
                 mArrPicture = arrPicture;
                 PrefManager.setValuePicture(this, "PICTURE", arrPicture);
@@ -682,7 +682,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the request code used by onChangePhotoGps. The result goes to the list fragment
         // only if it is still current.
-        if (requestCode == 1000) {
+        if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS) {
             if (mCurFragment == mMyCloudListFragment) {
                 mMyCloudListFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -698,7 +698,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     public void onFragmentReplace(int code, String Data) {
         // Code 400 opens the date view at the given day. It always shows the full list, not a
         // narrowed one.
-        if (code == 400) {
+        if (code == GlobalConst.TYPE_CALENDAR) {
             mLl_SubTab.setVisibility(View.GONE);
             mIb_Select.setVisibility(View.INVISIBLE);
             mIb_List.setVisibility(View.INVISIBLE);

@@ -67,9 +67,9 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 	 */
 	private void initView() {
 
-		mView_Keyword_1 = (View) findViewById(R.id.include_camera_first_keyword);
-		mView_Keyword_2 = (View) findViewById(R.id.include_camera_second_keyword);
-		mView_Keyword_3 = (View) findViewById(R.id.include_camera_third_keyword);
+		mView_Keyword_1 = findViewById(R.id.include_camera_first_keyword);
+		mView_Keyword_2 = findViewById(R.id.include_camera_second_keyword);
+		mView_Keyword_3 = findViewById(R.id.include_camera_third_keyword);
 
 		// All three rows are the same included layout, so their edit field and add button share
 		// ids. Look them up inside each row, not from the activity.
@@ -159,7 +159,7 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 마쉬멜로
 				// Request code 4200 must match the case in onRequestPermissionsResult, which
 				// repeats this saving when the grant arrives.
-				if (PermissionUtil.checkAndRequestPermission(this, 4200,
+				if (PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_CAMERA,
 						GlobalConst.CAMERA_PERMISSIONS)) {
 					Config.FIRST_SENTENCE = mTv_Keyword_1.getText().toString();
 					Config.SECOND_SENTENCE = mTv_Keyword_2.getText().toString();
@@ -290,12 +290,12 @@ public class NewCameraActivity extends DRMActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int arg0, @NonNull String[] arg1, @NonNull int[] grantResults) {
-		super.onRequestPermissionsResult(arg0, arg1, grantResults);
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		switch (arg0) {
+		switch (requestCode) {
 		// A denial only shows a notice. The keywords are not saved and onDRMClick does not run.
-		case 4200:
+		case GlobalConst.REQUEST_PERMISSION_CAMERA:
 			if (PermissionUtil.verifyPermission(grantResults)) {
 				Config.FIRST_SENTENCE = mTv_Keyword_1.getText().toString();
 				Config.SECOND_SENTENCE = mTv_Keyword_2.getText().toString();

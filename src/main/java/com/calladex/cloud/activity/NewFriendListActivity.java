@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.AppliedFriendInfo;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.BaseRoomInfo;
@@ -32,7 +33,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
      * 30 opens the friend list tab and 31 the request tab. Any other value from the "MODE" extra
      * shows no fragment, and the tab icons keep their layout defaults.
      */
-    private int nMode = 30; // 디폴트는 친구 보기 화면으로.
+    private int nMode = GlobalConst.TAG_FRIEND_LIST; // 디폴트는 친구 보기 화면으로.
 
     private LinearLayout mLl_Tab01, mLl_Tab02;
     private ImageView mIv_Tab01, mIv_Tab02;
@@ -50,7 +51,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             // A missing key falls back to the friend list.
-            nMode = bundle.getInt("MODE", 30);
+            nMode = bundle.getInt("MODE", GlobalConst.TAG_FRIEND_LIST);
         }
 
         initToolbar();
@@ -81,7 +82,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
         mIv_Tab02 = (ImageView) findViewById(R.id.iv_custom_tab_02);
 
         // 30: 친구 목록, 31: 친구 신청 목록
-        if(nMode == 30){
+        if(nMode == GlobalConst.TAG_FRIEND_LIST){
 
             mIv_Tab01.setBackgroundResource(R.drawable.settings_friends_on);
             mIv_Tab02.setBackgroundResource(R.drawable.settings_friendsrqe_off);
@@ -94,7 +95,7 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
             // against it by reference.
             mCurFragment = mNewFriendListFragment;
 
-        }else if(nMode == 31){
+        }else if(nMode == GlobalConst.TAG_APPLY_FRIEND_LIST){
 
             mIv_Tab01.setBackgroundResource(R.drawable.settings_friends_off);
             mIv_Tab02.setBackgroundResource(R.drawable.settings_friendsrqe_on);
@@ -190,43 +191,43 @@ public class NewFriendListActivity extends DRMActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFragmentClick(int nMode, ArrayList<PictureItem> selectedList) {
+    public void onFragmentClick(int id, ArrayList<PictureItem> selectedList) {
     }
 
     @Override
-    public void onFragmentClick(int nMode, String strInfo, ArrayList<PictureItem> selectedList) {
+    public void onFragmentClick(int id, String strInfo, ArrayList<PictureItem> selectedList) {
     }
 
     @Override
-    public void onFragmentClick(int nMode) {
+    public void onFragmentClick(int id) {
     }
 
     @Override
-    public void onFragmentClick(int nMode, String... strInfo) {
+    public void onFragmentClick(int id, String... strInfo) {
         // strInfo[0] must hold a decimal user index. Integer.valueOf throws NumberFormatException
         // otherwise, and an empty argument list throws ArrayIndexOutOfBoundsException.
-        if(nMode == R.id.iv_friend_list_user_thumbnail){
+        if(id == R.id.iv_friend_list_user_thumbnail){
             startUserRoomList(Integer.valueOf(strInfo[0]));
-        }else if(nMode == R.id.tv_friend_list_user_phone){
+        }else if(id == R.id.tv_friend_list_user_phone){
             makePhoneCall(strInfo[0]);
         }
     }
 
     @Override
-    public void onFragmentClick(int nMode, String strInfo) {
-        if(nMode == R.id.iv_friend_list_user_thumbnail){
-            Intent ii = new Intent(this, UserHomeActivity.class);
-            ii.putExtra("USER_INDEX", strInfo);
+    public void onFragmentClick(int id, String strInfo) {
+        if(id == R.id.iv_friend_list_user_thumbnail){
+            Intent intent = new Intent(this, UserHomeActivity.class);
+            intent.putExtra("USER_INDEX", strInfo);
             // If UserHomeActivity is already in the task, the activities above it are cleared
             // instead of stacking another copy.
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void onFragmentClick(int nMode, Object oInfo) {
-        switch (nMode){
+    public void onFragmentClick(int id, Object oInfo) {
+        switch (id){
             case R.id.ib_friend_list_accept:
                 // For the accept and decline ids, oInfo must be an AppliedFriendInfo, or the cast
                 // throws ClassCastException.

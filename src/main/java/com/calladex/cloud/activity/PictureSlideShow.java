@@ -279,7 +279,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             if (userComment.length() > 0) {
                 String decryptUserComment = Encrypt.decrypt(userComment);
                 // A keyword is shown only if the user comment decrypts to text starting with
-                // "MRD::", the rest is neither empty nor "//", and TypeHelper.setHangul accepts
+                // "MRD::", the rest is neither empty nor "//", and TypeHelper.isHangul accepts
                 // it; otherwise slot 1 is empty.
                 if (decryptUserComment.startsWith("MRD::")) {
                     // replace removes every "MRD::", not just the leading one; "MRD::a/b" gives
@@ -287,7 +287,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                     String strDecryptKeyword = decryptUserComment.replace("MRD::", "");
                     if ((strDecryptKeyword.length() > 0) && (!strDecryptKeyword.equals("//"))) {
                         CustomLog.d("comm", "strKeyword : " + strDecryptKeyword);
-                        if (TypeHelper.setHangul(strDecryptKeyword)) {
+                        if (TypeHelper.isHangul(strDecryptKeyword)) {
                             strKeyword = strDecryptKeyword;
                         }
                     }
@@ -353,7 +353,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                         String strSecond = "";
                         String strThird = "";
 
-                        JSONObject jObj = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jObj = jsonArray.getJSONObject(i);
 
                         String strPhotoIdx = jObj.optString("PhotoIdx", "");
                         String strPhoto = jObj.optString("Photo", "");
@@ -371,7 +371,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
                         if (!strKeyword.equals("null") && strKeyword.length() > 0 ) {
                             CustomLog.d("comm", "strKeyword :" + strKeyword);
                             if (!strKeyword.equals("//")) {
-                                String isHan = String.valueOf(TypeHelper.setHangul(strKeyword));
+                                String isHan = String.valueOf(TypeHelper.isHangul(strKeyword));
                                 CustomLog.d("comm", "Keyword hangul check : " + isHan);
 
                                 // Up to three "/"-separated levels: "a/b/c" fills first, second
@@ -439,11 +439,11 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -474,7 +474,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         nSelectPos = position;
 
         mTv_CurCnt.setText(String.valueOf(nSelectPos + 1));
@@ -489,7 +489,7 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @SuppressLint("HandlerLeak")
@@ -554,8 +554,8 @@ public class PictureSlideShow extends DRMActivity implements ViewPager.OnPageCha
             File fileDelete = new File(filePath);
             boolean isDelete = fileDelete.delete();
             CustomLog.d("comm", "delete : " + isDelete);
-            MediaStoreHelper delele = new MediaStoreHelper(this);
-            delele.deletePicture(filePath);
+            MediaStoreHelper mediaHelper = new MediaStoreHelper(this);
+            mediaHelper.deletePicture(filePath);
 
             CustomLog.d("comm","index :" + index);
             mArrPicture.remove(index);

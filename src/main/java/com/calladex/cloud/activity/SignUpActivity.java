@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.net.NewGetUserProfileTask;
 import com.calladex.cloud.net.NewLoginUserTask;
@@ -65,9 +66,9 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
         mCet_Pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mCet_RePw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        mCet_Email.getImeOptions(EditorInfo.IME_ACTION_NEXT);
-        mCet_Pw.getImeOptions(EditorInfo.IME_ACTION_NEXT);
-        mCet_RePw.getImeOptions(EditorInfo.IME_ACTION_DONE);
+        mCet_Email.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        mCet_Pw.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        mCet_RePw.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         mCet_Email.et_Input.setTag(TAG_EMAIL);
         mCet_Pw.et_Input.setTag(TAG_PASSWORD);
@@ -133,7 +134,7 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
                                         @Override
                                         public void onExecute(JSONObject jsonObject) {
                                             Intent intent = new Intent(getDRMActivity(), SettingsActivity.class);
-                                            intent.putExtra("MODE", 22);
+                                            intent.putExtra("MODE", GlobalConst.TAG_SIGN_UP_NEW_PROFILE);
                                             startActivity(intent);
 
                                             // close every stacked activity except the login screen

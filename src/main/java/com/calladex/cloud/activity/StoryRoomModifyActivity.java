@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.NaraItem;
 import com.calladex.cloud.data.PhotosItem;
 import com.calladex.cloud.data.PictureItem;
@@ -631,7 +632,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 photoIntent.putExtra("SEL_PICTURE", mArrSelectPicture);
                 // Request codes 3000 (pictures) and 2000 (countries, at 596) must match the cases
                 // in onActivityResult.
-                startActivityForResult(photoIntent, 3000);
+                startActivityForResult(photoIntent, GlobalConst.REQUEST_SELECT_PHOTO);
                 break;
             case R.id.ll_story_room_modify_my_cloud:
                 // This toggles the checkbox and field visibility together so they stay consistent.
@@ -660,7 +661,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
             case R.id.ib_story_room_modify_country_sel:
                 Intent intent = new Intent(this, TourCountrySelectDialog.class);
                 intent.putExtra("NARA", mArrSelNara);
-                startActivityForResult(intent, 2000);
+                startActivityForResult(intent, GlobalConst.REQUEST_COUNTRY_LIST);
                 break;
             // Delete buttons in the server photo grid come through here. The newly selected grid
             // in initList2 uses its own listener instead.
@@ -693,24 +694,24 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 // An end date can only be picked once the start date text is non-empty.
                 if(mTv_StartDate.getText().toString().length()>0){
                     isStartDate = false;
-                    DialogFragment newFragment1 = new DatePickerFragment();
-                    newFragment1.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog);
+                    DialogFragment endDatePicker = new DatePickerFragment();
+                    endDatePicker.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog);
 
-                    Bundle bundle1 = new Bundle();
+                    Bundle endDateArgs = new Bundle();
                     // The end picker uses the stored end date when there is one, and today's date
                     // otherwise.
                     if(strEndYear.equals("") && strEndMonth.equals("") && strEndDay.equals("")){
-                        bundle1.putString("YEAR", strYear);
-                        bundle1.putString("MONTH", strMonth);
-                        bundle1.putString("DAY", strDay);
+                        endDateArgs.putString("YEAR", strYear);
+                        endDateArgs.putString("MONTH", strMonth);
+                        endDateArgs.putString("DAY", strDay);
                     }else{
-                        bundle1.putString("YEAR", strEndYear);
-                        bundle1.putString("MONTH", strEndMonth);
-                        bundle1.putString("DAY", strEndDay);
+                        endDateArgs.putString("YEAR", strEndYear);
+                        endDateArgs.putString("MONTH", strEndMonth);
+                        endDateArgs.putString("DAY", strEndDay);
                     }
 
-                    newFragment1.setArguments(bundle1);
-                    newFragment1.show(getSupportFragmentManager(), "datePicker");
+                    endDatePicker.setArguments(endDateArgs);
+                    endDatePicker.show(getSupportFragmentManager(), "datePicker");
                 }else{
                     showToast("여행 시작일을 선택하세요");
                 }
@@ -772,7 +773,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
             // Tag Split
             String strDefaultKeyword = "";
             for(int a =0; a<mStoryRoomItem.getmArrRoomTag().size(); a++){
-                strDefaultKeyword = strDefaultKeyword + ((RoomTagItem) mStoryRoomItem.getmArrRoomTag().get(a)).getNameTag() + "/";
+                strDefaultKeyword = strDefaultKeyword + mStoryRoomItem.getmArrRoomTag().get(a).getNameTag() + "/";
             }
             // This removes the trailing separator. Tags "A" and "B" build "A/B/" and end as "A/B".
             strDefaultKeyword = strDefaultKeyword.substring(0, strDefaultKeyword.length() - 1);
@@ -788,7 +789,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
         if(resultCode != RESULT_OK) return ;
 
         switch (requestCode){
-            case 2000:
+            case GlobalConst.REQUEST_COUNTRY_LIST:
                 // The old list is cleared, then replaced by the returned one. If the result
                 // carries no "NARA" extra, mArrSelNara becomes null, and loadModifyRoomInfo
                 // handles that through its null check.
@@ -796,7 +797,7 @@ public class StoryRoomModifyActivity extends DRMActivity implements View.OnClick
                 mArrSelNara = data.getParcelableArrayListExtra("NARA");
                 initNaraList(mArrSelNara);
                 break;
-            case 3000:
+            case GlobalConst.REQUEST_SELECT_PHOTO:
                 ArrayList<PictureItem> photos = data.getParcelableArrayListExtra("PICTURE");
                 if(photos != null && photos.size() > 0){
                     // Results are appended, not replaced, so repeated picks add to the selection.

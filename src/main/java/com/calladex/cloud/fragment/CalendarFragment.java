@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.GalleryDate;
 import com.calladex.cloud.data.PictureItem;
 import com.bramerel.helper.PrefManager;
@@ -377,7 +378,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
      * 해당 날짜의 사진개수 표시 Method
      * @param strDate
      */
-    private void setPicNumber(String strDate, boolean bSet){
+    private void setPicNumber(String strDate, boolean isCurrentMonth){
 
         // A date with a map entry shows the count and loads its first picture as the cover; a date
         // without one hides the badge and cover.
@@ -408,7 +409,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        if(bSet){
+        if(isCurrentMonth){
             mIv_DateDim.setVisibility(View.GONE);
         }else{
             mIv_DateDim.setVisibility(View.VISIBLE);
@@ -745,7 +746,7 @@ public class CalendarFragment extends DRMFragment implements View.OnClickListene
                         // Opens the day view with code 400 only for dates that have at least one
                         // picture. mListener must be set by the host, as it is used without a null
                         // check.
-                        mListener.onFragmentReplace(400, strDate);
+                        mListener.onFragmentReplace(GlobalConst.TYPE_CALENDAR, strDate);
                     }
                 }
 

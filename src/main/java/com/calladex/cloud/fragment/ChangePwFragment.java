@@ -15,6 +15,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnFragmentClickListener;
 import com.calladex.cloud.activity.OnFragmentReplaceListener;
 import com.calladex.cloud.activity.SettingsActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.net.NewChangePasswordTask;
 import com.calladex.cloud.net.RequestTask;
 import com.bramerel.validation2.R;
@@ -97,7 +98,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
      * must equal the stored user password, and the new one needs at least 6 characters: "abc12" is
      * rejected, "abc123" passes. The confirmation must then equal the new password.
      */
-    private void loadData() {
+    private void changePassword() {
         if (!mEt_CurrPw.getText().toString().equals(((DRMActivity) getActivity()).globalInfo.getUserInfo().strPassword)) {
             Toast.makeText(getActivity(), "현재 비밀번호와 일치하지 않습니다.", Toast.LENGTH_SHORT).show();
             return;
@@ -120,8 +121,8 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
                 // A null result leaves the user on this screen with the entered text kept.
                 if (jsonResult == null) return;
 
-                // Hands 20 and an empty string to the host to replace this fragment.
-                mListener.onFragmentReplace(20, "");
+                // Hands TAG_SETTINGS and an empty string to the host to replace this fragment.
+                mListener.onFragmentReplace(GlobalConst.TAG_SETTINGS, "");
             }
         }).execute();
     }
@@ -130,7 +131,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_toolbar_done: {
-                loadData();
+                changePassword();
                 break;
             }
         }
@@ -141,7 +142,7 @@ public class ChangePwFragment extends DRMFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.et_change_pw_re : {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    loadData();
+                    changePassword();
                 }
                 break;
             }

@@ -27,7 +27,6 @@ import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.MyItem;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.PictureMapItem;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -158,11 +157,11 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	private void setMyLocation()
 	{
 		// From Android M, location needs a runtime grant. If it is missing, a request goes out
-		// under code 4100 and onRequestPermissionsResult calls back here.
+		// under REQUEST_PERMISSION_LOCATION and onRequestPermissionsResult calls back here.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// 퍼미션 처리.
-			if (PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS))
+			if (PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS))
 			{
 				mGoogleMap.setMyLocationEnabled(true);
 				
@@ -175,8 +174,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				
 				if(last_Location != null)
 				{
-					CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv);
-					mGoogleMap.animateCamera(myLocation, 100, null);
+					mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv), 100, null);
 				}
 			}
 		}
@@ -190,8 +188,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			
 			if(last_Location != null)
 			{
-				CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv);
-				mGoogleMap.animateCamera(myLocation, 100, null);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_Location, zoomLv), 100, null);
 			}
 		}
 	}
@@ -275,7 +272,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
                 @Override
                 public boolean onClusterItemClick(MyItem item) 
                 {
-                	mListener.onFragmentClick(200, item.getArrPicture());
+                	mListener.onFragmentClick(GlobalConst.TYPE_MAP, item.getArrPicture());
                     // Returning false leaves the click unconsumed, so the map's default marker
                     // handling also runs.
                     return false;
@@ -394,12 +391,12 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		{
 			for (int i = 0; i < arrPictureMap.size(); i++)
 			{
-				PictureMapItem pDMLocation = arrPictureMap.get(i);
+				PictureMapItem pictureMap = arrPictureMap.get(i);
 				
-				MyItem offsetItem = new MyItem(pDMLocation.getLat(), pDMLocation.getLng(), pDMLocation.getStrFilepath(), String.valueOf(pDMLocation.getArrPicture().size()), pDMLocation.getArrPicture());
+				MyItem offsetItem = new MyItem(pictureMap.getLat(), pictureMap.getLng(), pictureMap.getStrFilepath(), String.valueOf(pictureMap.getArrPicture().size()), pictureMap.getArrPicture());
 				mClusterManager.addItem(offsetItem);
 				
-				LatLng latlng = new LatLng(pDMLocation.getLat(), pDMLocation.getLng());
+				LatLng latlng = new LatLng(pictureMap.getLat(), pictureMap.getLng());
 				// mArrBonds is a field that is only appended to, so the camera bounds include
 				// every point added since onCreate.
 				mArrBonds.add(latlng);
@@ -430,8 +427,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				// Uses 130 px padding around the fitted bounds. This form needs the map view laid
 				// out and otherwise throws IllegalStateException. The fallback passes an explicit
 				// 800x800 size with no padding instead.
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 130);
-	        	mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
 			}
 			catch(IllegalStateException e)
 			{
@@ -441,8 +437,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				int width = 800;
 				int height = 800;
 				int padding = 0;
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-				mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
 			}
 		}
 	}
@@ -518,8 +513,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
         Bitmap returnedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         
-        Bitmap bm2 = Bitmap.createScaledBitmap(bitmap, 81, 81, true);
-        canvas.drawBitmap(bm2, 10, 27, null);
+        Bitmap scaledPhoto = Bitmap.createScaledBitmap(bitmap, 81, 81, true);
+        canvas.drawBitmap(scaledPhoto, 10, 27, null);
         canvas.drawBitmap(bm, 0, 0, null);
 
         // 사진 개수를 그린다.
@@ -544,12 +539,12 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		// 1. 구글지도에 마커를 추가한다.
 		for (int i = 0; i < arrPictureMap.size(); i++)
 		{
-			PictureMapItem pDMLocation = arrPictureMap.get(i);
-			ArrayList<PictureItem> pictures = pDMLocation.getArrPicture();
+			PictureMapItem pictureMap = arrPictureMap.get(i);
+			ArrayList<PictureItem> pictures = pictureMap.getArrPicture();
 			
 			// 각 마커의 정보창.
 			MarkerOptions mo = new MarkerOptions();
-			mo.position(new LatLng(pDMLocation.getLat(), pDMLocation.getLng()));
+			mo.position(new LatLng(pictureMap.getLat(), pictureMap.getLng()));
 			// arrBitmap is matched by index, so entry i must be the thumbnail for arrPictureMap
 			// entry i. This holds only while mArrMarkerBitmap was empty before MarkerTask filled
 			// it.
@@ -560,7 +555,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			Marker mk = mGoogleMap.addMarker(mo);
 			// The key is the position's toString, and onMarkerClick looks markers up with the same
 			// string. Grouping already merged equal positions, so keys do not collide.
-			mHashMapPicture.put(mk.getPosition()+"", pDMLocation);
+			mHashMapPicture.put(mk.getPosition()+"", pictureMap);
 		}
 		
 		// 2. 사진촬영위치에 모두 보여지게 bounds를 설정한다.
@@ -580,8 +575,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			
 			try
 			{
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 130);
-	        	mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 130));
 			}
 			catch(IllegalStateException e)
 			{
@@ -591,8 +585,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 				int width = 800;
 				int height = 800;
 				int padding = 0;
-				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-				mGoogleMap.animateCamera(cu);
+				mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
 			}
 		}
 	}
@@ -601,8 +594,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	public boolean onMarkerClick(Marker marker)
 	{
 		// Only markers added by addMarker have an entry in mHashMapPicture.
-		PictureMapItem pd = mHashMapPicture.get(marker.getPosition()+"");
-		mListener.onFragmentClick(200, pd.getArrPicture());
+		PictureMapItem pictureMap = mHashMapPicture.get(marker.getPosition()+"");
+		mListener.onFragmentClick(GlobalConst.TYPE_MAP, pictureMap.getArrPicture());
 		// Returning true consumes the click, so no info window opens and the camera does not move
 		// to the marker.
 		return true;
@@ -622,9 +615,9 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			mArrPictureMap = getPictureMap();
 			for (int i = 0; i < mArrPictureMap.size(); i++)
 			{
-				PictureMapItem pDMLocation = mArrPictureMap.get(i);
+				PictureMapItem pictureMap = mArrPictureMap.get(i);
 				// The first picture at each position supplies the marker thumbnail.
-				Bitmap bm = Utils.getThumbnail(getActivity().getContentResolver(), pDMLocation.getArrPicture().get(0).getFilePath());
+				Bitmap bm = Utils.getThumbnail(getActivity().getContentResolver(), pictureMap.getArrPicture().get(0).getFilePath());
 				mArrMarkerBitmap.add(bm);
 			}
 			return mArrPictureMap;
@@ -644,8 +637,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
 		switch(requestCode) {
-			case 4100:
-				// 4100 is the code setMyLocation requests with. On a grant, location setup runs
+			case GlobalConst.REQUEST_PERMISSION_LOCATION:
+				// This is the code setMyLocation requests with. On a grant, location setup runs
 				// again; the markers were set up in onMapReady.
 				if(PermissionUtil.verifyPermission(grantResults)) {
 					// Success Stuff

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.calladex.cloud.common.GlobalConst;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -96,8 +95,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 
 		mMyLocation = location;
 		if (null == mFocus) {
-			CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-			mGoogleMap.animateCamera(center);
+			mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 		}
 	}
@@ -119,12 +117,12 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 	public GoogleMap getGoogleMap() { return mGoogleMap; }
 
 	/**
-	 * On M and later this proceeds only when permission is held. 4100 must match the code checked
-	 * in onRequestPermissionsResult.
+	 * On M and later this proceeds only when permission is held. The request code must match the
+	 * code checked in onRequestPermissionsResult.
 	 */
 	private void setMyLocation () {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if(PermissionUtil.checkAndRequestPermission(this, 4100, GlobalConst.LOCATION_PERMISSIONS)) {
+			if(PermissionUtil.checkAndRequestPermission(this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS)) {
 				locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 				mGoogleMap.setMyLocationEnabled(true);
 				Criteria criteria = new Criteria();
@@ -140,8 +138,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 					PrefManager.savePrefString(getActivity(), "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 					mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 				}
-				CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-				mGoogleMap.animateCamera(center);
+				mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 			}
 		} else {
 			// Below M, location permission is granted at install time.
@@ -157,8 +154,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 				PrefManager.savePrefString(getActivity(), "CURRENT_LNG", String.valueOf(mMyLocation.getLongitude()));
 				mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude())));
 			}
-			CameraUpdate center = CameraUpdateFactory.zoomTo(15);
-			mGoogleMap.animateCamera(center);
+			mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 		}
 	}
 
@@ -178,7 +174,7 @@ public class DRMMapFragment extends Fragment implements GoogleMap.OnMyLocationCh
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if(requestCode == 4100) {
+		if(requestCode == GlobalConst.REQUEST_PERMISSION_LOCATION) {
 			if(PermissionUtil.verifyPermission(grantResults)) {
 				setMyLocation();
 			} else {

@@ -17,6 +17,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.IndividualPhotoDetailActivity;
 import com.calladex.cloud.activity.MyCloudActivity;
 import com.calladex.cloud.activity.PictureSlideShow;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.DRMPhotoInfo;
 import com.calladex.cloud.data.PictureItem;
 import com.calladex.cloud.data.StoryRoomItem;
@@ -130,7 +131,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 							double dGpsInfoLat = object.optDouble("Lat", 0);
 							double dGpsInfoLng = object.optDouble("Lng", 0);
 							String strPhotoDate = object.optString("PhotoDate", "");
-							long strPhotoSize = object.optLong("FileSize");
+							long nPhotoSize = object.optLong("FileSize");
 							String strKeyword1 = "";
 							String strKeyword2 = "";
 							String strKeyword3 = "";
@@ -147,7 +148,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 							}
 
 							PictureItem picitem = new PictureItem(strPhotoIdx, ServerInfo.getDownloadImageUrl(strPhotoUrl, false, true, false), strPhotoDate, dGpsInfoLat, dGpsInfoLng,
-									"", "", strPhotoSize, "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strPhotoUrl, strDesc, strPic_width, strPic_height);
+									"", "", nPhotoSize, "", 0, 0, strKeyword1, strKeyword2, strKeyword3, strKeyword, strPhotoUrl, strDesc, strPic_width, strPic_height);
 							mArrPicture.add(picitem);
 							mArrOriginPicture.add(picitem);
 						}
@@ -287,7 +288,7 @@ public class MyCloudListFragment extends Fragment implements View.OnClickListene
 		if (resultCode != Activity.RESULT_OK)
 			return;
 
-		if (requestCode == 1000)
+		if (requestCode == GlobalConst.REQUEST_CHANGE_PHOTO_GPS)
 		{
 			DRMPhotoInfo info = data.getParcelableExtra("PhotoInfo");
 			// POS falls back to 0 when absent, so a result without it updates the first picture.

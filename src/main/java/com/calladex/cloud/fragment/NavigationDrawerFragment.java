@@ -31,7 +31,7 @@ import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
-import com.calladex.cloud.data.NaraItem;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -242,7 +242,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 	 * response's UserIdx drives a second request for the profile. A null response ends the flow
 	 * silently.
 	 */
-	private void loadData() {
+	private void login() {
 		if (mEt_Email.getText().toString().equals("")) {
 			Toast.makeText(getActivity(), "이메일을 입력해 주세요.", Toast.LENGTH_SHORT).show();
 			return;
@@ -340,7 +340,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 				for (int i = 0; i < m_User.getArrTourNara().size() && i < mIv_CountryFlag.length; i++) {
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
 					Glide.with(getActivity())
-							.load(((NaraItem) m_User.getArrTourNara().get(i)).getNaraFlag())
+							.load(m_User.getArrTourNara().get(i).getNaraFlag())
 							.into(mIv_CountryFlag[i]);
 				}
 			} else {
@@ -425,7 +425,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					setLogout();
 					break;
 				case R.id.btn_login_confirm:
-					loadData();
+					login();
 					break;
 				case R.id.btn_login_find_a_pw:
 					new InputFindPasswordDialog(mActivity).show();
@@ -442,14 +442,14 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					break;
 				case R.id.ib_profile_go_profile:
 					intent = new Intent(mActivity, SettingsActivity.class);
-					intent.putExtra("MODE", 21);
+					intent.putExtra("MODE", GlobalConst.TAG_NEW_PROFILE);
 					startActivity(intent);
 					break;
 				case R.id.ib_profile_message:
 					intent = new Intent(mActivity, ChatActivity.class);
 					// The chat list is the members of the story room opened last (ROOM_NO), "0" before any.
 					String strRoomNo = PrefManager.readPrefString(mActivity, "ROOM_NO");
-					intent.putExtra("MODE", 40);
+					intent.putExtra("MODE", GlobalConst.TAG_CHAT_USER_LIST);
 					intent.putExtra("ROOM_INDEX", strRoomNo.equals("") ? "0" : strRoomNo);
 					startActivity(intent);
 					break;
@@ -505,13 +505,11 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 토큰 값 삭제하기.
-						RegPushIDTask vTaskPush = new RegPushIDTask(getActivity(), "", null);
-						vTaskPush.execute();
+						new RegPushIDTask(getActivity(), "", null).execute();
 
 						// A fresh UserInfo replaces the logged-in one, and auto-login is turned
 						// off so the next launch starts logged out.
-						UserInfo mUserInfo = new UserInfo();
-						mActivity.globalInfo.setUserInfo(mUserInfo);
+						mActivity.globalInfo.setUserInfo(new UserInfo());
 
 						PrefManager.saveAutoLogin(getActivity(), false);
 
@@ -558,7 +556,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerCallback
 				break;
 			case R.id.et_login_pw:
 				if (actionId == EditorInfo.IME_ACTION_DONE)
-					loadData();
+					login();
 				break;
 		}
 		// Returning false lets the default IME handling still run after these checks.

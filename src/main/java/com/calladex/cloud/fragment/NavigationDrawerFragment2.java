@@ -29,7 +29,7 @@ import com.calladex.cloud.activity.DRMActivity;
 import com.calladex.cloud.activity.OnSingleClickListener;
 import com.calladex.cloud.activity.SettingsActivity;
 import com.calladex.cloud.activity.SignUpActivity;
-import com.calladex.cloud.data.NaraItem;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.dialog.InputFindPasswordDialog;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -250,7 +250,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					break;
 				case R.id.ib_profile_go_profile:
 					Intent intent = new Intent(mActivity, SettingsActivity.class);
-					intent.putExtra("MODE", 21);
+					intent.putExtra("MODE", GlobalConst.TAG_NEW_PROFILE);
 					startActivity(intent);
 					break;
 				case R.id.ib_profile_message:
@@ -267,7 +267,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					setLogout();
 					break;
 				case R.id.btn_login_confirm:
-					loadData();
+					login();
 					break;
 				case R.id.btn_login_join:
 					Intent intentSignUp = new Intent(mActivity, SignUpActivity.class);
@@ -294,7 +294,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 		}
 	};
 
-	private void loadData() {
+	private void login() {
 		// Empty email or password stops the request with a toast. Whitespace-only text is not
 		// treated as empty.
 		if (mEt_Email.getText().toString().equals("")) {
@@ -362,7 +362,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 						continue;
 					}
 					mIv_CountryFlag[i].setVisibility(View.VISIBLE);
-					Glide.with(getActivity()).load(((NaraItem) userInfo.getArrTourNara().get(i)).getNaraFlag()).into(mIv_CountryFlag[i]);
+					Glide.with(getActivity()).load(userInfo.getArrTourNara().get(i).getNaraFlag()).into(mIv_CountryFlag[i]);
 				}
 			} else {
 				mLl_CountryFlag.setVisibility(View.GONE);
@@ -470,12 +470,10 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 					public void onClick(DialogInterface dialog, int which) {
 						// The push registration is sent with an empty id, and no callback, before
 						// the local user is replaced.
-						RegPushIDTask task = new RegPushIDTask(getActivity(),  "", null);
-						task.execute();
+						new RegPushIDTask(getActivity(),  "", null).execute();
 
 						// A fresh UserInfo replaces the logged-in user held by globalInfo.
-						UserInfo userInfo = new UserInfo();
-						mActivity.globalInfo.setUserInfo(userInfo);
+						mActivity.globalInfo.setUserInfo(new UserInfo());
 
 						// Auto-login is turned off so the next start does not sign in again.
 						PrefManager.saveAutoLogin(getActivity(), false);
@@ -520,7 +518,7 @@ public class NavigationDrawerFragment2 extends Fragment implements DrawerCallbac
 				break;
 			case R.id.et_login_pw:
 				if (i == EditorInfo.IME_ACTION_DONE) {
-					loadData();
+					login();
 				}
 				break;
 		}

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.cloud.common.EmoticonHelper;
@@ -112,7 +111,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         }
         new NewGetChattingListTask(mActivity, mFriend.nUserIdx, Integer.valueOf(strRoomIdx), lastIndex, false, new NewGetChattingListTask.onGetChattingListListner() {
             @Override
-            public void onGetChatterList(ArrayList<ChatMsgInfo> arrayList) {
+            public void onGetChattingList(ArrayList<ChatMsgInfo> arrayList) {
                 // A null result leaves the list and adapter untouched.
                 if(arrayList == null)
                     return;
@@ -124,7 +123,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
                     mPTRChats.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) mPTRChats.getRefreshableView()).setSelection(mChatMsgList.size()-1);
+                            mPTRChats.getRefreshableView().setSelection(mChatMsgList.size()-1);
                         }
                     }, 100);
                 }
@@ -141,10 +140,10 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         }
         new SendMessageTask(mActivity, mFriend.nUserIdx, Integer.valueOf(strRoomIdx), strMsg, new RequestTask.onExecuteListener() {
             @Override
-            public void onExecute(JSONObject mObj) {
+            public void onExecute(JSONObject jsonResult) {
                 // On a null response the input is kept, so the text can be sent again. On success
                 // the box is cleared and loadData fetches messages after the newest one loaded.
-                if(mObj == null)
+                if(jsonResult == null)
                     return;
 
                 mEt_ChatMsg.setText("");
@@ -174,7 +173,7 @@ public class NewChatFragment extends DRMFragment implements View.OnClickListener
         emoticon.setPadding(10, 10, 10, 10);
         emoticon.setBackgroundColor(getResources().getColor(R.color.white_gray_color));
         // emoticon drawables have consecutive resource ids
-        emoticon.setImageResource(2131231013 + index);
+        emoticon.setImageResource(R.drawable.emoticon_01 + index);
         // Width MATCH_PARENT with weight 1 shares each row equally among its six icons.
         emoticon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         emoticon.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import com.calladex.cloud.activity.NewFriendListActivity;
 import com.calladex.cloud.activity.ScrapListActivity;
 import com.calladex.cloud.activity.StoryRoomActivity;
 import com.calladex.cloud.activity.UserHomeActivity;
+import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.calladex.cloud.data.FollowingNewsInfo;
 import com.calladex.cloud.data.PictureItem;
@@ -67,10 +68,10 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         mPTRNotice.setOnRefreshListener(this);
         mPTRNotice.setOnItemClickListener(this);
 
-        // initList has to run before loadDate so that mAdapter exists when the load callback calls
+        // initList has to run before loadData so that mAdapter exists when the load callback calls
         // notifyDataSetChanged.
         initList(mNewsList);
-        loadDate();
+        loadData();
 
         return v;
     }
@@ -94,7 +95,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         getActivity().startService(badgeIntent);
     }
 
-    public void loadDate() {
+    public void loadData() {
         // The fourth argument is true only for the first request, while m_nPage is still 0.
         GetFollowingNewsListTask task = new GetFollowingNewsListTask(mActivity, mActivity.globalInfo.getUserInfo().nUserIdx, m_nPage, m_nPage == 0, new GetFollowingNewsListTask.onGetFollowingNewsListListner() {
             @Override
@@ -152,7 +153,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        loadDate();
+        loadData();
     }
 
     @Override
@@ -169,7 +170,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
         // match.
         if (newsInfo.isApply()) {
             Intent friendListIntent = new Intent(getActivity(), NewFriendListActivity.class);
-            friendListIntent.putExtra("MODE", 31);
+            friendListIntent.putExtra("MODE", GlobalConst.TAG_APPLY_FRIEND_LIST);
             startActivity(friendListIntent);
         } else if (newsInfo.isMemo()) {
             BaseFriendInfo bfi = new BaseFriendInfo();
@@ -179,7 +180,7 @@ public class NewNoticeFragment extends DRMFragment implements PullToRefreshBase.
 
             Intent memoIntent = new Intent(getActivity(), ChatActivity.class);
             memoIntent.putExtra("ROOM_INDEX", String.valueOf(newsInfo.nRoomIdx));
-            memoIntent.putExtra("MODE", 41);
+            memoIntent.putExtra("MODE", GlobalConst.TAG_CHAT_LIST);
             memoIntent.putExtra("FRIEND", bfi);
             startActivity(memoIntent);
         } else if (newsInfo.isScrap()) {

@@ -77,12 +77,12 @@ public class SearchRoomListFragment extends DRMFragment implements
 		// request type 3: search rooms by name
 		GetRoomListTask task = new GetRoomListTask(getActivity(), 0,
 				m_strKeyword, m_nPageNo, (m_nPageNo == 0),
-				3,
+				GetRoomListTask.ETC_ROOM,
 				new GetRoomListTask.onGetRoomListListner() {
 					@Override
 					public void onGetRoomList(
 							ArrayList<DRMRoomInfo> arrRoomList,
-							DRMRoomInfo roomMakeInfo, boolean isRemain) {
+							DRMRoomInfo defaultRoom, boolean isRemain) {
 						// The refresh indicator is stopped before the null check, so a failed
 						// request does not leave it showing.
 						mPtrRoomList.onRefreshComplete();
@@ -156,8 +156,8 @@ public class SearchRoomListFragment extends DRMFragment implements
 				convertView = new RoomSearchCell(getContext());
 				ResolutionSet._instance.iterateChild(convertView);
 			}
-			DRMRoomInfo stroomInfo = mRoomList.get(position);
-			((RoomSearchCell) convertView).setRoomInfo(stroomInfo);
+			DRMRoomInfo roomInfo = mRoomList.get(position);
+			((RoomSearchCell) convertView).setRoomInfo(roomInfo);
 			return convertView;
 		}
 	}

@@ -194,7 +194,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Location display is turned on only when the permission is already granted. Otherwise
             // a request goes out with code 4100.
-            if (PermissionUtil.checkAndRequestPermission(StoryRoomClusteringMapFragment.this, 4100, GlobalConst.LOCATION_PERMISSIONS)){
+            if (PermissionUtil.checkAndRequestPermission(StoryRoomClusteringMapFragment.this, GlobalConst.REQUEST_PERMISSION_LOCATION, GlobalConst.LOCATION_PERMISSIONS)){
                 mGoogleMap.setMyLocationEnabled(true);
             }
         } else {
@@ -266,7 +266,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
                 @Override
                 public boolean onClusterItemClick(MyItem myItem) {
 
-                    mListener.onFragmentClick(200, myItem.getArrPicture());
+                    mListener.onFragmentClick(GlobalConst.TYPE_MAP, myItem.getArrPicture());
 
                     // Returning false lets the cluster manager's default handling run after the
                     // listener is notified.
@@ -709,7 +709,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
         PictureMapItem _item = mHashMapPicture.get(_strKey);
 
-        mListener.onFragmentClick(200, _item.getArrPicture());
+        mListener.onFragmentClick(GlobalConst.TYPE_MAP, _item.getArrPicture());
 
         // Returning true consumes the click, so the map neither centres on the marker nor opens an
         // info window.

@@ -60,7 +60,7 @@ public class LoginUserTask extends RequestTask {
 
 					JSONArray arrUserNara = result.optJSONArray("UserNara");
 					for (int i=0; i<arrUserNara.length(); i++) {
-						JSONObject oNara = (JSONObject) arrUserNara.getJSONObject(i);
+						JSONObject oNara = arrUserNara.getJSONObject(i);
 
 						String strNaraCode = oNara.optString("TourNaraCode", "");
 						String strNaraFlag = oNara.optString("TourNaraFlag", "");
@@ -77,14 +77,12 @@ public class LoginUserTask extends RequestTask {
 				// The splash logs this account in again at the next start (logout turns it off).
 				PrefManager.saveAutoLogin(context, true);
 
-				GetUserProfileTask profileTask = new GetUserProfileTask(context, null);
-				profileTask.execute();
+				new GetUserProfileTask(context, null).execute();
 
 				String regId = GCMRegistrar.getRegistrationId(context);
 
 				if (!regId.equals("")) {
-					RegPushIDTask regTask = new RegPushIDTask(context, null);
-					regTask.execute();
+					new RegPushIDTask(context, null).execute();
 				}
 			} catch (Exception e) {
 				showUnknowFormat(context);

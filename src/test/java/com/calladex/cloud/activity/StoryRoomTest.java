@@ -3,7 +3,6 @@ package com.calladex.cloud.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,7 +108,7 @@ public class StoryRoomTest {
 		idle();
 	}
 
-	// A12: header, album grid and list, keyword groups, dates, calendar month and day, map markers and map-by-date.
+	// Header, album grid and list, keyword groups, dates, calendar month and day, map markers and map-by-date.
 	@Test
 	public void openRoomShowsHeaderAndTabs() {
 		int me = AppDriver.signIn("room@test.example", "Owner");
@@ -170,7 +169,7 @@ public class StoryRoomTest {
 		assertEquals(a.getIntent().getStringExtra("NO"), AppDriver.nextStarted(1000).getStringExtra("ROOM_IDX"));
 	}
 
-	// A12: a room with no photos yet opens with its header and album tab.
+	// A room with no photos yet opens with its header and album tab.
 	@Test
 	public void emptyRoomOpens() {
 		int me = AppDriver.signIn("empty@test.example", "Owner");
@@ -179,7 +178,7 @@ public class StoryRoomTest {
 		TestBackend.settle();
 	}
 
-	// A12: with more than five keyword searches kept, a tap on the newest of the five tags shown searches it again.
+	// With more than five keyword searches kept, a tap on the newest of the five tags shown searches it again.
 	@Test
 	public void keywordTagsOfManySearches() {
 		for (int i = 1; i <= 6; i++)
@@ -192,7 +191,7 @@ public class StoryRoomTest {
 		assertEquals("word6", text(a, R.id.et_custom_search));
 	}
 
-	// A13: a comment is posted from the room's footer and deleted again from its row.
+	// A comment is posted from the room's footer and deleted again from its row.
 	@Test
 	public void commentOnRoomThenDeleteIt() {
 		int me = AppDriver.signIn("comment@test.example", "Writer");
@@ -205,7 +204,7 @@ public class StoryRoomTest {
 		TestBackend.await(() -> a.findViewById(R.id.tv_user_comment) != null && text(a, R.id.tv_user_comment).equals("nice trip"));
 
 		a.findViewById(R.id.ll_comment_more).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestBackend.await(() -> db.replies(roomIdx, 0, "COMMENT").isEmpty());
 		TestBackend.await(() -> a.findViewById(R.id.tv_user_comment) == null);
 	}
@@ -218,7 +217,7 @@ public class StoryRoomTest {
 		});
 	}
 
-	// A12, A14, A19: the album grid, the photo's detail page and the slide show show the photo served by the backend.
+	// The album grid, the photo's detail page and the slide show show the photo served by the backend.
 	@Test
 	public void roomPicturesComeFromTheServer() {
 		int me = AppDriver.signIn("pictures@test.example", "Owner");

@@ -42,8 +42,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
     @Override       // 화면 layout인플레통해 화면과 뷰홀더객체를 연결하기
     public WritePictureContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = View.inflate(mContext, this.RES_ID_LAYOUT, null);
-        WritePictureContentViewHolder holder = new WritePictureContentViewHolder(v);
-        return holder;
+        return new WritePictureContentViewHolder(v);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class WritePictureContentListAdapter extends RecyclerView.Adapter<WritePi
                         String countryCode = list.get(0).getCountryCode();
                         String address = String.valueOf(list.get(0).getAddressLine(0));
 
-                        GlobalFunc.setCountryIcon(countryCode);
+                        GlobalFunc.getCountryIcon(countryCode);
                         holder.mTv_Address.setText(address);
                     }
                 } catch (IOException e) {

@@ -127,8 +127,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                             return;
                         }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
-                        RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
-                        roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
+                        RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount--;
                         ((TextView) RoomPhotoInfoCell.this.findViewById(R.id.tv_comment_count)).setText("" + RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount);
                     }
                 }).execute();
@@ -160,8 +159,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                             return;
                         }
                         RoomPhotoInfoCell.this.loadComments(RoomPhotoInfoCell.this.mPhotoInfo.nPhotoIdx, 0);
-                        RoomPhotoInfoCell roomPhotoInfoCell = RoomPhotoInfoCell.this;
-                        roomPhotoInfoCell.mPhotoInfo.nCommentCount--;
+                        RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount--;
                         ((TextView) RoomPhotoInfoCell.this.findViewById(R.id.tv_comment_count)).setText("" + RoomPhotoInfoCell.this.mPhotoInfo.nCommentCount);
                     }
                 }).execute();
@@ -176,14 +174,14 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
     /**
      * The list is cleared at once, so it stays empty until the callback arrives. If the callback
      * gets null results, it stays empty. The fourth task argument is true only for the first-page
-     * request, when nLastIdx is 0.
+     * request, when nPageNo is 0.
      */
-    void loadComments(int nPhotoIdx, int nLastIdx) {
+    void loadComments(int nPhotoIdx, int nPageNo) {
         this.mComments.clear();
         this.mAdapter.notifyDataSetChanged();
-        GetCommentListTask task = new GetCommentListTask(this.mcontext, nPhotoIdx, nLastIdx, nLastIdx == 0, new GetCommentListTask.onGetCommentListListner() {
+        new GetCommentListTask(this.mcontext, nPhotoIdx, nPageNo, nPageNo == 0, new GetCommentListTask.onGetCommentListListner() {
             @Override
-            public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bLast) {
+            public void onGetCommentList(final ArrayList<CommentInfo> results, boolean bRemain) {
                 if (results == null) {
                     return;
                 }
@@ -199,10 +197,9 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     // give 300px. This assumes every comment row has that fixed height.
                     params.height = RoomPhotoInfoCell.this.mComments.size() * ht_comment;
                     layout.setLayoutParams(params);
-                    // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE throughout this class.
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
                 RoomPhotoInfoCell.this.mAdapter.notifyDataSetChanged();
                 // Delayed 300 ms so the selection is applied after the new rows are laid out. The
@@ -217,8 +214,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     }
                 }, 300L);
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     void initGUI(Context context) {
@@ -296,46 +292,45 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         this.mPhotoInfo = photoInfo;
         this.mDrmIvPhoto.setRatio(photoInfo.nWidth, photoInfo.nHeight);
         DRMImageLoader.loadImageWithPicasso(getContext(), this.mDrmIvPhoto, photoInfo.getSmallPhotoPath(), R.color.gray, R.color.gray);
-        this.mIvLike.setVisibility(8);
-        this.mIvComment.setVisibility(8);
-        this.mTvLikeCount.setVisibility(8);
-        this.mTvCommentCount.setVisibility(8);
+        this.mIvLike.setVisibility(View.GONE);
+        this.mIvComment.setVisibility(View.GONE);
+        this.mTvLikeCount.setVisibility(View.GONE);
+        this.mTvCommentCount.setVisibility(View.GONE);
         // Only the final visibility matters: info, counts and icons end up visible and the
         // description ends up hidden.
-        this.mLayoutInfo.setVisibility(8);
-        View layout = findViewById(R.id.layout_description);
-        layout.setVisibility(8);
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
-        this.mIvLike.setVisibility(0);
-        this.mTvLikeCount.setVisibility(0);
+        this.mLayoutInfo.setVisibility(View.GONE);
+        findViewById(R.id.layout_description).setVisibility(View.GONE);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
+        this.mIvLike.setVisibility(View.VISIBLE);
+        this.mTvLikeCount.setVisibility(View.VISIBLE);
         this.mTvLikeCount.setText("" + photoInfo.nLikeCount);
         this.mTvUploadDate.setText(photoInfo.getRegDateFullString());
         this.mTvTakeDate.setText(photoInfo.getPhotoTakenFullString());
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
-        this.mIvComment.setVisibility(0);
-        this.mTvCommentCount.setVisibility(0);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
+        this.mIvComment.setVisibility(View.VISIBLE);
+        this.mTvCommentCount.setVisibility(View.VISIBLE);
         this.mTvCommentCount.setText("" + photoInfo.nCommentCount);
-        this.mLayoutInfoTop.setVisibility(0);
-        this.mLayoutInfo.setVisibility(0);
+        this.mLayoutInfoTop.setVisibility(View.VISIBLE);
+        this.mLayoutInfo.setVisibility(View.VISIBLE);
         // Null and empty keywords are both hidden.
         if (photoInfo.strKeyword == null || photoInfo.strKeyword.length() == 0) {
-            this.mTvKeyword.setVisibility(8);
+            this.mTvKeyword.setVisibility(View.GONE);
         } else {
             this.mTvKeyword.setText(photoInfo.strKeyword);
-            this.mTvKeyword.setVisibility(0);
+            this.mTvKeyword.setVisibility(View.VISIBLE);
         }
         if (nID == photoInfo.nUserIdx) {
-            this.iv_change_tag.setVisibility(0);
-            this.iv_change_keyword2.setVisibility(0);
-            this.iv_change_gps.setVisibility(0);
-            this.iv_delete_photo.setVisibility(0);
+            this.iv_change_tag.setVisibility(View.VISIBLE);
+            this.iv_change_keyword2.setVisibility(View.VISIBLE);
+            this.iv_change_gps.setVisibility(View.VISIBLE);
+            this.iv_delete_photo.setVisibility(View.VISIBLE);
         } else {
-            this.iv_change_tag.setVisibility(8);
-            this.iv_change_keyword2.setVisibility(8);
-            this.iv_change_gps.setVisibility(8);
-            this.iv_delete_photo.setVisibility(8);
+            this.iv_change_tag.setVisibility(View.GONE);
+            this.iv_change_keyword2.setVisibility(View.GONE);
+            this.iv_change_gps.setVisibility(View.GONE);
+            this.iv_delete_photo.setVisibility(View.GONE);
         }
         loadComments(this.mPhotoInfo.nPhotoIdx, 0);
     }
@@ -346,7 +341,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
 
     public void setEnableCheck(boolean bEnable) {
         // INVISIBLE rather than GONE, so the card keeps its layout when checking is off.
-        this.mIvSelect.setVisibility(bEnable ? 0 : 4);
+        this.mIvSelect.setVisibility(bEnable ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setChecked(boolean bCheck) {
@@ -374,13 +369,13 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         LinearLayout llComments = (LinearLayout) findViewById(R.id.layout_comments);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         // Map and comments are shown in turn. A second click on the map brings the comments back.
-        if (llMap.getVisibility() == 0) {
-            llMap.setVisibility(8);
-            llComments.setVisibility(0);
+        if (llMap.getVisibility() == View.VISIBLE) {
+            llMap.setVisibility(View.GONE);
+            llComments.setVisibility(View.VISIBLE);
             return;
         }
-        llComments.setVisibility(8);
-        llMap.setVisibility(0);
+        llComments.setVisibility(View.GONE);
+        llMap.setVisibility(View.VISIBLE);
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -388,24 +383,23 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         }, 300L);
     }
     void loadLikers(int nPhotoIdx) {
-        GetLikerListTask task = new GetLikerListTask(this.mcontext, nPhotoIdx, 0, new GetLikerListTask.onGetFollowerListListner() {
+        new GetLikerListTask(this.mcontext, nPhotoIdx, 0, new GetLikerListTask.onGetFollowerListListner() {
             @Override
-            public void onGetFollowerList(ArrayList<BaseFriendInfo> results, boolean bLast) {
+            public void onGetFollowerList(ArrayList<BaseFriendInfo> results, boolean bRemain) {
                 // Null results leave the previous likers and the strip's visibility unchanged. An
                 // empty list hides the strip.
                 if (results != null) {
                     RoomPhotoInfoCell.this.mLikers.clear();
                     RoomPhotoInfoCell.this.mLikers.addAll(results);
                     if (RoomPhotoInfoCell.this.mLikers.size() > 0) {
-                        RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(0);
+                        RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(View.VISIBLE);
                         RoomPhotoInfoCell.this.mLikerAdpater.notifyDataSetChanged();
                         return;
                     }
-                    RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(8);
+                    RoomPhotoInfoCell.this.mLayoutLikers.setVisibility(View.GONE);
                 }
             }
-        });
-        task.execute();
+        }).execute();
     }
 
     public void onClickComment(DRMPhotoInfo photoInfo, String strComment) {
@@ -414,37 +408,34 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
         LinearLayout llDescription = (LinearLayout) findViewById(R.id.layout_description);
         final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
         // Tapping while comments are open closes the likers, the comments and the description.
-        if (llComments.getVisibility() == 0) {
-            this.mLayoutLikers.setVisibility(8);
-            llComments.setVisibility(8);
-            llDescription.setVisibility(8);
+        if (llComments.getVisibility() == View.VISIBLE) {
+            this.mLayoutLikers.setVisibility(View.GONE);
+            llComments.setVisibility(View.GONE);
+            llDescription.setVisibility(View.GONE);
             return;
         }
         loadLikers(photoInfo.nPhotoIdx);
-        this.mLayoutLikers.setVisibility(0);
-        llComments.setVisibility(0);
-        TextView block = (TextView) findViewById(R.id.edt_description);
+        this.mLayoutLikers.setVisibility(View.VISIBLE);
+        llComments.setVisibility(View.VISIBLE);
+        TextView tvDescription = (TextView) findViewById(R.id.edt_description);
         // strDescription must not be null.
         if (photoInfo.strDescription.length() == 0) {
-            View descriptionLayout = findViewById(R.id.layout_description);
-            descriptionLayout.setVisibility(8);
+            findViewById(R.id.layout_description).setVisibility(View.GONE);
         } else {
-            View descriptionLayout2 = findViewById(R.id.layout_description);
-            descriptionLayout2.setVisibility(0);
-            block.setText(photoInfo.strDescription);
-            block.setLines(4);
+            findViewById(R.id.layout_description).setVisibility(View.VISIBLE);
+            tvDescription.setText(photoInfo.strDescription);
+            tvDescription.setLines(4);
         }
         // The owner always sees the description block, even when it is empty, so one can be
         // written.
         if (this.mActivity.globalInfo.getUserInfo().nUserIdx == this.mPhotoInfo.nUserIdx) {
-            llDescription.setVisibility(0);
+            llDescription.setVisibility(View.VISIBLE);
         }
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 130 is View.FOCUS_DOWN. The delay lets the newly shown sections lay out before
-                // scrolling to the bottom.
-                scrollView.fullScroll(130);
+                // The delay lets the newly shown sections lay out before scrolling to the bottom.
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }, 300L);
     }
@@ -463,7 +454,7 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             return;
         }
         int nUserIdx = this.mActivity.globalInfo.getUserInfo().nUserIdx;
-        RegCommentTask task = new RegCommentTask(this.mcontext, nUserIdx, this.mPhotoInfo.nPhotoIdx, strComment, new RequestTask.onExecuteListener() {
+        new RegCommentTask(this.mcontext, nUserIdx, this.mPhotoInfo.nPhotoIdx, strComment, new RequestTask.onExecuteListener() {
             @Override
             public void onExecute(JSONObject result) {
                 if (result != null) {
@@ -475,13 +466,12 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                     ((EditText) RoomPhotoInfoCell.this.findViewById(R.id.edt_comment)).setText("");
                 }
             }
-        });
-        task.execute();
+        }).execute();
     }
 
-    public void SetPhotoDescription(String strComment) {
-        TextView edtComment = (TextView) findViewById(R.id.edt_description);
-        edtComment.setText(strComment);
+    public void SetPhotoDescription(String strDescription) {
+        TextView edtDescription = (TextView) findViewById(R.id.edt_description);
+        edtDescription.setText(strDescription);
     }
 
     public void onClickSaveDescription(DRMPhotoInfo photoInfo, String strComment) {
@@ -491,14 +481,14 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
             this.mActivity.updateUser();
             return;
         }
-        TextView edtComment = (TextView) findViewById(R.id.edt_description);
-        String strComment2 = edtComment.getText().toString();
-        if (strComment2.equals("")) {
+        TextView edtDescription = (TextView) findViewById(R.id.edt_description);
+        String strDescription = edtDescription.getText().toString();
+        if (strDescription.equals("")) {
             this.mActivity.showToast("설명글을 입력해 주세요.");
             return;
         }
         int nUserIdx = this.mActivity.globalInfo.getUserInfo().nUserIdx;
-        this.mActivity.modifyPhotoInfo(photoInfo, strComment2);
+        this.mActivity.modifyPhotoInfo(photoInfo, strDescription);
     }
 
     // Display width: characters encoded as 3 bytes count 2, all other characters count 1
@@ -561,9 +551,8 @@ public class RoomPhotoInfoCell extends RelativeLayout implements View.OnClickLis
                 // scaling.
                 cell = (CommentCell) convertView;
             } else {
-                CommentCell cell2 = new CommentCell(RoomPhotoInfoCell.this.mcontext);
-                ResolutionSet._instance.iterateChild(cell2);
-                cell = cell2;
+                cell = new CommentCell(RoomPhotoInfoCell.this.mcontext);
+                ResolutionSet._instance.iterateChild(cell);
             }
             int len = RoomPhotoInfoCell.this.mComments.size();
             // comments are shown in reverse order

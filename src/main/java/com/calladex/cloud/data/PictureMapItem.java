@@ -106,7 +106,7 @@ public class PictureMapItem {
         this.strAddress = strAddress;
     }
 
-    public void getCountryIcon(int countryIcon) {
+    public void setCountryIcon(int countryIcon) {
         this.countryIcon = countryIcon;
     }
 

@@ -15,7 +15,6 @@ import com.bramerel.validation2.BadgeIntentService;
 import com.bramerel.validation2.R;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
-import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.data.BaseFriendInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -93,10 +92,10 @@ public class NoticeActivityTest {
 		assertEquals(1, scrap.getIntExtra("MODE", 0));
 		Intent apply = open(list, 2);
 		assertEquals(NewFriendListActivity.class.getName(), apply.getComponent().getClassName());
-		assertEquals(GlobalConst.TAG_APPLY_FRIEND_LIST, apply.getIntExtra("MODE", 0));
+		assertEquals(31, apply.getIntExtra("MODE", 0));
 		Intent memo = open(list, 3);
 		assertEquals(ChatActivity.class.getName(), memo.getComponent().getClassName());
-		assertEquals(GlobalConst.TAG_CHAT_LIST, memo.getIntExtra("MODE", 0));
+		assertEquals(41, memo.getIntExtra("MODE", 0));
 		assertEquals("" + room.idx, memo.getStringExtra("ROOM_INDEX"));
 		assertEquals(friend, ((BaseFriendInfo) memo.getParcelableExtra("FRIEND")).nUserIdx);
 		Intent comment = open(list, 4);

@@ -25,7 +25,6 @@ import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.R;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
-import com.calladex.cloud.common.GlobalConst;
 import com.calladex.cloud.common.GlobalFunc;
 import com.calladex.cloud.data.UserInfo;
 import com.calladex.cloud.net.NewGetUserProfileTask;
@@ -295,7 +294,7 @@ public class StartAndSignInTest {
 		up.findViewById(R.id.btn_sign_up_confirm).performClick();
 		Activity editor = AppDriver.follow(5000);
 		assertTrue(editor instanceof SettingsActivity);
-		assertEquals(GlobalConst.TAG_SIGN_UP_NEW_PROFILE, editor.getIntent().getIntExtra("MODE", 0));
+		assertEquals(22, editor.getIntent().getIntExtra("MODE", 0));
 		assertEquals("secret9", db.user(me().nUserIdx).password);
 		assertEquals("new@test.example", me().strEmail);
 

@@ -206,7 +206,7 @@ public class MyPageActivity extends DRMActivity {
 	}
 
 	void uploadPhoto() {
-		UploadTask task = new UploadTask(this, "http://app.service.example/netproc/upload_photo/" + globalInfo.getUserInfo().nUserIdx, strCropPath,
+		UploadTask task = new UploadTask(this, "https://app.service.example/netproc/upload_photo/" + globalInfo.getUserInfo().nUserIdx, strCropPath,
 				new UploadTask.onUploadListener() {
 
 					@Override

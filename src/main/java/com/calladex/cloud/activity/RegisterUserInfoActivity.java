@@ -172,7 +172,7 @@ public class RegisterUserInfoActivity extends DRMActivity implements TextWatcher
 	 * Only a non-null upload result logs in and switches screens.
 	 */
 	void uploadPhoto(int idx){
-		String strServer = "http://app.service.example/netproc/upload_photo/" + idx;
+		String strServer = "https://app.service.example/netproc/upload_photo/" + idx;
 
 		UploadTask task = new UploadTask(this, strServer, strPhoto, new UploadTask.onUploadListener() {
 			@Override

@@ -319,7 +319,7 @@ public class SettingsActivity extends DRMActivity implements OnFragmentClickList
 
     void uploadPhoto() {
 
-        String strURL = "http://app.gallery-cloud.example/netproc/upload_photo/" + globalInfo.getUserInfo().nUserIdx;
+        String strURL = "https://app.gallery-cloud.example/netproc/upload_photo/" + globalInfo.getUserInfo().nUserIdx;
 
         new UploadTask(this, strURL, strCropPath, new UploadTask.onUploadListener() {
             @Override

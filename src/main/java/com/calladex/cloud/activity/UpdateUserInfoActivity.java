@@ -143,7 +143,7 @@ public class UpdateUserInfoActivity extends DRMActivity implements TextWatcher {
 	}
 	
 	void uploadPhoto(int nUserIdx) {
-        String url = "http://app.photo-room.example/netproc/upload_photo/" + nUserIdx;
+        String url = "https://app.photo-room.example/netproc/upload_photo/" + nUserIdx;
 		
 		new UploadTask(this, url, strPhoto, new UploadTask.onUploadListener() {
 			

@@ -18,7 +18,7 @@ public class DatabaseManager {
      * onCreate runs only when the database file doesn't exist yet, so a schema change reaches
      * existing installs only if this rises and onUpgrade handles it.
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static final String DATABASE_NAME = "photo_validate.db";
     public static final String TABLE_NAME_PRIVATE_IMAGE = "private_image";
     public static final String TABLE_NAME_PRIVATE_VIDEO = "private_video";
@@ -166,6 +166,12 @@ public class DatabaseManager {
         private final String CREATE_STORY_ROOM_KEYWORD_LIST_TABLE = "CREATE TABLE story_room_keyword_list ("
                 + "_id INTEGER PRIMARY KEY, keyword text no null );";
 
+        /** TABLES : PRIVATE IMAGE, PRIVATE VIDEO (the columns of PrivateImageColumns and PrivateVideoColumns) */
+        private final String PRIVATE_BASE_COLUMNS = "_id INTEGER PRIMARY KEY, bucket_id TEXT, original_path TEXT, new_filename TEXT, "
+                + "bucket_name TEXT, title TEXT, mime_type TEXT, date_taken INTEGER";
+        private final String CREATE_PRIVATE_IMAGE_TABLE = "CREATE TABLE " + TABLE_NAME_PRIVATE_IMAGE + " (" + PRIVATE_BASE_COLUMNS + ");";
+        private final String CREATE_PRIVATE_VIDEO_TABLE = "CREATE TABLE " + TABLE_NAME_PRIVATE_VIDEO + " (" + PRIVATE_BASE_COLUMNS + ", duration INTEGER);";
+
         public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
@@ -181,10 +187,17 @@ public class DatabaseManager {
             db.execSQL(CREATE_MATCH_LIST_TABLE);
             db.execSQL(CREATE_DRM_KEYWORD_LIST_TABLE);
             db.execSQL(CREATE_STORY_ROOM_KEYWORD_LIST_TABLE);
+            db.execSQL(CREATE_PRIVATE_IMAGE_TABLE);
+            db.execSQL(CREATE_PRIVATE_VIDEO_TABLE);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Version 1 lacked the private image and video tables.
+            if (oldVersion < 2) {
+                db.execSQL(CREATE_PRIVATE_IMAGE_TABLE);
+                db.execSQL(CREATE_PRIVATE_VIDEO_TABLE);
+            }
         }
 
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -166,6 +167,25 @@ public class DRMGalleryTest {
 		Dialog searching = ShadowDialog.getLatestDialog();
 		TestBackend.await(() -> !searching.isShowing());
 		assertEquals("0/0", ((TextView) main.findViewById(R.id.tvPageNumber)).getText().toString());
+	}
+
+	// The private image and video tables take rows, on a new database and on one made at version 1.
+	@Test
+	public void privateTablesTakeRows() {
+		ContentValues image = new ContentValues();
+		image.put(DatabaseManager.PrivateImageColumns.ORIGINAL_PATH, "/DCIM/a.jpg");
+		ContentValues video = new ContentValues();
+		video.put(DatabaseManager.PrivateVideoColumns.DURATION, 5000);
+		DatabaseManager fresh = new DatabaseManager(app);
+		assertEquals(1, fresh.insert(DatabaseManager.TABLE_NAME_PRIVATE_IMAGE, image));
+		assertEquals(1, fresh.insert(DatabaseManager.TABLE_NAME_PRIVATE_VIDEO, video));
+		fresh.close();
+
+		app.deleteDatabase("photo_validate.db");
+		SQLiteDatabase v1 = app.openOrCreateDatabase("photo_validate.db", Context.MODE_PRIVATE, null);
+		v1.setVersion(1);
+		v1.close();
+		assertEquals(1, new DatabaseManager(app).insert(DatabaseManager.TABLE_NAME_PRIVATE_IMAGE, image));
 	}
 
 	@Test

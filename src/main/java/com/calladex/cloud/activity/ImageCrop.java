@@ -39,5 +39,6 @@ public class ImageCrop extends DRMActivity implements View.OnClickListener {
 		} else if (v.getId() == R.id.btn_cancel) {
 			System.gc();
 		}
+		finish();
 	}
 }

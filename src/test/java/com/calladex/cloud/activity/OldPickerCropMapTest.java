@@ -61,13 +61,18 @@ public class OldPickerCropMapTest {
 		assertEquals(1, chosen.size());
 		assertTrue(chosen.get(0).getFilePath().endsWith("a.jpg"));
 
-		// crop: the framed square of the shared picture replaces it
+		// crop: the framed square of the shared picture replaces it and the screen closes; cancel closes it with no result
 		Config.PRIVATE_IMAGE_PATH = app.getCacheDir() + "/";
 		File temp = new File(Config.PRIVATE_IMAGE_PATH + "temp.png");
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", temp);
 		ImageCrop crop = AppDriver.launch(ImageCrop.class);
 		crop.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		assertTrue(crop.isFinishing());
+		ImageCrop cancelled = AppDriver.launch(ImageCrop.class);
+		cancelled.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		assertTrue(cancelled.isFinishing());
 		BufferedImage cropped = ImageIO.read(temp);
 		assertEquals(cropped.getWidth(), cropped.getHeight());
 		assertEquals(200, cropped.getHeight());

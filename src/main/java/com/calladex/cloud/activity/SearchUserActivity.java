@@ -76,7 +76,7 @@ public class SearchUserActivity extends DRMActivity implements View.OnClickListe
         
         m_nPageNo = 0;
         mPtrRoomList = (PullToRefreshListView) findViewById(R.id.ptr_rooms);
-        mPtrUserList = (PullToRefreshListView) findViewById(R.id.ptr_rooms);
+        mPtrUserList = (PullToRefreshListView) findViewById(R.id.ptr_users);
 
         
         mPtrAdapter = new PTRRoomListAdapater(this);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
+import com.calladex.cloud.data.DRMRoomInfo;
 import com.calladex.cloud.fragment.AroundPhotoFragment;
 import com.calladex.cloud.fragment.RoomDateFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -73,10 +74,15 @@ public class OldSearchTest {
 		found.getAdapter().getView(1, null, found).performClick();
 		assertEquals(room.idx, AppDriver.nextStarted(5000).getIntExtra("RoomIdx", 0));
 
-		// users by name
+		// rooms, then users, by name in the search screen that lists both
+		SearchUserActivity byRoom = AppDriver.launch(SearchUserActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchUserActivity.class).putExtra("Keyword", "gangneung"));
+		ListView roomRows = ((PullToRefreshListView) byRoom.findViewById(R.id.ptr_rooms)).getRefreshableView();
+		TestBackend.await(() -> roomRows.getAdapter().getCount() == 1 + 1);
+		assertEquals(room.idx, ((DRMRoomInfo) roomRows.getAdapter().getItem(1)).nRoomIdx);
 		SearchUserActivity users = AppDriver.launch(SearchUserActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchUserActivity.class).putExtra("SearchMode", 1).putExtra("Keyword", "sor"));
-		ListView people = ((PullToRefreshListView) users.findViewById(R.id.ptr_rooms)).getRefreshableView();
+		ListView people = ((PullToRefreshListView) users.findViewById(R.id.ptr_users)).getRefreshableView();
 		TestBackend.await(() -> people.getAdapter().getCount() == 1 + 1);
 	}
 }

@@ -28,7 +28,7 @@ public class EnumHelper {
 	public static final String APERTURE_TAG		= "AP";
 	public static final String DIRECTION_TAG	= "DR";///방향
 	public static final String FLASH_TAG		= "FL";///플레쉬 
-	public static final String FOCAL_LEN_TAG	= "FL";///초점길이
+	public static final String FOCAL_LEN_TAG	= "FC";///초점길이
 	public static final String POSITION_TAG		= "PS";///정보
 	public static final String DRM_TAG		    = "UserComment";///DRM 정보
 	

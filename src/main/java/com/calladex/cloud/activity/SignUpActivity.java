@@ -123,6 +123,9 @@ public class SignUpActivity extends DRMActivity implements TextView.OnEditorActi
             new NewRegisterUserTask(this, strEmail, strPw, "", "", "", "", "", new RequestTask.onExecuteListener() {
                 @Override
                 public void onExecute(JSONObject jsonObject) {
+                    // A refused registration has been shown by the task; no login follows it.
+                    if (jsonObject == null)
+                        return;
                     new NewLoginUserTask(SignUpActivity.this, strEmail, strPw, true, new RequestTask.onExecuteListener() {
                         @Override
                         public void onExecute(JSONObject jsonObject) {

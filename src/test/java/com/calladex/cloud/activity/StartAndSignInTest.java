@@ -302,6 +302,24 @@ public class StartAndSignInTest {
 		assertTrue(AppDriver.follow(5000) instanceof NewMainActivity);
 	}
 
+	// A taken e-mail: the server's refusal shows, and no login follows, even with that account's password.
+	@Test
+	public void signUpWithATakenEmailStops() throws Exception {
+		AppDriver.signIn("taken@test.example", "Taken");
+		GlobalFunc.getGlobalInfo(ctx).setUserInfo(new UserInfo());
+		start().findViewById(R.id.ll_login_select_login).performClick();
+		AppDriver.follow(5000).findViewById(R.id.btn_login_sign_up).performClick();
+		SignUpActivity up = (SignUpActivity) AppDriver.follow(5000);
+		type(up.findViewById(R.id.cet_sign_up_email), "taken@test.example");
+		type(up.findViewById(R.id.cet_sign_up_pw), "secret1");
+		type(up.findViewById(R.id.cet_sign_up_pw_re), "secret1");
+		up.findViewById(R.id.btn_sign_up_confirm).performClick();
+		TestBackend.await(() -> "이미 가입된 이메일입니다.".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.settle();
+		assertNull(AppDriver.nextStarted(500));
+		assertFalse(GlobalFunc.getGlobalInfo(ctx).isLogined());
+	}
+
 	// The drawer's form sends a reset for the typed e-mail; the dialog closes on the answer.
 	@Test
 	public void findPasswordFromDrawer() {

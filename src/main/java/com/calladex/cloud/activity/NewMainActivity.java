@@ -397,10 +397,12 @@ public class NewMainActivity extends DRMActivity implements View.OnClickListener
 
                                         // The large-image path is the photo file name appended to
                                         // a fixed upload prefix. The current search keyword is
-                                        // stored on each picture.
+                                        // stored on each picture. A missing or non-numeric lat or
+                                        // lng becomes 0, as in My Cloud, and the rest of the page
+                                        // is still read.
                                         PictureItem item = new PictureItem(strPhotoIdx,
                                                 ServerInfo.getDownloadImageUrl(strPhoto, false, true, false), "",
-                                                Double.parseDouble(strLat), Double.parseDouble(strLng), "", "",
+                                                jsonObjPhotoItems.optDouble("lat", 0), jsonObjPhotoItems.optDouble("lng", 0), "", "",
                                                 0L, "", 0, 0, "",
                                                 "", "", strKeyword, strPhoto, "",
                                                 "", "");

@@ -360,8 +360,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                             PrefManager.setValuePicture(MyCloudActivity.this, "PICTURE", mArrPicture);
 
                             // This is reached only after the whole response parsed. Until then
-                            // mArrOriginPicture and roomItem are null, and the tab handlers that
-                            // read them assume this point has passed.
+                            // roomItem is null, and the tab handlers do nothing.
                             makeInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -397,12 +396,15 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
     }
 
     private void changeFragment(int position) {
+        // roomItem is set after the picture lists, once the whole room has been read.
+        if (roomItem == null)
+            return;
         switch (position) {
             case TAG_MY_CLOUD_GRID:
                 setChangeTab(TAG_MY_CLOUD_GRID);
-                if (!mArrOriginPicture.isEmpty()) {
-                    // substring(0, 10) expects the stored date to start with a ten-character day
-                    // such as "yyyy-MM-dd". A shorter date throws StringIndexOutOfBoundsException.
+                // substring(0, 10) takes the ten-character day such as "yyyy-MM-dd"; a shorter
+                // date leaves strSelectDate as it was.
+                if (!mArrOriginPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
                     strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
                 }
                 // Makes mArrPicture the same list object as the full list again. This drops any
@@ -446,7 +448,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 setChangeTab(TAG_MY_CLOUD_DATE);
                 mTv_SubTitle.setVisibility(View.GONE);
                 mArrPicture = mArrOriginPicture;
-                if (!mArrPicture.isEmpty()) {
+                if (!mArrPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
                     strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
                 }
                 Bundle dateBundle = new Bundle();
@@ -555,6 +557,8 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 break;
             case R.id.ll_custom_tab_slide_show:
                 // The slideshow opens as a separate screen and leaves the tab highlight unchanged.
+                if (roomItem == null)
+                    break;
                 Intent intent = new Intent(this, PictureSlideShow.class);
                 intent.putExtra("TYPE", "MY_CLOUD");
                 intent.putExtra("ROOM_INDEX", roomItem.getStrRoomIdx());

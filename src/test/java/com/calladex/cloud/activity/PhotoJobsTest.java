@@ -62,10 +62,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -282,6 +284,22 @@ public class PhotoJobsTest {
 		tap(grid(my, R.id.gv_gallery_list), 0);
 		assertTrue(next(3000) instanceof IndividualPhotoDetailActivity);
 		TestBackend.settle(); // the page's own requests (its route) answer in this test, not in the next one's start
+	}
+
+	// My Cloud's tabs tapped before its room has arrived do nothing; a photo with no date still gets the grid.
+	@Test
+	public void myCloudBeforeItsRoomArrives() throws Exception {
+		int me = AppDriver.signIn("early@test.example", "Early");
+		stored(me, room(me, "My photocloud", true).idx, "", "", 0, 0);
+		PausedExecutorService background = new PausedExecutorService(); // the room's request waits until the tabs are tapped
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		MyCloudActivity my = AppDriver.launch(MyCloudActivity.class);
+		for (int tab : new int[] {R.id.ll_custom_tab_keyword, R.id.ll_custom_tab_map, R.id.ll_custom_tab_slide_show})
+			my.findViewById(tab).performClick();
+		assertNull(shadowOf(my).getNextStartedActivity());
+		background.runAll();
+		idle();
+		assertEquals(1, grid(my, R.id.gv_gallery_list).getCount());
 	}
 
 	// The phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,

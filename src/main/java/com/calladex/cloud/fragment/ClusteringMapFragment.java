@@ -1,6 +1,7 @@
 package com.calladex.cloud.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -86,6 +87,8 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	private static String strCntForCluster = "50"; // Cluster보여지기위한 마커개수.
 	
 	private ClusterManager<MyItem> mClusterManager;
+	// 썸네일 작업(화면이 없어지면 취소).
+	private AsyncTask<Void, Void, ArrayList<PictureMapItem>> mMarkerTask;
 	
     public static ClusteringMapFragment newInstance(ArrayList<PictureItem> arrDatePicture) 
 	{
@@ -150,6 +153,16 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	{
     	super.onResume();
     }
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// A cancelled MarkerTask skips onPostExecute, so no markers are added for a fragment that
+		// has gone.
+		if (mMarkerTask != null)
+			mMarkerTask.cancel(true);
+	}
     
     /**
 	 * 내 위치로 카메라 이동.
@@ -288,7 +301,7 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 			mGoogleMap.setOnMarkerClickListener(this);
 			// Thumbnails are read off the UI thread. Markers are added in onPostExecute, back on
 			// the UI thread.
-			new MarkerTask().execute();
+			mMarkerTask = new MarkerTask().execute();
 	    }
 	}
 	
@@ -603,21 +616,26 @@ public class ClusteringMapFragment extends Fragment implements OnMapReadyCallbac
 	
 	private class MarkerTask extends AsyncTask<Void, Void, ArrayList<PictureMapItem>>
 	{
+		private ContentResolver mContentResolver;
+		
 		@Override
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
+			// The pictures and the resolver are taken here, on the UI thread: in the background
+			// the fragment may already have left its activity.
+			mArrPictureMap = getPictureMap();
+			mContentResolver = getActivity().getContentResolver();
 		}
 		
 		@Override
 		protected ArrayList<PictureMapItem> doInBackground(Void... params) 
 		{
-			mArrPictureMap = getPictureMap();
 			for (int i = 0; i < mArrPictureMap.size(); i++)
 			{
 				PictureMapItem pictureMap = mArrPictureMap.get(i);
 				// The first picture at each position supplies the marker thumbnail.
-				Bitmap bm = Utils.getThumbnail(getActivity().getContentResolver(), pictureMap.getArrPicture().get(0).getFilePath());
+				Bitmap bm = Utils.getThumbnail(mContentResolver, pictureMap.getArrPicture().get(0).getFilePath());
 				mArrMarkerBitmap.add(bm);
 			}
 			return mArrPictureMap;

@@ -384,6 +384,23 @@ public class PhotoJobsTest {
 		assertEquals(stamped.getPath(), ((PictureItem) keywords.getItemAtPosition(0)).getFilePath());
 	}
 
+	// Leaving the phone gallery's map while its pins' thumbnails still load: the screen goes on without a crash.
+	@Test
+	public void leaveTheGalleryMapWhileItsPinsLoad() throws Exception {
+		photo("Camera", "a.jpg", "2024-03-05", 37.4, 127.1);
+		GalleryActivity gallery = AppDriver.launch(GalleryActivity.class);
+		TestBackend.await(() -> grid(gallery, R.id.gv_gallery_list).getAdapter() != null);
+		PausedExecutorService background = new PausedExecutorService(); // the thumbnails wait until the map has gone
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.ll_custom_tab_map).performClick();
+		idle();
+		gallery.findViewById(R.id.ll_custom_tab_album).performClick();
+		idle();
+		background.runAll();
+		idle();
+		assertEquals(1, grid(gallery, R.id.gv_folder_list).getCount());
+	}
+
 	// Before the storage permission is granted, the gallery's select toggle still switches select mode on.
 	@Test
 	public void selectModeBeforeTheStoragePermission() {

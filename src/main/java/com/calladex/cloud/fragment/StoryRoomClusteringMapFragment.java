@@ -1,7 +1,9 @@
 package com.calladex.cloud.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -98,6 +100,12 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
     private HashMap<String, PictureMapItem> mHashMapPicture; // LatLng 문자열을 키로 PictureMapItem 저장
 
+    // The marker task running now (thumbnails, then marker images); cancelled when the fragment goes.
+    private AsyncTask<Void, Void, ?> mMarkerTask;
+
+    // Taken in onCreate, for the marker images built in the background after the fragment may have left its activity.
+    private Resources mResources;
+
 
 
     public static StoryRoomClusteringMapFragment newInstance(ArrayList<PictureItem> arrPicture){
@@ -135,6 +143,8 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         mArrMarkers = new ArrayList<MarkerOptions>();
 
         mArrMarkerBitmap = new ArrayList<>();
+
+        mResources = getResources();
     }
 
 	@Override
@@ -178,6 +188,16 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 		super.onResume();
 
 	}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A cancelled task skips onPostExecute, so no markers are added for a fragment that has gone.
+        if (mMarkerTask != null) {
+            mMarkerTask.cancel(true);
+        }
+    }
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
@@ -290,7 +310,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
             // position-keyed map.
             mGoogleMap.setOnMarkerClickListener(StoryRoomClusteringMapFragment.this);
 
-            new MarkerTask().execute();
+            mMarkerTask = new MarkerTask().execute();
         }
     }
 
@@ -301,15 +321,20 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
     private class MarkerTask extends AsyncTask<Void, Void, ArrayList<PictureMapItem>>
     {
+        private ContentResolver mContentResolver;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+
+            // Taken here, on the UI thread: in the background the fragment may already have left
+            // its activity.
+            mArrPictureMap = getPictureMap();
+            mContentResolver = getActivity().getContentResolver();
         }
 
         @Override
         protected ArrayList<PictureMapItem> doInBackground(Void... params) {
-
-            mArrPictureMap = getPictureMap();
 
 
             // 마커에 첫번째 사진 미리 가져오기
@@ -317,7 +342,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
             {
                 PictureMapItem _item = mArrPictureMap.get(i);
 
-                Bitmap thumbBitmap = Utils.getThumbnail(getActivity().getContentResolver(), _item.getArrPicture().get(0).getFilePath());
+                Bitmap thumbBitmap = Utils.getThumbnail(mContentResolver, _item.getArrPicture().get(0).getFilePath());
 
                 mArrMarkerBitmap.add(thumbBitmap);
             }
@@ -329,7 +354,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         protected void onPostExecute(final ArrayList<PictureMapItem> arrPictureMap) {
             super.onPostExecute(arrPictureMap);
 
-            new AsyncTask<Void, Void, ArrayList<Bitmap>>()
+            mMarkerTask = new AsyncTask<Void, Void, ArrayList<Bitmap>>()
             {
                 Bitmap overlay;
                 ArrayList<Bitmap> mArrMarkerBitmap = new ArrayList<>();
@@ -362,7 +387,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
     // url로 부터 비트맵 얻는 작업
     private Bitmap getMarkerBitmapFromView(String strTitle, String strUrl)
     {
-        BitmapDrawable _drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.map_overlay);
+        BitmapDrawable _drawable = (BitmapDrawable) mResources.getDrawable(R.drawable.map_overlay);
         Bitmap overlay = _drawable.getBitmap();
 
 

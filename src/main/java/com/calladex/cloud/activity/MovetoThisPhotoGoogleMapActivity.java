@@ -65,6 +65,13 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 		ResolutionSet._instance.iterateChild(findViewById(android.R.id.content));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a retry still waiting for the current location ends with the screen
+		mHandler4Route.removeMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO);
+		super.onDestroy();
+	}
+
 	public void onGoogleMap(View v) {
 		mapFragment.getGoogleMap();
 		if (mRouteInfo == null)
@@ -102,8 +109,9 @@ public class MovetoThisPhotoGoogleMapActivity extends DRMActivity implements Com
 				if (mGoogleMap == null || mPhotoInfo == null)
 					break;
 				Location currentLocation = null;
-				// retry until the current location is known
+				// retry until the current location is known; one retry is pending at a time
 				if (mGoogleMap.getMyLocation() == null) {
+					removeMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO);
 					sendEmptyMessageDelayed(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO, 2000);
 					return;
 				}

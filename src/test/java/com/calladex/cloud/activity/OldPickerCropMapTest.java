@@ -1,6 +1,7 @@
 package com.calladex.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.bramerel.validation2.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -107,5 +110,19 @@ public class OldPickerCropMapTest {
 		map.onChangeGPS(null);
 		TestBackend.await(() -> map.isFinishing());
 		assertEquals(37.56, db.photo(photo.idx).lat, 1e-9);
+	}
+
+	// Without a location fix the route screen waits for one; leaving the screen ends the wait.
+	@Test
+	public void leaveTheRouteMapBeforeAFix() {
+		DRMPhotoInfo info = new DRMPhotoInfo();
+		info.dLatitude = 37.55;
+		info.dLongitude = 126.99;
+		ActivityController<MovetoThisPhotoGoogleMapActivity> screen = Robolectric.buildActivity(MovetoThisPhotoGoogleMapActivity.class,
+				new Intent(app, MovetoThisPhotoGoogleMapActivity.class).putExtra("PhotoInfo", info)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
+		screen.destroy();
+		assertFalse(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
 	}
 }

@@ -91,6 +91,7 @@ public final class GoogleMap {
 	private OnMyLocationClickListener mOnMyLocationClickListener;
 	private OnMyLocationChangeListener mOnMyLocationChangeListener;
 	private InfoWindowAdapter mInfoWindowAdapter;
+	private Marker mInfoWindowMarker;
 	private View mView;
 	private GestureDetector mGestures;
 	private Marker mDragged;
@@ -146,7 +147,7 @@ public final class GoogleMap {
 	}
 
 	public final Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(mMarkers, options);
+		Marker marker = new Marker(this, mMarkers, options);
 		mMarkers.add(marker);
 		return marker;
 	}
@@ -222,9 +223,21 @@ public final class GoogleMap {
 		mOnMyLocationChangeListener = listener;
 	}
 
-	/** Kept; no info window is shown. */
+	/** Kept; Marker.showInfoWindow asks it for the window's view. */
 	public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		mInfoWindowAdapter = adapter;
+	}
+
+	/** For Marker.showInfoWindow: the one open window, its view taken from the adapter once (not drawn). */
+	public final void showInfoWindow(Marker marker) {
+		mInfoWindowMarker = marker;
+		if (mInfoWindowAdapter != null && mInfoWindowAdapter.getInfoWindow(marker) == null)
+			mInfoWindowAdapter.getInfoContents(marker);
+	}
+
+	/** For Marker.isInfoWindowShown: the marker's window is the open one and the marker is still on the map. */
+	public final boolean isInfoWindowShown(Marker marker) {
+		return marker == mInfoWindowMarker && mMarkers.contains(marker);
 	}
 
 	// --- the fragment's view ---

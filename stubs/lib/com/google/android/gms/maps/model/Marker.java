@@ -1,6 +1,8 @@
 // Stand-in for the Google Maps SDK's Marker (com.google.android.gms.maps.model), which needs Google Play services.
 package com.google.android.gms.maps.model;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.Collection;
 
 /**
@@ -8,6 +10,7 @@ import java.util.Collection;
  * remove() takes it off the map that made it.
  */
 public final class Marker {
+	private final GoogleMap mMap;
 	private final Collection<Marker> mOwner;
 	private LatLng mPosition;
 	private String mTitle;
@@ -16,9 +19,10 @@ public final class Marker {
 	private boolean mDraggable;
 	private boolean mVisible;
 
-	/** Made by GoogleMap.addMarker; owner is the map's marker list. */
-	public Marker(Collection<Marker> owner, MarkerOptions options) {
+	/** Made by GoogleMap.addMarker: map is that map, owner its marker list. */
+	public Marker(GoogleMap map, Collection<Marker> owner, MarkerOptions options) {
 		if (options.getPosition() == null) throw new IllegalArgumentException("no position in MarkerOptions");
+		mMap = map;
 		mOwner = owner;
 		mPosition = options.getPosition();
 		mTitle = options.getTitle();
@@ -75,5 +79,13 @@ public final class Marker {
 
 	public void setVisible(boolean visible) {
 		mVisible = visible;
+	}
+
+	public void showInfoWindow() {
+		mMap.showInfoWindow(this);
+	}
+
+	public boolean isInfoWindowShown() {
+		return mMap.isInfoWindowShown(this);
 	}
 }

@@ -50,6 +50,7 @@ import com.bramerel.util.CustomLog;
 import com.bramerel.util.PermissionUtil;
 import com.bramerel.util.Utils;
 import com.bramerel.validation2.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
@@ -668,8 +669,28 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         }
 
         @Override
-        protected void onClusterItemRendered(MyItem clusterItem, Marker marker) {
+        protected void onClusterItemRendered(final MyItem clusterItem, final Marker marker) {
             super.onClusterItemRendered(clusterItem, marker);
+
+            // onBeforeClusterItemRendered makes the icon before Picasso has the image. Once it is in
+            // memory, rendering the item again sets mImageView at once and the marker takes that
+            // icon. A fetch keeps its callback and cancels no other load into mImageView.
+            Picasso.with(getActivity()).load(clusterItem.getStrTitle()).resize(30, 30).centerCrop().fetch(new Callback() {
+                @Override
+                public void onSuccess() {
+                    // A marker re-clustering has removed is left alone: once removed, its methods are undefined.
+                    if (getMarker(clusterItem) != marker) {
+                        return;
+                    }
+                    MarkerOptions options = new MarkerOptions();
+                    onBeforeClusterItemRendered(clusterItem, options);
+                    marker.setIcon(options.getIcon());
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
         }
 
         @Override

@@ -124,5 +124,6 @@ public class OldPickerCropMapTest {
 		assertTrue(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
 		screen.destroy();
 		assertFalse(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
+		TestBackend.settle(); // the photo marker's thumbnail request
 	}
 }

@@ -437,8 +437,9 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
         // The 81x81 photo covers x 10..91 and y 27..108 inside the frame. It is drawn before the
         // frame, so the frame sits on top and the photo shows only through the frame's transparent
-        // parts.
-        canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, 81, 81, true), 10, 27, null);
+        // parts. A photo that could not be fetched or decoded leaves the frame empty.
+        if (bitmap != null)
+            canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, 81, 81, true), 10, 27, null);
         canvas.drawBitmap(overlay, 0, 0, null);
 
 

@@ -54,6 +54,7 @@ public class NotificationsFragment extends DRMFragment implements PullToRefreshB
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_notification, container, false);
+        mPTRNotifications = (PullToRefreshListView) v.findViewById(R.id.ptr_notifications);
 
         WebView webview = (WebView)v.findViewById(R.id.webview_notice);
         webview.getSettings().setJavaScriptEnabled(true);

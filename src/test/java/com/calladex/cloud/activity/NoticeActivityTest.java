@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bramerel.helper.PrefManager;
 import com.bramerel.validation2.BadgeIntentService;
 import com.bramerel.validation2.R;
 import com.calladex.cloud.AppDriver;
 import com.calladex.cloud.TestBackend;
 import com.calladex.cloud.data.BaseFriendInfo;
+import com.calladex.cloud.fragment.NotificationsFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -50,6 +53,18 @@ public class NoticeActivityTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(db.notices.get(0).title));
 		}
+	}
+
+	// The notices tab's list code fills its list with the notices
+	@Test
+	public void noticesList() {
+		Activity notices = openNotices();
+		NotificationsFragment fragment = (NotificationsFragment) ((FragmentActivity) notices).getSupportFragmentManager()
+				.findFragmentById(R.id.layout_fragment);
+		fragment.loadData();
+		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.ptr_notifications)).getRefreshableView();
+		TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		TestBackend.settle();
 	}
 
 	// Each row opens its item; opening the list clears the badge

@@ -2,7 +2,10 @@ package com.calladex.cloud.fragment.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -20,6 +23,7 @@ import com.bramerel.validation2.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,6 +35,9 @@ public class NotificationsAdapter extends BaseAdapter {
     private List<NotificationsItem> mList;
     private ViewHolder mHolder;
     private int nWidth;
+    /** Loaded images by address; null while one loads or after it failed. */
+    private final HashMap<String, Drawable> mImages = new HashMap<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public NotificationsAdapter(Context context, int res_id, List<NotificationsItem> list) {
         this.mContext = context;
@@ -96,10 +103,10 @@ public class NotificationsAdapter extends BaseAdapter {
             // Render the HTML content, loading <img> sources from their URLs
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                // fromHtml calls this getter once for each img tag while it parses, on the thread
-                // running getView. Any failure returns null instead of throwing.
+                // fromHtml asks for each img tag's drawable while it parses; AsyncImageGetter runs
+                // this getter on a background thread. Any failure returns null instead of throwing.
                 Spanned spanned = Html.fromHtml(notificationsItem.getContent(),
-                        new Html.ImageGetter() {
+                        new AsyncImageGetter(new Html.ImageGetter() {
                             @Override
                             public Drawable getDrawable(String source) {
 
@@ -123,7 +130,7 @@ public class NotificationsAdapter extends BaseAdapter {
                                     }
                                 }
                             }
-                        }, null);
+                        }), null);
 
                 // Below API 24 the content goes through the same fromHtml overload. This branch
                 // also sets the text with a SPANNABLE buffer type.
@@ -193,6 +200,41 @@ public class NotificationsAdapter extends BaseAdapter {
         t.setTextSize(scale * textSize);
 
         return t.measureText(text);
+    }
+
+    /**
+     * Runs the given getter, which reads the image from the network, on a background thread. Until
+     * the image is in, fromHtml gets null and shows its placeholder; once it is in, the rows are
+     * bound again and each gets the loaded image, so a row reused for another item meanwhile shows
+     * that item's images.
+     */
+    class AsyncImageGetter implements Html.ImageGetter {
+        private final Html.ImageGetter mGetter;
+
+        AsyncImageGetter(Html.ImageGetter getter) {
+            mGetter = getter;
+        }
+
+        @Override
+        public Drawable getDrawable(final String source) {
+            if (!mImages.containsKey(source)) {
+                mImages.put(source, null);
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Drawable d = mGetter.getDrawable(source);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mImages.put(source, d);
+                                notifyDataSetChanged();
+                            }
+                        });
+                    }
+                });
+            }
+            return mImages.get(source);
+        }
     }
 
     public class ViewHolder {

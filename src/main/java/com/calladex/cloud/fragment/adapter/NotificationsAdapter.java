@@ -168,6 +168,10 @@ public class NotificationsAdapter extends BaseAdapter {
                         }
 
 
+                        // A body that is no image gives no drawable.
+                        if (d == null)
+                            return null;
+
                         // Without bounds the drawable would have zero size and nothing would be
                         // drawn.
                         d.setBounds(0, 0, d.getIntrinsicWidth(),
@@ -181,7 +185,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
 
 
-                mHolder.mTv_Content.setText(Html.fromHtml(notificationsItem.getContent(), imgGetter, null));
+                mHolder.mTv_Content.setText(Html.fromHtml(notificationsItem.getContent(), new AsyncImageGetter(imgGetter), null));
             }
         }
 

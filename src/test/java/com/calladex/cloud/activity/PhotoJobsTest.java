@@ -302,6 +302,31 @@ public class PhotoJobsTest {
 		assertEquals(1, grid(my, R.id.gv_gallery_list).getCount());
 	}
 
+	// A keyword search in My Cloud, then the keyword tab opened again: it groups all photos, not just the match.
+	@Test
+	public void myCloudKeywordTabAfterASearch() throws Exception {
+		int me = AppDriver.signIn("search@test.example", "Search");
+		Db.Room cloud = room(me, "My photocloud", true);
+		stored(me, cloud.idx, "바다/부산/여름", "2024-05-05 10:00:00", 35.1587, 129.1604);
+		stored(me, cloud.idx, "산/설악산/가을", "2024-10-20 09:00:00", 38.1192, 128.4655);
+
+		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
+		idle();
+		main.findViewById(R.id.ll_navigation_drawer_my_cloud).performClick();
+		MyCloudActivity my = (MyCloudActivity) next(3000);
+		TestBackend.await(() -> my.findViewById(R.id.gv_gallery_list) != null && grid(my, R.id.gv_gallery_list).getAdapter() != null);
+		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		idle();
+		((TextView) my.findViewById(R.id.et_custom_search)).setText("설악산");
+		my.findViewById(R.id.ib_custom_search_done).performClick();
+		assertEquals(1, grid(my, R.id.gv_drm_keyword_list).getCount());
+		my.findViewById(R.id.ll_custom_tab_gallery).performClick();
+		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		idle();
+		assertEquals(2, grid(my, R.id.gv_drm_keyword_list).getCount());
+		TestBackend.settle();
+	}
+
 	// The phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,
 	// albums, and the keywords the keyword camera stamped. (A phone-sized screen: the map fits its pins with 130 px to spare.)
 	@Test

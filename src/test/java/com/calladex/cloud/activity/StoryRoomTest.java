@@ -191,6 +191,20 @@ public class StoryRoomTest {
 		assertEquals("word6", text(a, R.id.et_custom_search));
 	}
 
+	// After a keyword search, back shows every keyword group of the room again.
+	@Test
+	public void keywordSearchThenBack() {
+		StoryRoomActivity a = open(room(AppDriver.signIn("search@test.example", "Searcher"), "Search", 3));
+		a.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		TestBackend.await(() -> a.findViewById(R.id.gv_drm_keyword_list) != null && count(a, R.id.gv_drm_keyword_list) > 0);
+		((EditText) a.findViewById(R.id.et_custom_search)).setText("city");
+		a.findViewById(R.id.ib_custom_search_done).performClick();
+		assertEquals(1, count(a, R.id.gv_drm_keyword_list));
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		TestBackend.settle();
+		assertEquals(2, count(a, R.id.gv_drm_keyword_list)); // sea/sun/sand x2, city/night/bus
+	}
+
 	// A comment is posted from the room's footer and deleted again from its row.
 	@Test
 	public void commentOnRoomThenDeleteIt() {

@@ -72,6 +72,8 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 	int m_nPhotorIdx=0;
 	String m_strKeyword="";
 	String m_strDateTaken="";
+	/** The "Keyword" extra the screen was opened with; a search's keyword replaces it only for a while. */
+	String m_strStartKeyword="";
 	
 	
     int mLastSelectedRadioButton = 0;
@@ -110,6 +112,7 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
         // null.
         if(m_strKeyword == null)
         	m_strKeyword="";
+        m_strStartKeyword = m_strKeyword;
         
         if ( m_nRoomIdx > 0 && m_bIsDefault == false) {
         	CheckCanChatTask task = new CheckCanChatTask(this, m_nRoomIdx, new CheckCanChatTask.onCheckCanChatListner() {
@@ -549,6 +552,12 @@ public class PhotoRoomViewActivity extends DRMActivity implements OnCheckedChang
 	public void settingMenu(int selectRadioIndex) {
 		Intent intent;
 		
+		// The gallery and date views show all the room's photos, so they drop a search's keyword
+		// and date filter and go back to the keyword the screen was opened with.
+		if (selectRadioIndex == MENU_ALL || selectRadioIndex == MENU_DATE) {
+			m_strKeyword = m_strStartKeyword;
+			m_strDateTaken = "";
+		}
 		switch (selectRadioIndex) {
 		case MENU_ALL:
 			if(mGalleryFragment==null)

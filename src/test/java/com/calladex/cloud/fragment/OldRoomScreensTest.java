@@ -344,6 +344,30 @@ public class OldRoomScreensTest {
 		assertEquals(friend, db.chats.get(db.chats.size() - 1).receiver);
 	}
 
+	// After a date search, the All tab and a return to the room show all its photos again.
+	@Test
+	public void roomViewerAllAfterADateSearch() {
+		Db.Room room = room(AppDriver.signIn("dates@test.example", "Dates"), "Date room", "PUBLIC");
+		ActivityController<PhotoRoomViewActivity> c = Robolectric.buildActivity(PhotoRoomViewActivity.class, new Intent(ctx, PhotoRoomViewActivity.class)
+				.putExtra("RoomIdx", room.idx).putExtra("OwnerIdx", room.owner).putExtra("Title", room.name)).setup();
+		PhotoRoomViewActivity viewer = c.get();
+		until(() -> ((RoomGalleryFragment) shown(viewer)).mPhotos.size() == 2);
+		viewer.findViewById(R.id.ll_date).performClick();
+		RoomDateFragment dates = (RoomDateFragment) shown(viewer);
+		until(() -> dates.mDateHeaders.size() == 2);
+		dates.mPhotoAdapter.getHeaderView(0, null, null).findViewById(R.id.tv_date).performClick();
+		RoomSearchFragment found = (RoomSearchFragment) shown(viewer);
+		until(() -> found.getSearchResult().size() == 1);
+
+		viewer.findViewById(R.id.ll_all).performClick();
+		viewer.findViewById(R.id.ll_slide).performClick();
+		assertEquals("", AppDriver.nextStarted(3000).getStringExtra("Date"));
+		c.pause().resume();
+		RoomGalleryFragment gallery = (RoomGalleryFragment) shown(viewer);
+		TestBackend.settle();
+		assertEquals(2, gallery.mPhotos.size());
+	}
+
 	// An invite sent by SMS from the room viewer; the invitee, signed in, opens its link and joins the room.
 	@Test
 	public void inviteFromTheRoomViewerJoinsTheRoom() {

@@ -783,6 +783,7 @@ public class StoryRoomActivity extends DRMActivity implements View.OnClickListen
 
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("STORY_ROOM", roomItem);
+					bundle.putParcelableArrayList("PICTURE", mArrOriginPicture);
 					mStoryRoomKeywordFragment.setArguments(bundle);
 
 					switchFragment(mStoryRoomKeywordFragment);

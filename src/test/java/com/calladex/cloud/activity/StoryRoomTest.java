@@ -203,6 +203,13 @@ public class StoryRoomTest {
 		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		TestBackend.settle();
 		assertEquals(2, count(a, R.id.gv_drm_keyword_list)); // sea/sun/sand x2, city/night/bus
+
+		// a search, the date tab, then the keyword tab again: every group as well
+		a.findViewById(R.id.ib_custom_search_done).performClick();
+		a.findViewById(R.id.ll_custom_tab_date).performClick();
+		a.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		TestBackend.settle();
+		assertEquals(2, count(a, R.id.gv_drm_keyword_list));
 	}
 
 	// A comment is posted from the room's footer and deleted again from its row.

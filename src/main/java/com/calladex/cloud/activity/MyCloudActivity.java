@@ -408,8 +408,10 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                     strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
                 }
                 // Makes mArrPicture the same list object as the full list again. This drops any
-                // narrowed list stored by onFragmentClick codes 300 or el_date.
+                // narrowed list stored by onFragmentClick codes 300 or el_date, in the "PICTURE"
+                // preference that the map and calendar read too.
                 mArrPicture = mArrOriginPicture;
+                PrefManager.setValuePicture(this, "PICTURE", mArrOriginPicture);
 
                 Bundle gridBundle = new Bundle();
                 gridBundle.putString("TYPE", "MY_CLOUD");
@@ -448,6 +450,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 setChangeTab(TAG_MY_CLOUD_DATE);
                 mTv_SubTitle.setVisibility(View.GONE);
                 mArrPicture = mArrOriginPicture;
+                PrefManager.setValuePicture(this, "PICTURE", mArrOriginPicture);
                 if (!mArrPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
                     strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
                 }

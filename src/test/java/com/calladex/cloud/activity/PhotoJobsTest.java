@@ -324,6 +324,12 @@ public class PhotoJobsTest {
 		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
 		idle();
 		assertEquals(2, grid(my, R.id.gv_drm_keyword_list).getCount());
+		// the map opened after the gallery tab pins the place of a photo the search left out
+		my.findViewById(R.id.ll_custom_tab_map).performClick();
+		idle();
+		SupportMapFragment mapFragment = (SupportMapFragment) current(my).getChildFragmentManager().findFragmentById(R.id.gallery_map);
+		tapPin(mapFragment, new LatLng(35.1587, 129.1604), () -> current(my) instanceof StoryRoomMapDateFragment);
+		assertTrue(current(my) instanceof StoryRoomMapDateFragment);
 		TestBackend.settle();
 	}
 

@@ -54,8 +54,10 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	}
 	public void onResume(){
 		// A user index of 0 starts the chain at the logged-in user's own rooms. Any other index
-		// skips own rooms and starts at the recommended fetch.
-		if(!mChainStarted){
+		// skips own rooms and starts at the recommended fetch. The chain waits for the list view:
+		// the activity calls onResume by hand before the fragment has been created, and may switch
+		// it away again before that.
+		if(!mChainStarted && mPtrRoomList != null){
 			mChainStarted = true;
 			if(m_nUserIdx == 0) 
 				getMyPhotoRoomList();

@@ -1,7 +1,9 @@
 package com.calladex.cloud.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -48,6 +50,7 @@ import com.bramerel.util.CustomLog;
 import com.bramerel.util.PermissionUtil;
 import com.bramerel.util.Utils;
 import com.bramerel.validation2.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
@@ -98,6 +101,12 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
     private HashMap<String, PictureMapItem> mHashMapPicture; // LatLng 문자열을 키로 PictureMapItem 저장
 
+    // The marker task running now (thumbnails, then marker images); cancelled when the fragment goes.
+    private AsyncTask<Void, Void, ?> mMarkerTask;
+
+    // Taken in onCreate, for the marker images built in the background after the fragment may have left its activity.
+    private Resources mResources;
+
 
 
     public static StoryRoomClusteringMapFragment newInstance(ArrayList<PictureItem> arrPicture){
@@ -135,6 +144,8 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         mArrMarkers = new ArrayList<MarkerOptions>();
 
         mArrMarkerBitmap = new ArrayList<>();
+
+        mResources = getResources();
     }
 
 	@Override
@@ -178,6 +189,16 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 		super.onResume();
 
 	}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A cancelled task skips onPostExecute, so no markers are added for a fragment that has gone.
+        if (mMarkerTask != null) {
+            mMarkerTask.cancel(true);
+        }
+    }
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
@@ -290,7 +311,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
             // position-keyed map.
             mGoogleMap.setOnMarkerClickListener(StoryRoomClusteringMapFragment.this);
 
-            new MarkerTask().execute();
+            mMarkerTask = new MarkerTask().execute();
         }
     }
 
@@ -301,15 +322,20 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
     private class MarkerTask extends AsyncTask<Void, Void, ArrayList<PictureMapItem>>
     {
+        private ContentResolver mContentResolver;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+
+            // Taken here, on the UI thread: in the background the fragment may already have left
+            // its activity.
+            mArrPictureMap = getPictureMap();
+            mContentResolver = getActivity().getContentResolver();
         }
 
         @Override
         protected ArrayList<PictureMapItem> doInBackground(Void... params) {
-
-            mArrPictureMap = getPictureMap();
 
 
             // 마커에 첫번째 사진 미리 가져오기
@@ -317,7 +343,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
             {
                 PictureMapItem _item = mArrPictureMap.get(i);
 
-                Bitmap thumbBitmap = Utils.getThumbnail(getActivity().getContentResolver(), _item.getArrPicture().get(0).getFilePath());
+                Bitmap thumbBitmap = Utils.getThumbnail(mContentResolver, _item.getArrPicture().get(0).getFilePath());
 
                 mArrMarkerBitmap.add(thumbBitmap);
             }
@@ -329,7 +355,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         protected void onPostExecute(final ArrayList<PictureMapItem> arrPictureMap) {
             super.onPostExecute(arrPictureMap);
 
-            new AsyncTask<Void, Void, ArrayList<Bitmap>>()
+            mMarkerTask = new AsyncTask<Void, Void, ArrayList<Bitmap>>()
             {
                 Bitmap overlay;
                 ArrayList<Bitmap> mArrMarkerBitmap = new ArrayList<>();
@@ -362,7 +388,7 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
     // url로 부터 비트맵 얻는 작업
     private Bitmap getMarkerBitmapFromView(String strTitle, String strUrl)
     {
-        BitmapDrawable _drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.map_overlay);
+        BitmapDrawable _drawable = (BitmapDrawable) mResources.getDrawable(R.drawable.map_overlay);
         Bitmap overlay = _drawable.getBitmap();
 
 
@@ -411,8 +437,9 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
 
         // The 81x81 photo covers x 10..91 and y 27..108 inside the frame. It is drawn before the
         // frame, so the frame sits on top and the photo shows only through the frame's transparent
-        // parts.
-        canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, 81, 81, true), 10, 27, null);
+        // parts. A photo that could not be fetched or decoded leaves the frame empty.
+        if (bitmap != null)
+            canvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, 81, 81, true), 10, 27, null);
         canvas.drawBitmap(overlay, 0, 0, null);
 
 
@@ -643,8 +670,28 @@ public class StoryRoomClusteringMapFragment extends Fragment implements OnMapRea
         }
 
         @Override
-        protected void onClusterItemRendered(MyItem clusterItem, Marker marker) {
+        protected void onClusterItemRendered(final MyItem clusterItem, final Marker marker) {
             super.onClusterItemRendered(clusterItem, marker);
+
+            // onBeforeClusterItemRendered makes the icon before Picasso has the image. Once it is in
+            // memory, rendering the item again sets mImageView at once and the marker takes that
+            // icon. A fetch keeps its callback and cancels no other load into mImageView.
+            Picasso.with(getActivity()).load(clusterItem.getStrTitle()).resize(30, 30).centerCrop().fetch(new Callback() {
+                @Override
+                public void onSuccess() {
+                    // A marker re-clustering has removed is left alone: once removed, its methods are undefined.
+                    if (getMarker(clusterItem) != marker) {
+                        return;
+                    }
+                    MarkerOptions options = new MarkerOptions();
+                    onBeforeClusterItemRendered(clusterItem, options);
+                    marker.setIcon(options.getIcon());
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.calladex.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import com.bramerel.validation2.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -61,13 +64,18 @@ public class OldPickerCropMapTest {
 		assertEquals(1, chosen.size());
 		assertTrue(chosen.get(0).getFilePath().endsWith("a.jpg"));
 
-		// crop: the framed square of the shared picture replaces it
+		// crop: the framed square of the shared picture replaces it and the screen closes; cancel closes it with no result
 		Config.PRIVATE_IMAGE_PATH = app.getCacheDir() + "/";
 		File temp = new File(Config.PRIVATE_IMAGE_PATH + "temp.png");
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", temp);
 		ImageCrop crop = AppDriver.launch(ImageCrop.class);
 		crop.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		assertTrue(crop.isFinishing());
+		ImageCrop cancelled = AppDriver.launch(ImageCrop.class);
+		cancelled.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		assertTrue(cancelled.isFinishing());
 		BufferedImage cropped = ImageIO.read(temp);
 		assertEquals(cropped.getWidth(), cropped.getHeight());
 		assertEquals(200, cropped.getHeight());
@@ -102,5 +110,20 @@ public class OldPickerCropMapTest {
 		map.onChangeGPS(null);
 		TestBackend.await(() -> map.isFinishing());
 		assertEquals(37.56, db.photo(photo.idx).lat, 1e-9);
+	}
+
+	// Without a location fix the route screen waits for one; leaving the screen ends the wait.
+	@Test
+	public void leaveTheRouteMapBeforeAFix() {
+		DRMPhotoInfo info = new DRMPhotoInfo();
+		info.dLatitude = 37.55;
+		info.dLongitude = 126.99;
+		ActivityController<MovetoThisPhotoGoogleMapActivity> screen = Robolectric.buildActivity(MovetoThisPhotoGoogleMapActivity.class,
+				new Intent(app, MovetoThisPhotoGoogleMapActivity.class).putExtra("PhotoInfo", info)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
+		screen.destroy();
+		assertFalse(screen.get().mHandler4Route.hasMessages(MovetoThisPhotoGoogleMapActivity.SHOW_ROUTE_INFO));
+		TestBackend.settle(); // the photo marker's thumbnail request
 	}
 }

@@ -62,10 +62,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -284,6 +286,53 @@ public class PhotoJobsTest {
 		TestBackend.settle(); // the page's own requests (its route) answer in this test, not in the next one's start
 	}
 
+	// My Cloud's tabs tapped before its room has arrived do nothing; a photo with no date still gets the grid.
+	@Test
+	public void myCloudBeforeItsRoomArrives() throws Exception {
+		int me = AppDriver.signIn("early@test.example", "Early");
+		stored(me, room(me, "My photocloud", true).idx, "", "", 0, 0);
+		PausedExecutorService background = new PausedExecutorService(); // the room's request waits until the tabs are tapped
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		MyCloudActivity my = AppDriver.launch(MyCloudActivity.class);
+		for (int tab : new int[] {R.id.ll_custom_tab_keyword, R.id.ll_custom_tab_map, R.id.ll_custom_tab_slide_show})
+			my.findViewById(tab).performClick();
+		assertNull(shadowOf(my).getNextStartedActivity());
+		background.runAll();
+		idle();
+		assertEquals(1, grid(my, R.id.gv_gallery_list).getCount());
+	}
+
+	// A keyword search in My Cloud, then the keyword tab opened again: it groups all photos, not just the match.
+	@Test
+	public void myCloudKeywordTabAfterASearch() throws Exception {
+		int me = AppDriver.signIn("search@test.example", "Search");
+		Db.Room cloud = room(me, "My photocloud", true);
+		stored(me, cloud.idx, "바다/부산/여름", "2024-05-05 10:00:00", 35.1587, 129.1604);
+		stored(me, cloud.idx, "산/설악산/가을", "2024-10-20 09:00:00", 38.1192, 128.4655);
+
+		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
+		idle();
+		main.findViewById(R.id.ll_navigation_drawer_my_cloud).performClick();
+		MyCloudActivity my = (MyCloudActivity) next(3000);
+		TestBackend.await(() -> my.findViewById(R.id.gv_gallery_list) != null && grid(my, R.id.gv_gallery_list).getAdapter() != null);
+		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		idle();
+		((TextView) my.findViewById(R.id.et_custom_search)).setText("설악산");
+		my.findViewById(R.id.ib_custom_search_done).performClick();
+		assertEquals(1, grid(my, R.id.gv_drm_keyword_list).getCount());
+		my.findViewById(R.id.ll_custom_tab_gallery).performClick();
+		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
+		idle();
+		assertEquals(2, grid(my, R.id.gv_drm_keyword_list).getCount());
+		// the map opened after the gallery tab pins the place of a photo the search left out
+		my.findViewById(R.id.ll_custom_tab_map).performClick();
+		idle();
+		SupportMapFragment mapFragment = (SupportMapFragment) current(my).getChildFragmentManager().findFragmentById(R.id.gallery_map);
+		tapPin(mapFragment, new LatLng(35.1587, 129.1604), () -> current(my) instanceof StoryRoomMapDateFragment);
+		assertTrue(current(my) instanceof StoryRoomMapDateFragment);
+		TestBackend.settle();
+	}
+
 	// The phone gallery from the drawer: the map clusters, back to all pictures, select and share, a day in the calendar,
 	// albums, and the keywords the keyword camera stamped. (A phone-sized screen: the map fits its pins with 130 px to spare.)
 	@Test
@@ -364,6 +413,23 @@ public class PhotoJobsTest {
 		assertEquals("가족여행", text(row(keywords, 0), R.id.tv_drm_keyword_first_keyword));
 		tap(keywords, 0);
 		assertEquals(stamped.getPath(), ((PictureItem) keywords.getItemAtPosition(0)).getFilePath());
+	}
+
+	// Leaving the phone gallery's map while its pins' thumbnails still load: the screen goes on without a crash.
+	@Test
+	public void leaveTheGalleryMapWhileItsPinsLoad() throws Exception {
+		photo("Camera", "a.jpg", "2024-03-05", 37.4, 127.1);
+		GalleryActivity gallery = AppDriver.launch(GalleryActivity.class);
+		TestBackend.await(() -> grid(gallery, R.id.gv_gallery_list).getAdapter() != null);
+		PausedExecutorService background = new PausedExecutorService(); // the thumbnails wait until the map has gone
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		gallery.findViewById(R.id.ll_custom_tab_map).performClick();
+		idle();
+		gallery.findViewById(R.id.ll_custom_tab_album).performClick();
+		idle();
+		background.runAll();
+		idle();
+		assertEquals(1, grid(gallery, R.id.gv_folder_list).getCount());
 	}
 
 	// Before the storage permission is granted, the gallery's select toggle still switches select mode on.

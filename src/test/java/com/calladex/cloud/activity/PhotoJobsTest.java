@@ -244,11 +244,7 @@ public class PhotoJobsTest {
 		stored(me, cloud.idx, "바다/부산/여름", "2024-05-05 11:00:00", 35.1587, 129.1604);
 		stored(me, cloud.idx, "산/설악산/가을", "2024-10-20 09:00:00", 38.1192, 128.4655);
 
-		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
-		idle();
-		main.findViewById(R.id.ll_navigation_drawer_my_cloud).performClick();
-		MyCloudActivity my = (MyCloudActivity) next(3000);
-		TestBackend.await(() -> my.findViewById(R.id.gv_gallery_list) != null && grid(my, R.id.gv_gallery_list).getAdapter() != null);
+		MyCloudActivity my = openMyCloud();
 		assertEquals(3, grid(my, R.id.gv_gallery_list).getCount());
 
 		my.findViewById(R.id.ib_custom_tab_list).performClick();
@@ -310,11 +306,7 @@ public class PhotoJobsTest {
 		stored(me, cloud.idx, "바다/부산/여름", "2024-05-05 10:00:00", 35.1587, 129.1604);
 		stored(me, cloud.idx, "산/설악산/가을", "2024-10-20 09:00:00", 38.1192, 128.4655);
 
-		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
-		idle();
-		main.findViewById(R.id.ll_navigation_drawer_my_cloud).performClick();
-		MyCloudActivity my = (MyCloudActivity) next(3000);
-		TestBackend.await(() -> my.findViewById(R.id.gv_gallery_list) != null && grid(my, R.id.gv_gallery_list).getAdapter() != null);
+		MyCloudActivity my = openMyCloud();
 		my.findViewById(R.id.ll_custom_tab_keyword).performClick();
 		idle();
 		((TextView) my.findViewById(R.id.et_custom_search)).setText("설악산");
@@ -736,6 +728,16 @@ public class PhotoJobsTest {
 	}
 
 	/** Taps the map at a place until the pin there has answered (pins come after the map's background work). */
+	/** My Cloud opened from the main screen's drawer, its grid shown. */
+	static MyCloudActivity openMyCloud() throws Exception {
+		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
+		idle();
+		main.findViewById(R.id.ll_navigation_drawer_my_cloud).performClick();
+		MyCloudActivity my = (MyCloudActivity) next(3000);
+		TestBackend.await(() -> my.findViewById(R.id.gv_gallery_list) != null && grid(my, R.id.gv_gallery_list).getAdapter() != null);
+		return my;
+	}
+
 	static void tapPin(SupportMapFragment f, LatLng at, BooleanSupplier answered) throws Exception {
 		GoogleMap[] map = new GoogleMap[1];
 		f.getMapAsync(m -> map[0] = m);

@@ -402,16 +402,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
         switch (position) {
             case TAG_MY_CLOUD_GRID:
                 setChangeTab(TAG_MY_CLOUD_GRID);
-                // substring(0, 10) takes the ten-character day such as "yyyy-MM-dd"; a shorter
-                // date leaves strSelectDate as it was.
-                if (!mArrOriginPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
-                    strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
-                }
-                // Makes mArrPicture the same list object as the full list again. This drops any
-                // narrowed list stored by onFragmentClick codes 300 or el_date, in the "PICTURE"
-                // preference that the map and calendar read too.
-                mArrPicture = mArrOriginPicture;
-                PrefManager.setValuePicture(this, "PICTURE", mArrOriginPicture);
+                showFullList();
 
                 Bundle gridBundle = new Bundle();
                 gridBundle.putString("TYPE", "MY_CLOUD");
@@ -449,11 +440,7 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
             case TAG_MY_CLOUD_DATE:
                 setChangeTab(TAG_MY_CLOUD_DATE);
                 mTv_SubTitle.setVisibility(View.GONE);
-                mArrPicture = mArrOriginPicture;
-                PrefManager.setValuePicture(this, "PICTURE", mArrOriginPicture);
-                if (!mArrPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
-                    strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
-                }
+                showFullList();
                 Bundle dateBundle = new Bundle();
                 dateBundle.putString("TYPE", "MY_CLOUD");
                 dateBundle.putParcelable("STORY_ROOM", roomItem);
@@ -502,6 +489,20 @@ public class MyCloudActivity extends DRMActivity implements View.OnClickListener
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Makes mArrPicture the same list object as the full list again and stores it under "PICTURE",
+     * which the map and calendar read. This drops any narrowed list stored by onFragmentClick codes
+     * 300 or el_date. The first picture's day becomes strSelectDate: substring(0, 10) takes the
+     * ten-character day such as "yyyy-MM-dd", and a shorter date leaves strSelectDate as it was.
+     */
+    private void showFullList() {
+        mArrPicture = mArrOriginPicture;
+        PrefManager.setValuePicture(this, "PICTURE", mArrOriginPicture);
+        if (!mArrOriginPicture.isEmpty() && mArrOriginPicture.get(0).getDate().length() >= 10) {
+            strSelectDate = mArrOriginPicture.get(0).getDate().substring(0, 10);
         }
     }
 

@@ -232,15 +232,12 @@ public class StoryRoomKeywordFragment extends DRMFragment implements TextWatcher
                 }
 
                 try {
-                    // The full list is the host's "PICTURE" argument when it passes one. Otherwise
-                    // it is read from the "PICTURE" preference on the first load only: searches and
-                    // group taps narrow that preference to their pictures, and a reload groups the
-                    // full list again. If the read throws, mArrPicture keeps its previous value,
-                    // the empty list from onCreate on the first load.
-                    if (bundle != null && bundle.getParcelableArrayList("PICTURE") != null)
-                        mArrPicture = bundle.getParcelableArrayList("PICTURE");
-                    else if (mArrPicture.isEmpty())
-                        mArrPicture = PrefManager.getValuePicture(getActivity(), "PICTURE");
+                    // The full list is the host's "PICTURE" argument; searches and group taps
+                    // narrow the "PICTURE" preference to their pictures, so that is read only when
+                    // the host passes no list. If the read throws, mArrPicture keeps its previous
+                    // value, the empty list from onCreate on the first load.
+                    ArrayList<PictureItem> arrFull = bundle != null ? bundle.<PictureItem>getParcelableArrayList("PICTURE") : null;
+                    mArrPicture = arrFull != null ? arrFull : PrefManager.getValuePicture(getActivity(), "PICTURE");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -42,6 +42,9 @@ public class PhotoRoomListCol01My extends DRMFragment implements View.OnClickLis
 	LayoutInflater			mInflater;
 	
 	TopActionBar			mTopActionBar;
+	public PhotoRoomListCol01My() {
+	}
+
 	public PhotoRoomListCol01My(DRMActivity activity, int nUserIdx, int nUserLoginIdx, String strKeyword, int nPageNo){
 		mDrmActivity = activity;
 		m_nUserLoginIdx = nUserLoginIdx;

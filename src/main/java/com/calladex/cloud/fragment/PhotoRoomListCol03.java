@@ -37,6 +37,9 @@ public class PhotoRoomListCol03 extends DRMFragment implements View.OnClickListe
 	int						m_nPageNo;
 	TopActionBar			mTopActionBar;
 	boolean					mChainStarted = false;
+	public PhotoRoomListCol03() {
+	}
+
 	public PhotoRoomListCol03(int nUserIdx, int nUserLoginIdx, String strKeyword, int nPageNo){
 		m_nUserIdx = nUserIdx;
 		m_nUserLoginIdx = nUserLoginIdx;

@@ -49,6 +49,9 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 	/**
 	 * The page number starts at pageNo and rises by one after every non-null response.
 	 */
+	public PhotoRoomListCol03My() {
+	}
+
 	public PhotoRoomListCol03My( DRMActivity activity, int nUserIdx, int nUserLoginIdx, String keyword, int pageNo)
 	{
 		mDrmActivity = activity;

@@ -54,6 +54,12 @@ public class RoomGalleryFragment extends DRMPhotoFragment {
 
 
     /**
+     * The system recreates the fragment through this constructor after a rotation or a restore.
+     */
+    public RoomGalleryFragment() {
+    }
+
+    /**
      * Both the login user index and the room user index are taken from nUserIdx.
      */
     public RoomGalleryFragment(Context context, int nUserIdx, int nRoomIdx, int nPhotoIdx, int nRoomOwnerIdx, String strSearchKeyword, String strSearchDate, String strRoomName) {

@@ -256,6 +256,10 @@ public class OldRoomScreensTest {
 		TestBackend.settle();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, rooms.mRoomList.size());
+		// turned in the three-column list, the screen comes back with its rooms
+		c.get().onPhotoListColumn03(null);
+		c.recreate();
+		until(() -> ((PhotoRoomListCol01) shown(c.get())).mRoomList.size() == 6);
 	}
 
 	// "My rooms" lists the user's own rooms, private ones too, under his profile, after the My photocloud slot.
@@ -275,6 +279,12 @@ public class OldRoomScreensTest {
 		assertTrue(names.containsAll(java.util.Arrays.asList("Seoul", "Daegu")));
 		assertEquals(3, rooms.mPtrAdapter.getCount());
 		assertEquals("Mine", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
+		// turned in either column, the screen comes back with the user's rooms
+		ActivityController<PhotoRoomListMyActivity> turned = Robolectric.buildActivity(PhotoRoomListMyActivity.class, mine.getIntent()).setup();
+		turned.recreate();
+		turned.get().onPhotoListColumn03(null);
+		turned.recreate();
+		until(() -> ((PhotoRoomListCol01My) shown(turned.get())).mRoomList.size() == 2);
 	}
 
 	// Tapping the user photo on the list the old splash opens (user 0, the public list) shows the user's own rooms.
@@ -366,6 +376,9 @@ public class OldRoomScreensTest {
 		RoomGalleryFragment gallery = (RoomGalleryFragment) shown(viewer);
 		TestBackend.settle();
 		assertEquals(2, gallery.mPhotos.size());
+		// turned, the viewer comes back with its gallery
+		c.recreate();
+		until(() -> ((RoomGalleryFragment) shown(c.get())).mPhotos.size() == 2);
 	}
 
 	// An invite sent by SMS from the room viewer; the invitee, signed in, opens its link and joins the room.

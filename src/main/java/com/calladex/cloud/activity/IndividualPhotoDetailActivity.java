@@ -389,8 +389,8 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
 
         task.execute();
 
-        // The page number advances after every request, so each time the panel is opened the next
-        // page is fetched. The first open fetches page 0, the second page 1.
+        // The page number advances after every request, so each time the panel is opened again for
+        // the same photo the next page is fetched. The first open fetches page 0, the second page 1.
         m_nPageNo++;
     }
 
@@ -848,6 +848,8 @@ public class IndividualPhotoDetailActivity extends DRMActivity implements ViewPa
         // updated before loadData, which reads them.
         strPhotoId = mArrPicture.get(nPicSelIdx).getFileName();
         mTv_Title_Pos.setText(String.valueOf(position + 1));
+        // The new photo's nearby photos start again at the first page.
+        m_nPageNo = 0;
 
         if (mLl_AroundPicture.isShown()) {
             mLl_AroundPicture.setVisibility(View.GONE);

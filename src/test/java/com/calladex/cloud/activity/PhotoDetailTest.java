@@ -20,6 +20,8 @@ import com.bramerel.validation2.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -117,6 +119,20 @@ public class PhotoDetailTest {
 		open.performClick();
 		assertEquals(0, around.getChildCount());
 		TestBackend.settle();
+	}
+
+	// The nearby photos of the next photo swiped to start again at the first page.
+	@Test
+	public void nearbyPhotosOfTheNextPhoto() {
+		int me = AppDriver.signIn("swiper@test.example", "Owner");
+		IndividualPhotoDetailActivity d = openPhoto(StoryRoomTest.room(me, "Swipe", 2), 1);
+		View open = d.findViewById(R.id.tv_individual_photo_around_pictures);
+		ViewGroup around = d.findViewById(R.id.ll_individual_photo_around_pictures_add);
+		open.performClick();
+		TestBackend.await(() -> around.getChildCount() > 0);
+		((ViewPager) d.findViewById(R.id.viewpager_individual_photo)).setCurrentItem(0);
+		open.performClick();
+		TestBackend.await(() -> around.getChildCount() > 0);
 	}
 
 	// Like, unlike, comment and delete one's own comment; the server holds each step.

@@ -30,7 +30,8 @@ public class MyGpsHelper  {
     
     /**
      * Order matters: settingGPS must run first, because getMyLocation uses the manager and the
-     * listener it creates. After this one read, the listener keeps the coordinates current.
+     * listener it creates. After this one read, the listener keeps the coordinates current until
+     * stopUpdates.
      */
     public MyGpsHelper(Context context) {
 		mContext = context;
@@ -96,6 +97,13 @@ public class MyGpsHelper  {
 	
 	
     
+    /**
+     * Stops the location updates that getMyLocation registered.
+     */
+    public void stopUpdates() {
+        mLocationManager.removeUpdates(mLocationListener);
+    }
+
     /**
      * Returns 0.0 until the first fix is stored.
      */

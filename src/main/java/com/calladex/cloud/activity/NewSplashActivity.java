@@ -220,6 +220,8 @@ public class NewSplashActivity extends DRMActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myGpsHelper != null)
+            myGpsHelper.stopUpdates();
     }
 
     private boolean isGooglePlayServicesAvailable() {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,8 +35,10 @@ import com.calladex.cloud.net.NewRegisterUserTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -120,6 +123,19 @@ public class StartAndSignInTest {
 		assertTrue(start() instanceof NewMainActivity);
 		updatePrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(AppDriver.nextStarted(1500));
+	}
+
+	// The splash's location updates end when the splash is gone.
+	@Test
+	public void splashStopsLocationUpdatesWhenGone() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		ActivityController<NewSplashActivity> c = Robolectric.buildActivity(NewSplashActivity.class).setup();
+		LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		TestBackend.settle();
 	}
 
 	// An account signed in through an SNS logs in again with its SNS id, and gets its countries' flags.

@@ -106,7 +106,8 @@ public class PhotoDetailTest {
 		assertEquals("" + roomIdx, next.getStringExtra("NO"));
 	}
 
-	// The nearby photos opened again show none of the earlier thumbnails while the next page loads.
+	// The nearby photos opened again show none of the earlier thumbnails while the next page loads; those of the
+	// next photo swiped to start again at the first page.
 	@Test
 	public void nearbyPhotosReopenWithoutOldThumbnails() {
 		int me = AppDriver.signIn("around@test.example", "Owner");
@@ -118,21 +119,11 @@ public class PhotoDetailTest {
 		open.performClick();
 		open.performClick();
 		assertEquals(0, around.getChildCount());
-		TestBackend.settle();
-	}
-
-	// The nearby photos of the next photo swiped to start again at the first page.
-	@Test
-	public void nearbyPhotosOfTheNextPhoto() {
-		int me = AppDriver.signIn("swiper@test.example", "Owner");
-		IndividualPhotoDetailActivity d = openPhoto(StoryRoomTest.room(me, "Swipe", 2), 1);
-		View open = d.findViewById(R.id.tv_individual_photo_around_pictures);
-		ViewGroup around = d.findViewById(R.id.ll_individual_photo_around_pictures_add);
-		open.performClick();
-		TestBackend.await(() -> around.getChildCount() > 0);
+		// the next photo swiped to starts again at the first page
 		((ViewPager) d.findViewById(R.id.viewpager_individual_photo)).setCurrentItem(0);
 		open.performClick();
 		TestBackend.await(() -> around.getChildCount() > 0);
+		TestBackend.settle();
 	}
 
 	// Like, unlike, comment and delete one's own comment; the server holds each step.

@@ -46,12 +46,12 @@ public class PhotoRoomListCol03My extends DRMFragment implements View.OnClickLis
 	int m_nStartPageNo;
 	DRMActivity mDrmActivity;
 	
-	/**
-	 * The page number starts at pageNo and rises by one after every non-null response.
-	 */
 	public PhotoRoomListCol03My() {
 	}
 
+	/**
+	 * The page number starts at pageNo and rises by one after every non-null response.
+	 */
 	public PhotoRoomListCol03My( DRMActivity activity, int nUserIdx, int nUserLoginIdx, String keyword, int pageNo)
 	{
 		mDrmActivity = activity;

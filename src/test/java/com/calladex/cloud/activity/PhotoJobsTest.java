@@ -727,7 +727,6 @@ public class PhotoJobsTest {
 		list.performItemClick(row(list, pos), pos, pos);
 	}
 
-	/** Taps the map at a place until the pin there has answered (pins come after the map's background work). */
 	/** My Cloud opened from the main screen's drawer, its grid shown. */
 	static MyCloudActivity openMyCloud() throws Exception {
 		NewMainActivity main = AppDriver.launch(NewMainActivity.class);
@@ -738,6 +737,7 @@ public class PhotoJobsTest {
 		return my;
 	}
 
+	/** Taps the map at a place until the pin there has answered (pins come after the map's background work). */
 	static void tapPin(SupportMapFragment f, LatLng at, BooleanSupplier answered) throws Exception {
 		GoogleMap[] map = new GoogleMap[1];
 		f.getMapAsync(m -> map[0] = m);
